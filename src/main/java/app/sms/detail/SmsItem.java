@@ -1,0 +1,189 @@
+package app.sms.detail;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Holds one SMS record. It is ordered by timestamp and can be passed in a Parcel.
+ */
+public class SmsItem implements Comparable, Parcelable {
+
+    private String sender;
+    private String subject;
+    private String body;
+    private String status;
+    private String label;
+    private Long timestamp;
+    private int messageType;
+    private boolean outgoing;
+    private String recipient;
+    private boolean selected;
+
+    public static final SmsItemCreator CREATOR = new SmsItemCreator(null);
+
+    /** Orders messages by timestamp. */
+    public int compare(SmsItem other) {
+        Intrinsics.checkNotNullParameter(other, "other");
+        // Both timestamps must be non-null here, since unboxing a null Long throws
+        // NullPointerException.
+        long ownTimestamp = this.timestamp;
+        Long otherTimestamp = other.timestamp;
+        // Sorting is by ascending timestamp, and equal timestamps compare as 0.
+        return ownTimestamp > otherTimestamp ? 1 : Intrinsics.areEqual(this.timestamp, other.timestamp) ? 0 : -1;
+    }
+
+    @Override
+    public int compareTo(Object o) {
+        return compare((SmsItem) o);
+    }
+
+    public final String getBody() {
+        return this.body;
+    }
+
+    public final Long getTimestamp() {
+        return this.timestamp;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public final String getRecipient() {
+        return this.recipient;
+    }
+
+    public final boolean isOutgoing() {
+        return this.outgoing;
+    }
+
+    public final String getSender() {
+        return this.sender;
+    }
+
+    public final String getLabel() {
+        return this.label;
+    }
+
+    public final void setTimestamp(Long l) {
+        this.timestamp = l;
+    }
+
+    public final void setLabel(String str) {
+        this.label = str;
+    }
+
+    public final int getMessageType() {
+        return this.messageType;
+    }
+
+    public final boolean isSelected() {
+        return this.selected;
+    }
+
+    public final String getSubject() {
+        return this.subject;
+    }
+
+    public final void setSender(String str) {
+        this.sender = str;
+    }
+
+    public final void setBody(String str) {
+        this.body = str;
+    }
+
+    public final void setSubject(String str) {
+        this.subject = str;
+    }
+
+    public final void setRecipient(String str) {
+        this.recipient = str;
+    }
+
+    public final void setSelected(boolean z) {
+        this.selected = z;
+    }
+
+    public final void setMessageType(int i) {
+        this.messageType = i;
+    }
+
+    public final void setOutgoing(boolean z) {
+        this.outgoing = z;
+    }
+
+    /**
+     * The write order must match the Parcel constructor field by field. The selected flag is not
+     * written, so a copy read back starts unselected.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int i) {
+        Intrinsics.checkNotNullParameter(dest, "dest");
+        dest.writeString(this.sender);
+        dest.writeString(this.recipient);
+        dest.writeString(this.body);
+        // A 0 or 1 marker byte comes before the long, so a null timestamp survives the round trip.
+        if (this.timestamp == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            Long l = this.timestamp;
+            Intrinsics.checkNotNull(l);
+            dest.writeLong(l.longValue());
+        }
+        dest.writeByte((byte) (this.outgoing ? 1 : 0));
+        dest.writeString(this.subject);
+        dest.writeInt(this.messageType);
+        dest.writeString(this.label);
+        dest.writeString(this.status);
+    }
+
+    /**
+     * This reads fields in exactly the order writeToParcel writes them. Any change to one side
+     * must be made to the other.
+     */
+    protected SmsItem(Parcel parcel) {
+        Intrinsics.checkNotNullParameter(parcel, "in");
+        this.sender = parcel.readString();
+        this.recipient = parcel.readString();
+        this.body = parcel.readString();
+        this.timestamp = parcel.readByte() == 0 ? null : Long.valueOf(parcel.readLong());
+        this.outgoing = parcel.readByte() != 0;
+        this.subject = parcel.readString();
+        this.messageType = parcel.readInt();
+        this.label = parcel.readString();
+        this.status = parcel.readString();
+    }
+
+    public SmsItem() {
+    }
+
+    public static final class SmsItemCreator implements Creator {
+        private SmsItemCreator() {
+        }
+
+        /**
+         * The marker argument is unused, and this constructor only delegates to the private one.
+         */
+        public SmsItemCreator(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        @Override
+        public SmsItem createFromParcel(Parcel parcel) {
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
+            return new SmsItem(parcel);
+        }
+
+        @Override
+        public SmsItem[] newArray(int i) {
+            // This returns an array of i null slots for the Parcel framework to fill.
+            return new SmsItem[i];
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public abstract class BackgroundWorker {
+   /**
+    * Runs on the worker thread. Posts to the main thread run in order, so loading is shown before
+    * onComplete and the hide. If runInBackground throws, neither later post is made.
+    */
+   private static final void runSequence(final Handler handler, final BackgroundWorker worker) {
+      handler.post((Runnable)(new Runnable() {
+         public final void run() {
+            BackgroundWorker.showLoading(worker);
+         }
+      }));
+      worker.runInBackground();
+      handler.post((Runnable)(new Runnable() {
+         public final void run() {
+            BackgroundWorker.hideLoading(worker);
+         }
+      }));
+   }
+
+   private static final void showLoading(BackgroundWorker worker) {
+      worker.setLoading(true);
+   }
+
+   private static final void hideLoading(BackgroundWorker worker) {
+      worker.onComplete();
+      worker.setLoading(false);
+   }
+
+   public abstract void runInBackground();
+
+   public abstract void onComplete();
+
+   public abstract void setLoading(boolean loading);
+
+   public final void execute() {
+      // Each call gets its own new single-thread executor, so two calls may run at the same time.
+      Executor executorService = Executors.newSingleThreadExecutor();
+      final Handler looper = new Handler(Looper.getMainLooper());
+      executorService.execute((Runnable)(new Runnable() {
+         public final void run() {
+            BackgroundWorker.runSequence(looper, BackgroundWorker.this);
+         }
+      }));
+   }
+}

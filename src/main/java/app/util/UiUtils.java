@@ -1,0 +1,25 @@
+package app.util;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.util.TypedValue;
+
+import androidx.core.content.ContextCompat;
+
+public abstract class UiUtils {
+   public static final Spanned fromHtmlString(String strHTML) {
+      // A null input gives an empty Spanned. Flag 0 is Html.FROM_HTML_MODE_LEGACY.
+      return (Spanned)(strHTML == null ? (new SpannableString((CharSequence)"")) : Html.fromHtml(strHTML, 0));
+   }
+
+   public static final float getDefaultWidthPx(Context context) {
+      // Unit 1 is COMPLEX_UNIT_DIP, so this is 200dp; for example, 400px at density 2.
+      return TypedValue.applyDimension(1, 200.0F, context.getResources().getDisplayMetrics());
+   }
+
+   public static final int getColorCompat(Context context, int resId) {
+      return ContextCompat.getColor(context, resId);
+   }
+}

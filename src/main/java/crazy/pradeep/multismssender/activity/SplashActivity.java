@@ -1,0 +1,98 @@
+package crazy.pradeep.multismssender.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+
+import crazy.pradeep.multismssender.R;
+
+import app.core.common.utils.MessageHelper;
+import app.core.common.utils.PermissionHelper;
+import app.core.common.utils.PrefsHelper;
+
+public final class SplashActivity extends AppCompatActivity {
+    /**
+     * Contacts is checked first and phone state only once contacts passes, so every call walks the
+     * chain in that order; Home opens 1.5 s after both pass.
+     */
+    private final void proceedIfPermissionsGranted() {
+        PermissionHelper permissionHelper = PermissionHelper.INSTANCE;
+        if (permissionHelper.checkPermission(this, "android.permission.READ_CONTACTS", permissionHelper.getContactsRequestCode())) {
+            if (permissionHelper.checkPermission(this, "android.permission.READ_PHONE_STATE", permissionHelper.getPhoneStateRequestCode())) {
+                new Handler(Looper.getMainLooper()).postDelayed(() -> openHome(this), 1500);
+            }
+        }
+    }
+
+    private static void openHome(SplashActivity splashActivity) {
+        Intent intent = new Intent(splashActivity, Home.class);
+        // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 | 0x04000000).
+        intent.addFlags(335544320);
+        splashActivity.startActivity(intent);
+        // Finishing keeps Back from returning to the splash screen.
+        splashActivity.finish();
+    }
+
+    private static void checkContactsPermission(SplashActivity splashActivity) {
+        PermissionHelper permissionHelper = PermissionHelper.INSTANCE;
+        if (permissionHelper.checkPermission(splashActivity, "android.permission.READ_CONTACTS", permissionHelper.getContactsRequestCode())) {
+            splashActivity.proceedIfPermissionsGranted();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A result for request code 978 re-runs the whole permission chain.
+        if (requestCode == 978) {
+            proceedIfPermissionsGranted();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_splash);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        setSupportActionBar(toolbar);
+        PrefsHelper preferences = PrefsHelper.INSTANCE;
+        // Save-history defaults to on only on first launch; the marker key keeps a later user
+        // choice from being overwritten.
+        if (!preferences.getBoolean(this, "saveHistoryFirstTime")) {
+            preferences.putBoolean(this, getString(R.string.prefs_key_save_history), true);
+            preferences.putBoolean(this, "saveHistoryFirstTime", true);
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(() -> checkContactsPermission(this), 2000);
+    }
+
+    @Override // ActivityCompat.OnRequestPermissionsResultCallback
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        PermissionHelper permissionHelper = PermissionHelper.INSTANCE;
+        // An empty permissions array (an interrupted request) is skipped, so index 0 is only read
+        // when present.
+        if (requestCode == permissionHelper.getContactsRequestCode() && !(permissions.length == 0)) {
+            // 0 is PERMISSION_GRANTED; a denial that still allows a rationale re-runs the chain
+            // instead of showing the message.
+            if ("android.permission.READ_CONTACTS".equals(permissions[0]) && grantResults[0] == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_CONTACTS")) {
+                proceedIfPermissionsGranted();
+            } else {
+                MessageHelper.INSTANCE.showMessage(this, getString(R.string.msg_denied_read_contact_permission));
+            }
+        }
+        if (requestCode == permissionHelper.getPhoneStateRequestCode() && !(permissions.length == 0)) {
+            if ("android.permission.READ_PHONE_STATE".equals(permissions[0]) && grantResults[0] == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE")) {
+                proceedIfPermissionsGranted();
+            } else {
+                MessageHelper.INSTANCE.showMessage(this, getString(R.string.msg_denied_set_sim_permission));
+            }
+        }
+    }
+}

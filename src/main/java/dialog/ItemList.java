@@ -1,0 +1,37 @@
+package dialog;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlinx.k_2;
+
+public final class ItemList {
+
+    private List<DialogItem>    items;
+
+    /**
+     * Wraps each string in a DialogItem with only its text set; order and size match the input
+     * list.
+     */
+    public ItemList(List<String> strings) {
+        k_2.f(strings, "strings");
+        items = new ArrayList<>(strings.size());
+        Iterator<String> iterator = strings.iterator();
+        while (iterator.hasNext()) {
+            items.add(new DialogItem(iterator.next()));
+        }
+    }
+
+    /**
+     * An index outside 0..size()-1 throws from ArrayList.get.
+     */
+    public final DialogItem getItem(int index) {
+        DialogItem dialogItem = items.get(index);
+        return dialogItem;
+    }
+
+    public final int size() {
+        return items.size();
+    }
+}

@@ -1,0 +1,8 @@
+package r9;
+
+/**
+ * Declares a single no-argument method i() that returns an Object.
+ */
+public interface a_2 extends h9.Function {
+    Object i();
+}

@@ -1,0 +1,8 @@
+package r9;
+
+public interface l_2 extends h9.Function {
+    /**
+     * Declares a single method m that takes one Object and returns an Object.
+     */
+    Object m(Object arg);
+}

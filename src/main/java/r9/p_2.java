@@ -1,0 +1,8 @@
+package r9;
+
+public interface p_2 extends h9.Function {
+    /**
+     * Declares a single method g that takes two Objects and returns an Object.
+     */
+    Object g(Object first, Object second);
+}

@@ -1,0 +1,8 @@
+package r9;
+
+public interface q_2 extends h9.Function {
+    /**
+     * Declares a single method f that takes three Objects and returns an Object.
+     */
+    Object f(Object first, Object second, Object third);
+}
