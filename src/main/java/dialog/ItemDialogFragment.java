@@ -14,22 +14,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import crazy.pradeep.multismssender.R;
 
-import kotlinx.g_2;
-import kotlinx.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog that stacks groups of items, slides in with bottom_in and slides out with bottom_out
  * before dismissing.
  */
-public final class ItemDialogFragment extends d_2 {
+public final class ItemDialogFragment extends DialogFragment {
     /**
      * The constructor argument is ignored, so null is passed.
      */
@@ -47,7 +47,7 @@ public final class ItemDialogFragment extends d_2 {
 
     public static final class Factory {
 
-        public Factory(g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -60,10 +60,10 @@ public final class ItemDialogFragment extends d_2 {
         public final ItemDialogFragment create(ArrayList<ItemList> arrayList) {
             try {
                 ItemDialogFragment itemDialogFragment = new ItemDialogFragment();
-                k_2.c(arrayList);
+                Intrinsics.checkNotNull(arrayList);
                 itemDialogFragment.items = new ArrayList(arrayList.size());
                 List list = itemDialogFragment.items;
-                k_2.c(list);
+                Intrinsics.checkNotNull(list);
                 list.addAll(arrayList);
                 return itemDialogFragment;
             } catch (Exception e) {
@@ -97,11 +97,11 @@ public final class ItemDialogFragment extends d_2 {
      * setOnItemClickListener must come before the views are created.
      */
     private final View createItemView(final DialogItem dialogObject, final int groupIdx, final int itemIdx, ItemPosition position) {
-        View inflate = View.inflate(A(), R.layout.lay_item, null);
+        View inflate = View.inflate(getContext(), R.layout.lay_item, null);
         if (listener != null) {
             inflate.setOnClickListener(view -> onItemViewClick(this, dialogObject, groupIdx, itemIdx, view));
         }
-        float dimension = I1().getResources().getDimension(R.dimen.def_gap);
+        float dimension = requireContext().getResources().getDimension(R.dimen.def_gap);
         LinearLayout.LayoutParams params = null;
         ViewGroup.MarginLayoutParams params2 = null;
         // The dimension is truncated to whole pixels, for example 12.7 becomes 12.
@@ -164,7 +164,7 @@ public final class ItemDialogFragment extends d_2 {
             imgIcon.setImageResource(dialogObject.getImageRes());
             imgIcon.setVisibility(0);
         }
-        k_2.e(inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return inflate;
     }
 
@@ -172,10 +172,10 @@ public final class ItemDialogFragment extends d_2 {
      * Reports the group index and the index inside that group, not a flat position.
      */
     private static final void onItemViewClick(ItemDialogFragment this$0, DialogItem $dialogObject, int $groupIdx, int $itemIdx, View view) {
-        k_2.f(this$0, "this$0");
-        k_2.f($dialogObject, "$dialogObject");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($dialogObject, "$dialogObject");
         OnItemClickListener onItemClickListener = this$0.listener;
-        k_2.c(onItemClickListener);
+        Intrinsics.checkNotNull(onItemClickListener);
         onItemClickListener.onItemClick(view, $dialogObject, $groupIdx, $itemIdx);
     }
 
@@ -196,27 +196,27 @@ public final class ItemDialogFragment extends d_2 {
     private final void setupContainer(View rootView) {
         this.container = (LinearLayout) rootView.findViewById(R.id.ll_dialog);
         LinearLayout linearLayout = this.container;
-        k_2.c(linearLayout);
+        Intrinsics.checkNotNull(linearLayout);
         // A click on the container, rather than on an item, closes the dialog.
         linearLayout.setOnClickListener(view -> onContainerClick(this, view));
         if (this.items != null) {
             List list = this.items;
-            k_2.c(list);
+            Intrinsics.checkNotNull(list);
             int size = list.size();
             // Positions restart in every group, so each group gets its own top and bottom shapes.
             for (int i = 0; i < size; i++) {
                 List list2 = this.items;
-                k_2.c(list2);
+                Intrinsics.checkNotNull(list2);
                 ItemList itemList = (ItemList) list2.get(i);
                 int count = itemList.size();
                 for (int j = 0; j < count; j++) {
                     ViewGroup viewGroup = this.container;
-                    k_2.c(viewGroup);
+                    Intrinsics.checkNotNull(viewGroup);
                     viewGroup.addView(createItemView(itemList.getItem(j), i, j, positionOf(j, itemList.size())));
                 }
             }
             View view = this.container;
-            k_2.c(view);
+            Intrinsics.checkNotNull(view);
             // Posted so the animation starts after the container has been laid out. With no items,
             // nothing is added and no show animation runs.
             view.post(() -> playShowAnimation(this));
@@ -224,24 +224,24 @@ public final class ItemDialogFragment extends d_2 {
     }
 
     private static final void onContainerClick(ItemDialogFragment this$0, View view) {
-        k_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.dismissWithAnimation();
     }
 
     private static final void playShowAnimation(ItemDialogFragment this$0) {
-        k_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The animation is loaded once and reused on later shows.
         if (this$0.showAnimation == null) {
-            this$0.showAnimation = AnimationUtils.loadAnimation(this$0.A(), R.anim.bottom_in);
+            this$0.showAnimation = AnimationUtils.loadAnimation(this$0.getContext(), R.anim.bottom_in);
         }
         View view = this$0.container;
-        k_2.c(view);
+        Intrinsics.checkNotNull(view);
         view.startAnimation(this$0.showAnimation);
     }
 
     private static final boolean onDialogKey(ItemDialogFragment this$0, DialogInterface dialog, int keyCode, KeyEvent event) {
-        k_2.f(this$0, "this$0");
-        k_2.f(event, "event");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(event, "event");
         // only the back key is handled
         if (keyCode != 4) {
             return false;
@@ -250,9 +250,9 @@ public final class ItemDialogFragment extends d_2 {
         // the dialog is showing and not already animating, so repeated presses do not restart it.
         // Up events are not consumed.
         if (event.getAction() == 0) {
-            if (this$0.m2() != null) {
-                Dialog shownDialog = this$0.m2();
-                k_2.c(shownDialog);
+            if (this$0.getDialog() != null) {
+                Dialog shownDialog = this$0.getDialog();
+                Intrinsics.checkNotNull(shownDialog);
                 if (shownDialog.isShowing()) {
                     if (!this$0.animating) {
                         this$0.dismissWithAnimation();
@@ -272,22 +272,22 @@ public final class ItemDialogFragment extends d_2 {
      */
     public final void dismissWithAnimation() {
         if (this.hideAnimation == null) {
-            this.hideAnimation = AnimationUtils.loadAnimation(A(), R.anim.bottom_out);
+            this.hideAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.bottom_out);
         }
         Animation animation = this.hideAnimation;
-        k_2.c(animation);
+        Intrinsics.checkNotNull(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             private void dismissAfterAnimation(ItemDialogFragment this$0) {
-                k_2.f(this$0, "this$0");
-                this$0.k2();
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                this$0.dismiss();
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                k_2.f(animation, "animation");
+                Intrinsics.checkNotNullParameter(animation, "animation");
                 ItemDialogFragment.setAnimating(ItemDialogFragment.this, false);
                 View view = ItemDialogFragment.getContainer(ItemDialogFragment.this);
-                k_2.c(view);
+                Intrinsics.checkNotNull(view);
                 ItemDialogFragment fragment = ItemDialogFragment.this;
                 // Dismissal is posted so it runs after the animation callback returns.
                 view.post(() -> dismissAfterAnimation(fragment));
@@ -295,46 +295,46 @@ public final class ItemDialogFragment extends d_2 {
 
             @Override
             public void onAnimationRepeat(Animation animation) {
-                k_2.f(animation, "animation");
+                Intrinsics.checkNotNullParameter(animation, "animation");
             }
 
             @Override
             public void onAnimationStart(Animation animation) {
-                k_2.f(animation, "animation");
+                Intrinsics.checkNotNullParameter(animation, "animation");
                 // Set here and cleared on end, so the back key ignores presses while the hide
                 // animation plays.
                 ItemDialogFragment.setAnimating(ItemDialogFragment.this, true);
             }
         });
         View view = this.container;
-        k_2.c(view);
+        Intrinsics.checkNotNull(view);
         view.startAnimation(this.hideAnimation);
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        u2(2, R.style.DialogFragmentStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_FRAME, R.style.DialogFragmentStyle);
     }
 
     @Override
-    public View N0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k_2.f(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_dialog, container, false);
-        k_2.e(view, "rootView");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView");
         setupContainer(view);
-        Dialog dialog = m2();
-        k_2.c(dialog);
+        Dialog dialog = getDialog();
+        Intrinsics.checkNotNull(dialog);
         if (dialog.getWindow() != null) {
-            Dialog windowDialog = m2();
-            k_2.c(windowDialog);
+            Dialog windowDialog = getDialog();
+            Intrinsics.checkNotNull(windowDialog);
             Window window = windowDialog.getWindow();
-            k_2.c(window);
+            Intrinsics.checkNotNull(window);
             // no dimming behind the dialog
             window.clearFlags(2);
         }
-        Dialog keyDialog = m2();
-        k_2.c(keyDialog);
+        Dialog keyDialog = getDialog();
+        Intrinsics.checkNotNull(keyDialog);
         // The key listener is set again each time the view is created.
         keyDialog.setOnKeyListener((dialogInterface, keyCode, event) -> onDialogKey(this, dialogInterface, keyCode, event));
         return view;
@@ -345,11 +345,11 @@ public final class ItemDialogFragment extends d_2 {
     }
 
     @Override
-    public void w2(m_2 manager, String tag) {
-        k_2.f(manager, "manager");
-        if (A0()) {
-            k2();
+    public void show(FragmentManager manager, String tag) {
+        Intrinsics.checkNotNullParameter(manager, "manager");
+        if (isAdded()) {
+            dismiss();
         }
-        super.w2(manager, tag);
+        super.show(manager, tag);
     }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlinx.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemList {
 
@@ -15,7 +15,7 @@ public final class ItemList {
      * list.
      */
     public ItemList(List<String> strings) {
-        k_2.f(strings, "strings");
+        Intrinsics.checkNotNullParameter(strings, "strings");
         items = new ArrayList<>(strings.size());
         Iterator<String> iterator = strings.iterator();
         while (iterator.hasNext()) {

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.callback.BooleanCallback;
 
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 
 import dialog.DialogItem;
 import dialog.ItemDialogFragment;
@@ -29,7 +29,7 @@ public final class DialogUtils {
             // A null list throws inside the try, so it is only printed and the callback never
             // runs.
             Intrinsics.checkNotNull(list);
-            final ItemDialogFragment dialog = ItemDialogFragment.Companion.newInstance(Lists.listOf(new ItemList[]{new ItemList(list)}));
+            final ItemDialogFragment dialog = ItemDialogFragment.Companion.create(new ArrayList<>(CollectionsKt.listOf(new ItemList[]{new ItemList(list)})));
             if (dialog != null && !dialog.isAdded()) {
                 dialog.setOnItemClickListener(new ItemDialogFragment.OnItemClickListener() {
                     public void onItemClick(View view, DialogItem item, int index, int position) {
@@ -58,7 +58,7 @@ public final class DialogUtils {
         Intrinsics.checkNotNullParameter(list, "list");
         Intrinsics.checkNotNullParameter(dialogResponseListener, "dialogResponseListener");
         try {
-            final ItemDialogFragment dialog = ItemDialogFragment.Companion.newInstance(Lists.listOf(new ItemList[]{new ItemList(list)}));
+            final ItemDialogFragment dialog = ItemDialogFragment.Companion.create(new ArrayList<>(CollectionsKt.listOf(new ItemList[]{new ItemList(list)})));
             if (dialog != null && !dialog.isAdded()) {
                 dialog.setOnItemClickListener(new ItemDialogFragment.OnItemClickListener() {
                     public void onItemClick(View view, DialogItem item, int index, int position) {

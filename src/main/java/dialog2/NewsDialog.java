@@ -20,7 +20,7 @@ import crazy.pradeep.multismssender.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ui.ActionDialog;
+import dialog.ActionDialog;
 
 public final class NewsDialog extends Dialog implements View.OnClickListener {
     private final Activity activity;
@@ -78,15 +78,15 @@ public final class NewsDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         Intrinsics.checkNotNullParameter(v, "v");
         // Runs on every click, before the id check.
-        PrefsHelper.instance.setString(this.activity, "isRated", "rated");
+        PrefsHelper.INSTANCE.setString(this.activity, "isRated", "rated");
         if (v.getId() == R.id.btnCloseAppNewsDialog) {
             // The tap only opens ActionDialog. The news time and id are saved and this dialog
             // closes only when its callback fires.
             ActionDialog actionDialog = new ActionDialog(this.activity, new ViewCallback() {
                 public void onView(View view) {
-                    PrefsHelper.instance.setAppNewsTime(activity, System.currentTimeMillis());
+                    PrefsHelper.INSTANCE.setAppNewsTime(activity, System.currentTimeMillis());
                     // Saves this dialog's id together with the time written just above.
-                    PrefsHelper.instance.setAppNewsItem(activity, NewsDialog.this.getId());
+                    PrefsHelper.INSTANCE.setAppNewsItem(activity, NewsDialog.this.getId());
                     NewsDialog.this.dismiss();
                 }
             });

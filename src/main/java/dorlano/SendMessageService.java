@@ -45,7 +45,7 @@ public final class SendMessageService extends IntentService {
     }
 
     private long getDelayMillis() {
-        String time = PrefsHelper.instance.getDelayTime(this);
+        String time = PrefsHelper.INSTANCE.getDelayTime(this);
         Intrinsics.checkNotNull(time);
         long delayMillis;
         if (time.length() > 0) {
@@ -67,13 +67,13 @@ public final class SendMessageService extends IntentService {
             CharSequence saveInbox;
             if (isNumberEmpty || isMsgEmpty) return;
 
-            saveInbox = PrefsHelper.instance.getSaveInbox(this);
+            saveInbox = PrefsHelper.INSTANCE.getSaveInbox(this);
             Intrinsics.checkNotNull(saveInbox);
             boolean isSaveInboxEmpty = saveInbox.length() == 0;
             // A blank preference is stored as "true", so saving to the Sent box is on by default.
             if (isSaveInboxEmpty) {
-                PrefsHelper.instance.setSaveInbox(this, "true");
-                saveInbox = PrefsHelper.instance.getSaveInbox(this);
+                PrefsHelper.INSTANCE.setSaveInbox(this, "true");
+                saveInbox = PrefsHelper.INSTANCE.getSaveInbox(this);
             }
 
             if (!Intrinsics.areEqual(saveInbox, "true")) return;
@@ -89,9 +89,9 @@ public final class SendMessageService extends IntentService {
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.instance.recordException(e);
+            AppUtils.INSTANCE.recordException(e);
             // A failure here is only logged; sending to this recipient still continues.
-            AppUtils.instance.logCrashlyticsMessage(logTag + "sms sent" + number + " = " + msg + " = " + e.getMessage());
+            AppUtils.INSTANCE.logCrashlyticsMessage(logTag + "sms sent" + number + " = " + msg + " = " + e.getMessage());
         }
     }
 
@@ -107,15 +107,15 @@ public final class SendMessageService extends IntentService {
         long msgId = -1L;
 
         try {
-            Boolean saveMessage = Boolean.valueOf(PrefsHelper.instance.getDefaultPrefs(getApplicationContext()).getBoolean("pref_save_history", true));
+            Boolean saveMessage = Boolean.valueOf(PrefsHelper.INSTANCE.getDefaultPrefs(getApplicationContext()).getBoolean("pref_save_history", true));
             if (saveMessage.booleanValue()) {
                 SmsDatabase smsDatabase = SmsDatabase.Companion.getInstance(this);
                 Intrinsics.checkNotNull(smsDatabase);
                 msgId = smsDatabase.insertMessage(mobNumber, msg, "Failed", name);
             }
         } catch (Exception e) {
-            AppUtils.instance.recordException(e);
-            AppUtils.instance.logCrashlyticsMessage("saveMsg: msgId: " + msgId + " number: " + mobNumber + " message: " + msg + " " + e.getMessage());
+            AppUtils.INSTANCE.recordException(e);
+            AppUtils.INSTANCE.logCrashlyticsMessage("saveMsg: msgId: " + msgId + " number: " + mobNumber + " message: " + msg + " " + e.getMessage());
         }
 
         return msgId;
@@ -125,7 +125,7 @@ public final class SendMessageService extends IntentService {
         try {
             // The finished flag is always set, but the notification only appears when
             // SendMessageActivity is not active.
-            PrefsHelper.instance.setBoolean(this, "pref_msg_service_finished", true);
+            PrefsHelper.INSTANCE.setBoolean(this, "pref_msg_service_finished", true);
             if (!SendMessageActivity.sharedState.isActive()) {
                 Intent intent = new Intent(getApplicationContext(), SendMessageActivity.class);
                 intent.putExtra("fromNoti", "fromNoti");
@@ -134,7 +134,7 @@ public final class SendMessageService extends IntentService {
                 Context applicationContext = getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                 // count is the last loop index, so five recipients give 4.
-                NotificationHelper.instance.showAllSentNotification(applicationContext, count, "Messages has been sent.", intent);
+                NotificationHelper.INSTANCE.showAllSentNotification(applicationContext, count, "Messages has been sent.", intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -228,8 +228,8 @@ public final class SendMessageService extends IntentService {
         } catch (Exception e) {
             sendResult(null, -1, "");
             e.printStackTrace();
-            AppUtils.instance.recordException(e);
-            AppUtils.instance.logCrashlyticsMessage(logTag + "sms send error " + e.getMessage());
+            AppUtils.INSTANCE.recordException(e);
+            AppUtils.INSTANCE.logCrashlyticsMessage(logTag + "sms send error " + e.getMessage());
         }
     }
 

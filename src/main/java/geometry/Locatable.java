@@ -1,9 +1,8 @@
 package geometry;
 
-import spatial.HasLocation;
-
 /**
- * Adds no members to HasLocation.
+ * Something with a position: its coordinates, one per axis.
  */
-public interface Locatable extends HasLocation {
+public interface Locatable {
+    double[] getLocation();
 }

@@ -1,7 +1,7 @@
 package r9;
 
 /**
- * Subtype of h9.Function that declares no members of its own.
+ * Subtype of kotlin.Function that declares no members of its own.
  */
-public interface c_2 extends h9.Function {
+public interface c_2 extends kotlin.Function {
 }

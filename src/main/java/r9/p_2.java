@@ -1,6 +1,6 @@
 package r9;
 
-public interface p_2 extends h9.Function {
+public interface p_2 extends kotlin.Function {
     /**
      * Declares a single method g that takes two Objects and returns an Object.
      */

@@ -1,6 +1,6 @@
 package r9;
 
-public interface q_2 extends h9.Function {
+public interface q_2 extends kotlin.Function {
     /**
      * Declares a single method f that takes three Objects and returns an Object.
      */

@@ -256,7 +256,7 @@ internal class ContactListAdapter(
             }
             val textDrawable = b9.b_2.a()
                 .b()
-                .d(FontProvider.getBoldTypeface(context))
+                .d(FontProvider.instance.getBoldTypeface(context))
                 .a()
                 .c(firstLetter.toString(), color)
             holder.imageView.setImageDrawable(textDrawable)
@@ -265,7 +265,7 @@ internal class ContactListAdapter(
             AppUtils.recordException(e)
             val textDrawable = b9.b_2.a()
                 .b()
-                .d(FontProvider.getBoldTypeface(context))
+                .d(FontProvider.instance.getBoldTypeface(context))
                 .a()
                 .c("0", color)
             holder.imageView.setImageDrawable(textDrawable)

@@ -133,7 +133,7 @@ class GroupInfoAdapter(context: Context, array: java.util.ArrayList<ContactEntry
         viewHolder.checkBox!!.isChecked = checkedStates[index]
         viewHolder.contactLayout!!.tag = viewHolder.checkBox
         // The whole state array is saved under groupBoolKey each time a row is bound.
-        PrefsHelper.saveBooleanArray(activity, checkedStates, SmsConstants().groupBoolKey)
+        PrefsHelper.INSTANCE.saveBooleanArray(activity, checkedStates, SmsConstants().groupBoolKey)
 
         return convertView!!
     }
@@ -217,7 +217,7 @@ class GroupInfoAdapter(context: Context, array: java.util.ArrayList<ContactEntry
                 if (!this.isGroup) {
                     checkedStates[selectedPosition] = isGroup
 
-                    PrefsHelper.saveBooleanArray(activity, checkedStates,
+                    PrefsHelper.INSTANCE.saveBooleanArray(activity, checkedStates,
                         SmsConstants().groupBoolKey
                     )
 

@@ -78,7 +78,7 @@ public final class SelectContactFragment extends Fragment {
 
     private final t_2 loadContacts() {
         // When this returns false nothing is loaded here, and adapter stays null.
-        if (PermissionHelper.INSTANCE.checkAndRequestPermission(this.getActivity(), "android.permission.READ_CONTACTS", PermissionHelper.INSTANCE.getPermissionRequestCode())) {
+        if (PermissionHelper.instance.checkAndRequestPermission(this.getActivity(), "android.permission.READ_CONTACTS", PermissionHelper.instance.getPermissionRequestCode())) {
             ObjectCallback callback = new ContactsLoadedCallback();
 
 

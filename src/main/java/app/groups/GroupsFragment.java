@@ -133,8 +133,8 @@ public final class GroupsFragment extends Fragment {
         } catch (Exception e) {
             // Groups read before a failure are kept, and the list still shows them. The log
             // records how many were loaded before the error.
-            AppUtils.instance.recordException(e);
-            AppUtils.instance.logCrashlyticsMessage("prepareList: listDataHeader:" +
+            AppUtils.INSTANCE.recordException(e);
+            AppUtils.INSTANCE.logCrashlyticsMessage("prepareList: listDataHeader:" +
                     (groupHeaders != null ? groupHeaders.size() : null) +
                     " listDataChildHistory:" +
                     (childMap != null ? childMap.size() : null) +

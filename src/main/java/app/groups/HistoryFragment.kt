@@ -117,8 +117,8 @@ class HistoryFragment : Fragment() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppUtils.instance.recordException(e)
-            AppUtils.instance.logCrashlyticsMessage("Error: PrepareList: " + e.message)
+            AppUtils.recordException(e)
+            AppUtils.logCrashlyticsMessage("Error: PrepareList: " + e.message)
         }
     }
 

@@ -162,7 +162,7 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
             // The typed number serves as both the number fields and the display name.
             contact.phoneNumber = PhoneNumber(number, "", number)
             contact.name = number
-            if (PhoneValidator.isValidPhone(number)) {
+            if (PhoneValidator.INSTANCE.isValidPhone(number)) {
                 if (!containsContact(contact)) {
                     contactList!!.add(contact)
                     sortContacts()
@@ -205,7 +205,7 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
             }
         }
 
-        val manager = SmsUtils.getSmsManager(requireActivity())
+        val manager = SmsUtils.instance.getSmsManager(requireActivity())
         messageEdit?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
@@ -252,12 +252,12 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
         }
 
         // Prefill the message from the stored "intent" text, then clear it
-        val intentText = PrefsHelper.getString(
+        val intentText = PrefsHelper.INSTANCE.getString(
                 requireActivity(),
                 "intent"
         )
         messageEdit?.setText(intentText)
-        PrefsHelper.setString(requireActivity(), "intent", "")
+        PrefsHelper.INSTANCE.setString(requireActivity(), "intent", "")
     }
 
     /**
@@ -303,7 +303,7 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
             flowLayoutManager.A1(true)
             flowLayoutManager.w2(Alignment.LEFT)
             recyclerView?.layoutManager = flowLayoutManager
-            val isShowPhoneNumber = PrefsHelper.getBoolean(
+            val isShowPhoneNumber = PrefsHelper.INSTANCE.getBoolean(
                     requireActivity(),
                     "prefs_show_show_mobile_number"
             )
@@ -372,13 +372,13 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
                 // requireActivity call below would throw in that case.
                 if (activity == null) return
                 if (!isAdded) return
-                val isShowPhoneNumber = PrefsHelper.getBoolean(
+                val isShowPhoneNumber = PrefsHelper.INSTANCE.getBoolean(
                         requireActivity(),
                         "prefs_show_show_mobile_number"
                 )
                 contactsAdapter?.setSelectionMode(isShowPhoneNumber)
                 // Closes the progress opened in onPreExecute.
-                ProgressHelper.dismissProgress()
+                ProgressHelper.instance.dismissProgress()
                 contactsAdapter!!.notifyDataSetChanged()
                 updateVisibility()
             }
@@ -386,7 +386,7 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
             override fun onPreExecute() {
                 super.onPreExecute()
                 try {
-                    ProgressHelper.showProgress(activity, "", "Adding Contacts...")
+                    ProgressHelper.instance.showProgress(activity, "", "Adding Contacts...")
                 } catch (ex: Exception) {
                     AppUtils.recordException(ex)
                     AppUtils.logCrashlyticsMessage("adding Contact: " + ex.message)
@@ -461,7 +461,7 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
         try {
             // If a loadContacts task is still running when the view goes away, its onPostExecute
             // returns early and never dismisses the progress, so it is dismissed here.
-            ProgressHelper.dismissProgress()
+            ProgressHelper.instance.dismissProgress()
         } catch (ignored: Exception) {
         }
         super.onDestroyView()
@@ -503,11 +503,11 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
     }
 
     override fun onResume() {
-        var signChecked = PrefsHelper.getBoolean(
+        var signChecked = PrefsHelper.INSTANCE.getBoolean(
                 requireActivity(),
                 "prefs_show_signature_status"
         )
-        var personalizeChecked = PrefsHelper.isPersonalizeStatusEnable(requireActivity())
+        var personalizeChecked = PrefsHelper.INSTANCE.isPersonalizeStatusEnable(requireActivity())
         if (signChecked) {
             signatureView?.visibility = View.VISIBLE
         } else {
@@ -521,7 +521,7 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
         if (personalizeView != null) {
             personalizeView!!.text = getString(
                     R.string.personalize_text_on_off,
-                    if (PrefsHelper.isPersonalizeEnable(requireActivity())) "ON" else "OFF"
+                    if (PrefsHelper.INSTANCE.isPersonalizeEnable(requireActivity())) "ON" else "OFF"
             )
         }
         // The status strip is hidden only when both the signature and personalize indicators are
@@ -543,7 +543,7 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
             // ON is shown only when signatures are enabled and at least one exists, for example
             // "ON (Regards)". Without a selected signature the exception is caught and it stays
             // OFF.
-            if (PrefsHelper.isUseSignatureEnabled(requireActivity()) && signatus.isNotEmpty()
+            if (PrefsHelper.INSTANCE.isUseSignatureEnabled(requireActivity()) && signatus.isNotEmpty()
             ) {
                 try {
                     signatureStatus = "ON (" + s!!.text + ")"
@@ -558,7 +558,7 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
                             signatureStatus
                     )
         }
-        val isShowPhoneNumber = PrefsHelper.getBoolean(
+        val isShowPhoneNumber = PrefsHelper.INSTANCE.getBoolean(
                 requireActivity(),
                 "prefs_show_show_mobile_number"
         )

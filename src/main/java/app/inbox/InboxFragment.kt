@@ -222,7 +222,7 @@ class InboxFragment : Fragment(), SmsAdapter.SelectionListener, View.OnClickList
                     // The code 786 makes onActivityResult reload the list when the detail view
                     // returns.
                     startActivityForResult(intent, 786)
-                    SmsRepository.markAsRead(activity, item.threadId)
+                    SmsRepository.INSTANCE.markAsRead(activity, item.threadId)
                 }
             }
         })
@@ -270,9 +270,9 @@ class InboxFragment : Fragment(), SmsAdapter.SelectionListener, View.OnClickList
 
         override fun onProgress(show: Boolean?) {
             if (show!!) {
-                ProgressHelper.showProgress(context, "Deleting", "Please wait...")
+                ProgressHelper.instance.showProgress(context, "Deleting", "Please wait...")
             } else {
-                ProgressHelper.dismissProgress()
+                ProgressHelper.instance.dismissProgress()
             }
         }
 
@@ -284,7 +284,7 @@ class InboxFragment : Fragment(), SmsAdapter.SelectionListener, View.OnClickList
     private fun loadSMS() {
         // Loading needs both default SMS app status and READ_SMS. If either is missing, this
         // returns before the progress bar is shown.
-        if (!AppUtils.isDefaultSmsApp(requireActivity()) || !PermissionHelper.checkAndRequestPermission(
+        if (!AppUtils.isDefaultSmsApp(requireActivity()) || !PermissionHelper.instance.checkAndRequestPermission(
                 activity,
                 Manifest.permission.READ_SMS,
                 PermissionHelper.readSmsRequestCode
@@ -302,7 +302,7 @@ class InboxFragment : Fragment(), SmsAdapter.SelectionListener, View.OnClickList
                     return null
                 }
                 listContacts!!.addAll(
-                    SmsRepository.listConversations(activity!!)
+                    SmsRepository.INSTANCE.listConversations(activity!!)
                 )
                 return null
             }
@@ -441,7 +441,7 @@ class InboxFragment : Fragment(), SmsAdapter.SelectionListener, View.OnClickList
     }
 
     fun showDiscardDialog() {
-        DialogHelper.showYesNoDialog(
+        DialogHelper.instance.showYesNoDialog(
             context, "Discard selection?"
         ) { dialogInterface: DialogInterface?, i: Int ->
             selectedItem = -1

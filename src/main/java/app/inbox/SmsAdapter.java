@@ -222,7 +222,7 @@ public final class SmsAdapter extends RecyclerView.Adapter {
                 label = "#";
             }
         } catch (Exception e) {
-            AppUtils appUtils = AppUtils.instance;
+            AppUtils appUtils = AppUtils.INSTANCE;
             appUtils.recordException(e);
             appUtils.logCrashlyticsMessage("AllCon: Name: " + label + " " + e.getMessage());
             label = "#";

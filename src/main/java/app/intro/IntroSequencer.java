@@ -66,7 +66,7 @@ public final class IntroSequencer implements PromptListener {
             showPrompt(tab, contactsKey, "Add multiple contacts into groups or add into favourites", "Contacts");
         } catch (Exception e10) {
             e10.printStackTrace();
-            AppUtils.Companion.recordException(e10);
+            AppUtils.INSTANCE.recordException(e10);
         }
     }
 
@@ -78,7 +78,7 @@ public final class IntroSequencer implements PromptListener {
             showPrompt(tab, groupKey, "Manage your groups", "Group");
         } catch (Exception e10) {
             e10.printStackTrace();
-            AppUtils.Companion.recordException(e10);
+            AppUtils.INSTANCE.recordException(e10);
         }
     }
 
@@ -90,7 +90,7 @@ public final class IntroSequencer implements PromptListener {
             showPrompt(tab, historyKey, "Show your group message sent History", "Group History");
         } catch (Exception e10) {
             e10.printStackTrace();
-            AppUtils.Companion.recordException(e10);
+            AppUtils.INSTANCE.recordException(e10);
         }
     }
 
@@ -104,7 +104,7 @@ public final class IntroSequencer implements PromptListener {
         } catch (Exception e10) {
             e10.printStackTrace();
             Toast.makeText(homeActivity, e10.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
-            AppUtils.Companion.recordException(e10);
+            AppUtils.INSTANCE.recordException(e10);
         }
     }
 
@@ -145,7 +145,7 @@ public final class IntroSequencer implements PromptListener {
             showPrompt(tab, messageKey, "Here you compose message", "Message");
         } catch (Exception e10) {
             e10.printStackTrace();
-            AppUtils.Companion.recordException(e10);
+            AppUtils.INSTANCE.recordException(e10);
         }
     }
 
@@ -165,7 +165,7 @@ public final class IntroSequencer implements PromptListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.Companion.recordException(e);
+            AppUtils.INSTANCE.recordException(e);
         }
     }
 

@@ -92,7 +92,7 @@ public final class SmsRepository {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils appUtils = AppUtils.instance;
+            AppUtils appUtils = AppUtils.INSTANCE;
             appUtils.recordException(e);
             appUtils.logCrashlyticsMessage("getConversation " + address + " = " + e.getLocalizedMessage());
         }
@@ -153,7 +153,7 @@ public final class SmsRepository {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils appUtils = AppUtils.instance;
+            AppUtils appUtils = AppUtils.INSTANCE;
             appUtils.recordException(e);
             appUtils.logCrashlyticsMessage("listSms: " + e.getMessage());
         }
@@ -172,7 +172,7 @@ public final class SmsRepository {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils appUtils = AppUtils.instance;
+            AppUtils appUtils = AppUtils.INSTANCE;
             appUtils.recordException(e);
             appUtils.logCrashlyticsMessage("markSmsAsRead: id " + smsId + "   " + e.getMessage());
         }
@@ -192,7 +192,7 @@ public final class SmsRepository {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils appUtils = AppUtils.instance;
+            AppUtils appUtils = AppUtils.INSTANCE;
             appUtils.recordException(e);
             appUtils.logCrashlyticsMessage("removeSms: id: " + id + " = " + e.getMessage());
         }
@@ -216,7 +216,7 @@ public final class SmsRepository {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.instance.logCrashlyticsMessage("sendSmsUtils: Phone: " + phoneNumber + " is this. exception: " + e.getLocalizedMessage());
+            AppUtils.INSTANCE.logCrashlyticsMessage("sendSmsUtils: Phone: " + phoneNumber + " is this. exception: " + e.getLocalizedMessage());
         }
     }
 }

@@ -5,15 +5,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import h9.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
 import app.sms.database.SmsDatabase;
 
-import p9.CloseableKt;
+import kotlin.io.CloseableKt;
 
-import kotlinx.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads and writes template_table through one writable database taken at construction.
@@ -22,14 +22,14 @@ public final class TemplateDao {
     private final SQLiteDatabase database;
 
     public TemplateDao(SmsDatabase smsDatabase) {
-        Intrinsics.f(smsDatabase, "databaseHelper");
+        Intrinsics.checkNotNullParameter(smsDatabase, "databaseHelper");
         SQLiteDatabase writableDatabase = smsDatabase.getWritableDatabase();
-        Intrinsics.e(writableDatabase, "databaseHelper.writableDatabase");
+        Intrinsics.checkNotNullExpressionValue(writableDatabase, "databaseHelper.writableDatabase");
         this.database = writableDatabase;
     }
 
     public final long saveTemplate(TemplateModel templateModel) {
-        Intrinsics.f(templateModel, "model");
+        Intrinsics.checkNotNullParameter(templateModel, "model");
         ContentValues contentValues = new ContentValues();
         contentValues.put("template_name", templateModel.getName());
         contentValues.put("template_timestamp", templateModel.getTimestamp());
@@ -48,7 +48,7 @@ public final class TemplateDao {
     }
 
     public final void deleteTemplate(TemplateModel templateModel) {
-        Intrinsics.f(templateModel, "model");
+        Intrinsics.checkNotNullParameter(templateModel, "model");
         // Only positive ids are deleted. An unsaved model with id 0 is ignored.
         if (templateModel.getId() > 0) {
             this.database.delete("template_table", "template_id=" + templateModel.getId(), null);

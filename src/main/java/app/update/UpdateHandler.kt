@@ -33,7 +33,7 @@ class UpdateHandler(private val activity: Activity?) {
                         dataSnapshot.child("can_call_app_new_api").g() as Boolean
                     // The flag is saved before the version data is read, so it persists even when
                     // that data is malformed.
-                    PrefsHelper.setFeatureAppNews(activity, canCallApi)
+                    PrefsHelper.INSTANCE.setFeatureAppNews(activity, canCallApi)
                     val value: Map<*, *> = dataSnapshot.child(activity.getString(R.string.firebase_app_util_db_col_app_version_new)).g() as HashMap<*, *>
                     val vCode = activity.packageManager
                         .getPackageInfo(activity.packageName, 0).versionCode

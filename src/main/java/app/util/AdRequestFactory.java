@@ -1,5 +1,7 @@
 package app.util;
 
+import com.google.android.gms.ads.AdRequest;
+
 public final class AdRequestFactory {
    public static final AdRequestFactory instance;
 
@@ -13,8 +15,8 @@ public final class AdRequestFactory {
    /**
     * Builds a fresh request on every call; nothing is kept in the instance.
     */
-   public static final g2.f_2 createAdRequest() {
-      g2.f_2 adRequest = new g2.f_2.a_2().c();
+   public static final AdRequest createAdRequest() {
+      AdRequest adRequest = new AdRequest.Builder().build();
       return adRequest;
    }
 }

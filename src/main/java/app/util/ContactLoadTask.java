@@ -31,7 +31,7 @@ public final class ContactLoadTask extends AsyncTask {
          list = ContactDatabase.Companion.getInstance().contactDao().getAllContacts();
       } catch (Exception e) {
          e.printStackTrace();
-         AppUtils.instance.recordException(e);
+         AppUtils.INSTANCE.recordException(e);
       }
 
       return list;
@@ -50,7 +50,7 @@ public final class ContactLoadTask extends AsyncTask {
 
    @Override
    public Object doInBackground(Object[] params) {
-      return this.loadContacts((Void[])params);
+      return this.loadContacts();
    }
 
    @Override

@@ -7,7 +7,7 @@ import java.io.File;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.text.TextKt;
+import kotlin.text.StringsKt;
 
 public final class FileExporter {
     public static final FileExporter INSTANCE = new FileExporter();
@@ -22,7 +22,7 @@ public final class FileExporter {
     public final File createBackupFile(Context context) {
         File folder = getAppFolder(context);
         StringBuilder builder = new StringBuilder();
-        builder.append("MSS-BK-").append(TextKt.replace$default(DateFormatter.INSTANCE.formatWithSeconds(System.currentTimeMillis()),":","",false, 4, null));
+        builder.append("MSS-BK-").append(StringsKt.replace(DateFormatter.INSTANCE.formatWithSeconds(System.currentTimeMillis()),":","",false));
         String fileName = builder.toString();
         Log.d("TAG", "File Name: " + fileName);
         File file = new File(folder, fileName + ".xls");

@@ -75,7 +75,7 @@ object NotificationHelper {
             context, context.getString(R.string.default_notification_channel_id))
 
         notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val isHeadNotification = PrefsHelper.isHeadNotificationEnable(context)
+        val isHeadNotification = PrefsHelper.INSTANCE.isHeadNotificationEnable(context)
         createNotificationChannel("SMS Received", notificationManager, isHeadNotification)
         val bigPictureStyle = NotificationCompat.BigTextStyle()
         bigPictureStyle.bigText(s)
@@ -93,7 +93,7 @@ object NotificationHelper {
             .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
             .setLargeIcon(BitmapFactory.decodeResource(context.resources,R.drawable.sms))
             .setContentText(s)
-            .s(true)
+            .setOnlyAlertOnce(true)
             .setSound(defaultSoundUri, AudioManager.STREAM_NOTIFICATION)
             .build()
 
@@ -158,13 +158,13 @@ object NotificationHelper {
             .setSmallIcon(smallIcon)
             .setLargeIcon(BitmapFactory.decodeResource(context.resources,R.drawable.sms))
             .setContentText(s)
-            .s(true)
+            .setOnlyAlertOnce(true)
             .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
             .setSound(defaultSoundUri, AudioManager.STREAM_NOTIFICATION)
 
         // Heads-up uses high priority. Otherwise system default sound, vibration and lights apply.
         // Android 8 and later take these from the channel instead.
-        if (PrefsHelper.isHeadNotificationEnable(context)){
+        if (PrefsHelper.INSTANCE.isHeadNotificationEnable(context)){
             notificationBuilder.priority = NotificationCompat.PRIORITY_HIGH
         }else{
             notificationBuilder.setDefaults(NotificationCompat.DEFAULT_ALL)

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Keeps at most one progress dialog, in a static field shared by all callers.
  */
 public final class ProgressHelper {
-    public static final ProgressHelper INSTANCE = new ProgressHelper();
+    public static final ProgressHelper instance = new ProgressHelper();
     private static ProgressDialog progressDialog;
 
     private ProgressHelper() {

@@ -45,7 +45,7 @@ abstract class SimMenuHelper {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                AppUtils.instance.recordException(e)
+                AppUtils.recordException(e)
             }
 
             return simList
@@ -64,7 +64,7 @@ abstract class SimMenuHelper {
             if (menu == null) return
             // Without READ_PHONE_STATE the current icon is left untouched.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                val prefsDefaultSubIndexNo = PrefsHelper.instance.getDefaultSimIndex(context)
+                val prefsDefaultSubIndexNo = PrefsHelper.INSTANCE.getDefaultSimIndex(context)
                 val simList = getSimList(context)
 
                 if (hasMultipleSims(context)) {
@@ -116,7 +116,7 @@ abstract class SimMenuHelper {
         }
 
         fun applySimSelection(context: Context,menu: Menu?) {
-            val prefHelper = PrefsHelper.instance
+            val prefHelper = PrefsHelper.INSTANCE
             val prefsDefaultSubIndexNo = prefHelper.getDefaultSimIndex(context)
             val simList = getSimList(context)
             var defaultIndex = ""

@@ -48,7 +48,7 @@ class DelayTimeDialog(context:Context?,private val listener:DelayTimeListener): 
     }
 
     private fun setupDelayField() {
-        val delayTime=PrefsHelper.instance.getDelayTime(context)
+        val delayTime=PrefsHelper.INSTANCE.getDelayTime(context)
         findViewById<EditText>(R.id.edDelayTime).setText(delayTime)
         // getDelayTime must not return null here, or this unwrap throws.
         if (delayTime!!.trim { it <= ' ' }.isNotEmpty()){
@@ -87,10 +87,10 @@ class DelayTimeDialog(context:Context?,private val listener:DelayTimeListener): 
                 // Whitespace-only input trims to empty and is rejected.
                 val delayString=findViewById<EditText>(R.id.edDelayTime).text.toString().trim { it <= ' ' }
                 if (delayString.isEmpty()){
-                    AppUtils.instance.showErrorToast(context,"Time required")
+                    AppUtils.showErrorToast(context,"Time required")
                     return
                 }
-                PrefsHelper.instance.setDelayTime(context,delayString)
+                PrefsHelper.INSTANCE.setDelayTime(context,delayString)
                 // Called after saving, so the listener reads the new value.
                 listener.onDelayTimeSaved()
                 dismiss()

@@ -8,13 +8,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import contact.Contact;
-import contact.PhoneNumber;
+import app.model.Contact;
+import app.model.PhoneNumber;
 
 import java.util.ArrayList;
 
-import model.GroupContact;
-import model.HistoryItem;
+import app.model.GroupContact;
+import app.model.HistoryItem;
 
 import app.util.AppUtils;
 import app.util.SmsConstants;
@@ -31,6 +31,10 @@ public final class SmsDatabase extends SQLiteOpenHelper {
 
     public static final SmsDatabase getInstance() {
         return instance;
+    }
+
+    public static final SmsDatabase getInstance(Context context) {
+        return companion.getDatabase(context);
     }
 
     /**
@@ -70,9 +74,9 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             String mobile = cursor.getString(1);
             String status = cursor.getString(4);
             HistoryItem historyItem = new HistoryItem();
-            historyItem.setSenderMessage(message);
-            historyItem.setSenderStatus(status);
-            historyItem.setSenderMobile(mobile);
+            historyItem.setMessage(message);
+            historyItem.setStatus(status);
+            historyItem.setMobile(mobile);
             return historyItem;
         }
         if (cursor != null) {
@@ -98,7 +102,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
                     String name = cursor.getString(5);
                     Contact sendUserObj = new Contact();
                     sendUserObj.setId(Long.parseLong(id));
-                    sendUserObj.addPhoneNumber(new PhoneNumber(number, "", number));
+                    sendUserObj.setPhoneNumber(new PhoneNumber(number, "", number));
                     sendUserObj.setName(name);
                     contacts.add(sendUserObj);
                 } while (cursor.moveToNext());
@@ -127,7 +131,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppUtils.instance.recordException(ex);
+            AppUtils.INSTANCE.recordException(ex);
         } finally {
             db.endTransaction();
         }
@@ -139,7 +143,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
         values.put(this.columns.getGroupNameKey(), groupName);
         values.put(this.columns.getGroupMemberNameKey(), memberName);
         values.put(this.columns.getGroupMemberMobileKey(), memberMobile);
-        values.put(this.columns.getGroupDateKey(), AppUtils.instance.getCurrentDateTime());
+        values.put(this.columns.getGroupDateKey(), AppUtils.INSTANCE.getCurrentDateTime());
         try {
             db.beginTransactionNonExclusive();
             db.insert("group_mainten", (String) null, values);
@@ -148,7 +152,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppUtils.instance.recordException(ex);
+            AppUtils.INSTANCE.recordException(ex);
         } finally {
             db.endTransaction();
         }
@@ -171,7 +175,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppUtils.instance.recordException(ex);
+            AppUtils.INSTANCE.recordException(ex);
         } finally {
             db.endTransaction();
         }
@@ -181,7 +185,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(this.columns.getSenderMobileKey(), senderMobile);
-        values.put(this.columns.getSenderDateKey(), AppUtils.instance.getCurrentDateTime());
+        values.put(this.columns.getSenderDateKey(), AppUtils.INSTANCE.getCurrentDateTime());
         values.put(this.columns.getSenderMessageKey(), message);
         values.put(this.columns.getSenderStatusKey(), status);
         values.put(this.columns.getSenderNameKey(), senderName);
@@ -195,7 +199,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             // Only rows dated today qualify, because the current date is matched anywhere inside
             // the stored date-time. When one is found, its id is returned and nothing is written,
             // so the prepared values are not used and the reused row keeps its old date.
-            Cursor cursor = db.query("history", new String[]{this.columns.getIdKey()}, selectQuery, new String[]{senderMobile, message, "Failed", "%" + AppUtils.instance.getCurrentDate() + "%"}, (String) null, (String) null, (String) null);
+            Cursor cursor = db.query("history", new String[]{this.columns.getIdKey()}, selectQuery, new String[]{senderMobile, message, "Failed", "%" + AppUtils.INSTANCE.getCurrentDate() + "%"}, (String) null, (String) null, (String) null);
             if (cursor != null) {
                 int insertMessageCount = cursor.getCount();
                 Log.e("TAG", "insertMessageCount: " + insertMessageCount);
@@ -215,7 +219,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppUtils.instance.recordException(ex);
+            AppUtils.INSTANCE.recordException(ex);
         } finally {
             db.endTransaction();
         }
@@ -264,7 +268,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppUtils.instance.recordException(ex);
+            AppUtils.INSTANCE.recordException(ex);
         } finally {
             db.endTransaction();
         }
@@ -275,7 +279,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
         values.put(this.columns.getSenderStatusKey(), status);
         // The date is also reset to now, so a retried record moves to the current day in
         // date-based queries.
-        values.put(this.columns.getSenderDateKey(), AppUtils.instance.getCurrentDateTime());
+        values.put(this.columns.getSenderDateKey(), AppUtils.INSTANCE.getCurrentDateTime());
         SQLiteDatabase db = getWritableDatabase();
         long updateCount = 0;
         try {
@@ -284,7 +288,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppUtils.instance.recordException(ex);
+            AppUtils.INSTANCE.recordException(ex);
         } finally {
             db.endTransaction();
         }
@@ -301,7 +305,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppUtils.instance.recordException(ex);
+            AppUtils.INSTANCE.recordException(ex);
         } finally {
             sqLiteDatabase.endTransaction();
         }
@@ -316,7 +320,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppUtils.instance.recordException(ex);
+            AppUtils.INSTANCE.recordException(ex);
         } finally {
             sqLiteDatabase.endTransaction();
         }
@@ -330,7 +334,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppUtils.instance.recordException(ex);
+            AppUtils.INSTANCE.recordException(ex);
         } finally {
             sqLiteDatabase.endTransaction();
         }
@@ -371,7 +375,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppUtils.instance.recordException(ex);
+            AppUtils.INSTANCE.recordException(ex);
         }
     }
 
@@ -384,7 +388,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppUtils.instance.recordException(ex);
+            AppUtils.INSTANCE.recordException(ex);
         } finally {
             sqLiteDatabase.endTransaction();
         }
@@ -422,11 +426,11 @@ public final class SmsDatabase extends SQLiteOpenHelper {
                     String mobile = cursor.getString(3);
                     String getDate = cursor.getString(4);
                     GroupContact grpContact = new GroupContact();
-                    grpContact.setGroupDate(getDate);
+                    grpContact.setTimestamp(getDate);
                     grpContact.setId(id);
                     grpContact.setGroupName(groupName);
                     grpContact.setMemberName(name);
-                    grpContact.setMemberMobile(mobile);
+                    grpContact.setMemberNumber(mobile);
                     groupContacts.add(grpContact);
                 } while (cursor.moveToNext());
             }
@@ -465,7 +469,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppUtils.instance.recordException(ex);
+            AppUtils.INSTANCE.recordException(ex);
         } finally {
             sqLiteDatabase.endTransaction();
         }
@@ -493,8 +497,8 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             return contains;
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppUtils.instance.recordException(ex);
-            AppUtils.instance.logCrashlyticsMessage("fetchFavourites: Name: " + name2 + " = " + ex.getLocalizedMessage());
+            AppUtils.INSTANCE.recordException(ex);
+            AppUtils.INSTANCE.logCrashlyticsMessage("fetchFavourites: Name: " + name2 + " = " + ex.getLocalizedMessage());
             // Returns false on failure, because found is only set after a successful count.
             return found;
         }

@@ -64,7 +64,7 @@ public final class SmsDetailAdapter extends RecyclerView.Adapter {
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.Companion.recordException(e);
+            AppUtils.INSTANCE.recordException(e);
         }
     }
 

@@ -41,7 +41,7 @@ public final class SmsUtils {
         // id string makes parseInt throw here, and that exception is not caught.
         int subId = Integer.parseInt(PrefsHelper.INSTANCE.getDefaultSubId(context));
         if (subId == -1) {
-            subId = Integer.parseInt(SimMenuHelper.Companion.getDefaultSimSubId());
+            subId = Integer.parseInt(SimMenuHelper.Companion.getDefaultSmsSubscriptionId());
         }
         SmsManager sm = SmsManager.getSmsManagerForSubscriptionId(subId);
         // This falls back to the default manager when no manager exists for that subscription.

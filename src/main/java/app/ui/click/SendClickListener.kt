@@ -83,20 +83,20 @@ class SendClickListener(
     fun validateAndSend() {
         try {
             var err = ""
-            if (SmsUtils.isSmsSupported(activity)) {
+            if (SmsUtils.instance.isSmsSupported(activity)) {
                 val msg = fragment.getMessageText()
                 val contactList = fragment.getContactList()
                 if (contactList!!.size == 0) {
                     err = activity.getString(R.string.msg_enter_mobile)
                 } else if (msg.isNotEmpty()) {
                     // The failed-message list is cleared before a new send starts.
-                    PrefsHelper.setString(
+                    PrefsHelper.INSTANCE.setString(
                         activity,
                         "failed_msg_list",
                         ""
                     )
 
-                    val simClickDialog = PrefsHelper.getShowSimClickDialog(activity)
+                    val simClickDialog = PrefsHelper.INSTANCE.getShowSimClickDialog(activity)
                     // The preference is compared as the string "true". Any other value runs the
                     // start-up permission checks instead of sending.
                     if (simClickDialog == "true") {
@@ -104,9 +104,9 @@ class SendClickListener(
 
                         // Long messages are confirmed once before sending
                         if (msg.length > 160 &&
-                            !PrefsHelper.getBoolean2(
+                            !PrefsHelper.INSTANCE.getBoolean2(
                                 activity,
-                                PrefsHelper.getWarnKey()
+                                PrefsHelper.INSTANCE.getWarnKey()
                             )
                         ) {
                             // 160 is the length of one plain SMS part, so a 161-character message
@@ -152,9 +152,9 @@ class SendClickListener(
      * The warn flag is set before sending, so the long-message alert is not shown again.
      */
     private fun onContinueLongMessage(msg: String, dialog2: DialogInterface, which: Int) {
-        PrefsHelper.setBoolean(
+        PrefsHelper.INSTANCE.setBoolean(
             activity,
-            PrefsHelper.getWarnKey(),
+            PrefsHelper.INSTANCE.getWarnKey(),
             true
         )
         sendSmsMessage(msg)

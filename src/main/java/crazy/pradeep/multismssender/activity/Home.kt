@@ -116,16 +116,16 @@ class Home : BaseSmsActivity() {
                     val sharedText: String? = intent.getStringExtra(Intent.EXTRA_TEXT)
                     if (sharedText != null) {
                         // Keep the text shared from another app
-                        PrefsHelper.setString(this, "intent", sharedText)
+                        PrefsHelper.INSTANCE.setString(this, "intent", sharedText)
                     } else {
-                        PrefsHelper.setString(this, "intent", "")
+                        PrefsHelper.INSTANCE.setString(this, "intent", "")
                     }
                 }
             } else {
                 // Any launch other than a share clears the stored text, so an earlier share is not
                 // reused. A SEND of a type other than text/plain leaves the stored value as it
                 // was.
-                PrefsHelper.setString(this, "intent", "")
+                PrefsHelper.INSTANCE.setString(this, "intent", "")
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -216,10 +216,10 @@ class Home : BaseSmsActivity() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33 (TIRAMISU). Earlier versions
         // skip the request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            PermissionHelper.checkAndRequestPermission(
+            PermissionHelper.instance.checkAndRequestPermission(
                 this,
                 Manifest.permission.POST_NOTIFICATIONS,
-                PermissionHelper.getNotificationCode()
+                PermissionHelper.instance.getNotificationCode()
             )
         }
     }
@@ -287,16 +287,16 @@ class Home : BaseSmsActivity() {
     private fun checkSimPermission() {
         // Acts only when the call reports the permission as held. Otherwise the answer comes back
         // in onRequestPermissionsResult, which calls this again on grant.
-        if (PermissionHelper.checkAndRequestPermission(
+        if (PermissionHelper.instance.checkAndRequestPermission(
                 this,
                 Manifest.permission.READ_PHONE_STATE,
-                PermissionHelper.getReadPhoneStateCode()
+                PermissionHelper.instance.getReadPhoneStateCode()
             )
         ) {
             if (AppUtils.isDefaultSmsApp(this)) {
                 // Stored as a string. checkPermissionsOnStart shows the setup dialog only while
                 // this is "false".
-                PrefsHelper.setShowSimClickDialog(this, "true")
+                PrefsHelper.INSTANCE.setShowSimClickDialog(this, "true")
                 SimMenuHelper.showSimSelection(this, menu)
             } else {
                 // The SIM menu needs the default SMS app. The check is retried from request 222
@@ -386,11 +386,11 @@ class Home : BaseSmsActivity() {
             if (viewPager != null) {
                 // A missing or empty value keeps swiping on. Otherwise only "true", in any case,
                 // enables it; any other text disables it.
-                if (PrefsHelper.getHomeTabSwipeManage(this).isNullOrEmpty()) {
+                if (PrefsHelper.INSTANCE.getHomeTabSwipeManage(this).isNullOrEmpty()) {
                     viewPager!!.isUserInputEnabled =
                         true // Habilitar o Dehabilitar el desplazamiento
                 } else {
-                    viewPager!!.isUserInputEnabled = (PrefsHelper.getHomeTabSwipeManage(this)
+                    viewPager!!.isUserInputEnabled = (PrefsHelper.INSTANCE.getHomeTabSwipeManage(this)
                             ?: "").toBoolean() // Habilitar o Dehabilitar el desplazamiento
                 }
             }
@@ -520,7 +520,7 @@ class Home : BaseSmsActivity() {
         })
         // Once the intro has been shown, the startup checks run at once. Otherwise they wait for
         // its dismissal.
-        if (!PrefsHelper.isIntroDisplayed(this)) swipeHint!!.start() else checkPermissionsOnStart()
+        if (!PrefsHelper.INSTANCE.isIntroDisplayed(this)) swipeHint!!.start() else checkPermissionsOnStart()
         // Pushes the loaded contacts into the first tab.
         refreshContacts(0)
     }
@@ -530,7 +530,7 @@ class Home : BaseSmsActivity() {
     fun checkPermissionsOnStart() {
         // Compares the stored string, so a missing value counts as not pending and leads to the
         // notification request.
-        if (PrefsHelper.getShowSimClickDialog(this) == "false") SetupDialog(this).show()
+        if (PrefsHelper.INSTANCE.getShowSimClickDialog(this) == "false") SetupDialog(this).show()
         else requestNotificationPermission()
     }
 
@@ -586,7 +586,7 @@ class Home : BaseSmsActivity() {
                     try {
                         // The service-finished flag is cleared before starting a send, the same as
                         // the menu send action.
-                        PrefsHelper.setBoolean(this, "pref_msg_service_finished", false)
+                        PrefsHelper.INSTANCE.setBoolean(this, "pref_msg_service_finished", false)
                         homeFragment?.contactPicker?.validateAndSend()
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -631,7 +631,7 @@ class Home : BaseSmsActivity() {
                 if (status == "success") {
 
                     // An empty stored value means no rating yet, so the dialog is shown.
-                    val ratingSaved: String = PrefsHelper.getString2(this, "isRated")!!
+                    val ratingSaved: String = PrefsHelper.INSTANCE.getString2(this, "isRated")!!
 
                     if (ratingSaved.isEmpty()) {
                         //Rating dialog
@@ -662,7 +662,7 @@ class Home : BaseSmsActivity() {
     }
 
     override fun onDestroy() {
-        ProgressHelper.dismissProgress()
+        ProgressHelper.instance.dismissProgress()
         super.onDestroy()
         contactUpdateHandler!!.attachListener()
     }
@@ -671,7 +671,7 @@ class Home : BaseSmsActivity() {
         val id = item.itemId
         if (id == R.id.send) {
             try {
-                PrefsHelper.setBoolean(this, "pref_msg_service_finished", false)
+                PrefsHelper.INSTANCE.setBoolean(this, "pref_msg_service_finished", false)
                 if (homeFragment != null) {
                     val contactPicker = homeFragment!!.contactPicker
                     if (contactPicker != null) {
@@ -717,7 +717,7 @@ class Home : BaseSmsActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val permissionResult: Int
         when (requestCode) {
-            PermissionHelper.getReadContactsCode() -> {
+            PermissionHelper.instance.getReadContactsCode() -> {
                 // Empty arrays mean the request was interrupted, so there is nothing to read at
                 // index 0.
                 if (permissions.isEmpty()) {
@@ -747,7 +747,7 @@ class Home : BaseSmsActivity() {
                 }
             }
 
-            PermissionHelper.getSendSmsCode() -> {
+            PermissionHelper.instance.getSendSmsCode() -> {
                 if (permissions.isEmpty()) {
                     return
                 }
@@ -776,7 +776,7 @@ class Home : BaseSmsActivity() {
                 }
             }
 
-            PermissionHelper.getReadPhoneStateCode() -> {
+            PermissionHelper.instance.getReadPhoneStateCode() -> {
                 if (permissions.isEmpty()) {
                     return
                 }
@@ -799,7 +799,7 @@ class Home : BaseSmsActivity() {
             else -> return
         }
         // Permission not granted
-        DialogHelper.showOkDialog(this, getString(permissionResult))
+        DialogHelper.instance.showOkDialog(this, getString(permissionResult))
     }
 
     override fun onResume() {

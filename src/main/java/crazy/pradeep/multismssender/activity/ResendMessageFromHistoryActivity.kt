@@ -51,7 +51,7 @@ class ResendMessageFromHistoryActivity: BaseSmsActivity() {
         }
 
         // Resets the stored failed-message list to empty every time this screen is created.
-        PrefsHelper.setString(applicationContext, "failed_msg_list", "")
+        PrefsHelper.INSTANCE.setString(applicationContext, "failed_msg_list", "")
 
         setupViews()
     }
@@ -155,7 +155,7 @@ class ResendMessageFromHistoryActivity: BaseSmsActivity() {
         // When this app is not the default SMS app, onResume is called directly instead of
         // sending.
         if (AppUtils.isDefaultSmsApp(this)) {
-            val granted = PermissionHelper.checkAndRequestPermission(this, Manifest.permission.SEND_SMS, PermissionHelper.getCode102())
+            val granted = PermissionHelper.instance.checkAndRequestPermission(this, Manifest.permission.SEND_SMS, PermissionHelper.instance.getCode102())
             // If the permission is not yet granted, sending continues from
             // onRequestPermissionsResult under the same request code.
             if (granted) {
@@ -191,7 +191,7 @@ class ResendMessageFromHistoryActivity: BaseSmsActivity() {
     // on Permission request result
     override fun onRequestPermissionsResult(code: Int, permission: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(code, permission, grantResults)
-        if (code == PermissionHelper.getCode102()) {
+        if (code == PermissionHelper.instance.getCode102()) {
             // An empty permission array does nothing. Only the first entry is checked.
             if (permission.isNotEmpty()){
                 if (permission[0] == Manifest.permission.SEND_SMS && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

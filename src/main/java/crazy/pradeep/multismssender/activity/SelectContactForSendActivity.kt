@@ -114,7 +114,7 @@ class SelectContactForSendActivity : AppCompatActivity(), ListCallback, BooleanC
                 .checkAndRequestPermission(
                     this,
                     Manifest.permission.READ_CONTACTS,
-                    PermissionHelper.getCode101()
+                    PermissionHelper.instance.getCode101()
                 )
         ) {
             setupTabsAndPager()
@@ -159,7 +159,7 @@ class SelectContactForSendActivity : AppCompatActivity(), ListCallback, BooleanC
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == PermissionHelper.getCode101() && permissions.isNotEmpty()) {
+        if (requestCode == PermissionHelper.instance.getCode101() && permissions.isNotEmpty()) {
             // Only the first permission in the result is checked. A denial closes the screen
             // instead of showing an empty pager.
             if (permissions[0] == Manifest.permission.READ_CONTACTS && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -185,9 +185,9 @@ class SelectContactForSendActivity : AppCompatActivity(), ListCallback, BooleanC
     override fun onChecked(isChecked: Boolean) {
         try {
             if (isChecked) {
-                ProgressHelper.showProgress(this, "", "Please wait...")
+                ProgressHelper.instance.showProgress(this, "", "Please wait...")
             } else {
-                ProgressHelper.dismissProgress()
+                ProgressHelper.instance.dismissProgress()
             }
         } catch (e: Exception) {
             e.printStackTrace()

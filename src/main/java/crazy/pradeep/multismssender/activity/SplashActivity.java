@@ -21,7 +21,7 @@ public final class SplashActivity extends AppCompatActivity {
      * chain in that order; Home opens 1.5 s after both pass.
      */
     private final void proceedIfPermissionsGranted() {
-        PermissionHelper permissionHelper = PermissionHelper.INSTANCE;
+        PermissionHelper permissionHelper = PermissionHelper.instance;
         if (permissionHelper.checkPermission(this, "android.permission.READ_CONTACTS", permissionHelper.getContactsRequestCode())) {
             if (permissionHelper.checkPermission(this, "android.permission.READ_PHONE_STATE", permissionHelper.getPhoneStateRequestCode())) {
                 new Handler(Looper.getMainLooper()).postDelayed(() -> openHome(this), 1500);
@@ -39,7 +39,7 @@ public final class SplashActivity extends AppCompatActivity {
     }
 
     private static void checkContactsPermission(SplashActivity splashActivity) {
-        PermissionHelper permissionHelper = PermissionHelper.INSTANCE;
+        PermissionHelper permissionHelper = PermissionHelper.instance;
         if (permissionHelper.checkPermission(splashActivity, "android.permission.READ_CONTACTS", permissionHelper.getContactsRequestCode())) {
             splashActivity.proceedIfPermissionsGranted();
         }
@@ -75,7 +75,7 @@ public final class SplashActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        PermissionHelper permissionHelper = PermissionHelper.INSTANCE;
+        PermissionHelper permissionHelper = PermissionHelper.instance;
         // An empty permissions array (an interrupted request) is skipped, so index 0 is only read
         // when present.
         if (requestCode == permissionHelper.getContactsRequestCode() && !(permissions.length == 0)) {

@@ -249,7 +249,7 @@ public final class VoiceSpeechActivity extends AppCompatActivity implements View
                 // The help text is cleared while listening, and the text watcher refills it once a
                 // phrase arrives.
                 textView.setText("");
-                AppUtils.instance.showSuccessToast(this, "Speak your message");
+                AppUtils.INSTANCE.showSuccessToast(this, "Speak your message");
                 return;
             }
             SpeechRecognizerHelper recognizer = speechRecognizer;

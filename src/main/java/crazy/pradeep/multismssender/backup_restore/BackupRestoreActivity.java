@@ -168,7 +168,7 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
                 filePicker2.resolve(data);
                 return;
             }
-            AppUtils.instance.showErrorToast(this, "Error: reading file ");
+            AppUtils.INSTANCE.showErrorToast(this, "Error: reading file ");
         }
     }
 
@@ -184,7 +184,7 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
      * Layout click handler. It asks for confirmation before starting the backup.
      */
     public final void backupData(View view) {
-        AppUtils appUtils = AppUtils.instance;
+        AppUtils appUtils = AppUtils.INSTANCE;
         BackupRestoreActivity backupRestoreActivity = this;
         if (appUtils.isDefaultSmsApp(backupRestoreActivity)) {
             DialogHelper.instance.showYesNoDialog(backupRestoreActivity, "You are about to backup your group data?", (dialogInterface, i) -> startBackup(backupRestoreActivity, dialogInterface, i));
@@ -222,7 +222,7 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
     public void onExportResult(String str, String str2) {
         TextView textView = lastBackupDateView;
         Intrinsics.checkNotNull(textView);
-        textView.setText(getString(R.string.last_backup, PrefsHelper.instance.getLastBackupDate(this)));
+        textView.setText(getString(R.string.last_backup, PrefsHelper.INSTANCE.getLastBackupDate(this)));
         showLoading(false);
         if (str2 == null) {
             DialogHelper.instance.showOkDialog(this, str, (dialogInterface, i) -> dismissDialog(dialogInterface, i));
@@ -234,7 +234,7 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
                     if (z) {
                         enqueueCopyWork(str2);
                     } else {
-                        AppUtils.instance.shareFile(BackupRestoreActivity.this, str2);
+                        AppUtils.INSTANCE.shareFile(BackupRestoreActivity.this, str2);
                     }
                 }
             };
@@ -252,14 +252,14 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
         super.onResume();
         TextView textView = lastBackupDateView;
         Intrinsics.checkNotNull(textView);
-        textView.setText(getString(R.string.last_backup, PrefsHelper.instance.getLastBackupDate(this)));
+        textView.setText(getString(R.string.last_backup, PrefsHelper.INSTANCE.getLastBackupDate(this)));
     }
 
     /**
      * Layout click handler. The picked document continues in onDocumentPicked.
      */
     public final void restoreData(View view) {
-        AppUtils appUtils = AppUtils.instance;
+        AppUtils appUtils = AppUtils.INSTANCE;
         BackupRestoreActivity backupRestoreActivity = this;
         if (appUtils.isDefaultSmsApp(backupRestoreActivity)) {
             openDocumentPicker();
@@ -298,7 +298,7 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
             String lowerCase2 = fileExtensionFromUrl.toLowerCase(defaultLocale2);
             Intrinsics.checkNotNullExpressionValue(lowerCase2, "this as java.lang.String).toLowerCase(locale)");
             if (!Intrinsics.areEqual(lowerCase2, "xls")) {
-                AppUtils.instance.showErrorToast(this, "Please choose valid backup file ");
+                AppUtils.INSTANCE.showErrorToast(this, "Please choose valid backup file ");
                 return;
             }
         }
@@ -313,7 +313,7 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
             startService(intent);
             showLoading(true);
         } catch (Exception e) {
-            AppUtils appUtils = AppUtils.instance;
+            AppUtils appUtils = AppUtils.INSTANCE;
             BackupRestoreActivity backupRestoreActivity = this;
             String localizedMessage = e.getLocalizedMessage();
             Intrinsics.checkNotNull(localizedMessage);

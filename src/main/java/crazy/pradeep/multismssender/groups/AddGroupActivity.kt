@@ -100,7 +100,7 @@ class AddGroupActivity : AppCompatActivity(), View.OnClickListener {
 
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    AppUtils.instance.recordException(e)
+                    AppUtils.recordException(e)
                 }
             }
 
@@ -112,7 +112,7 @@ class AddGroupActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
-                    AppUtils.instance.recordException(e)
+                    AppUtils.recordException(e)
                 }
             }
         })
@@ -237,7 +237,7 @@ class AddGroupActivity : AppCompatActivity(), View.OnClickListener {
                                         "[^A-Za-z0-9 ]", //  All except Alphabets , Digits and Space
                                     ).matcher(groupName)
                                     if (specialCharMatch.find()) {
-                                        PhoneValidator.instance.showError(
+                                        PhoneValidator.INSTANCE.showError(
                                             lyrEnterGName,
                                             getString(R.string.msg_group_name_add_edit_validations)
                                         )
@@ -249,7 +249,7 @@ class AddGroupActivity : AppCompatActivity(), View.OnClickListener {
                                             SmsConstants.favouritesName, true
                                         )
                                     ) {
-                                        PhoneValidator.instance.showError(
+                                        PhoneValidator.INSTANCE.showError(
                                             lyrEnterGName,
                                             getString(R.string.msg_try_different_name)
                                         )
@@ -259,7 +259,7 @@ class AddGroupActivity : AppCompatActivity(), View.OnClickListener {
                                     // a name whose members were all removed can be reused.
                                     if (groupDb!!.getGroupMemberCount(groupName) == 0) {
                                         //  group name is correct
-                                        AppUtils.instance.hideKeyboard(activity, edGroupName)
+                                        AppUtils.hideKeyboard(activity, edGroupName)
                                         val permissionHelper = PermissionHelper.instance
                                         // When the permission is not yet held, this only requests
                                         // it; onRequestPermissionsResult then opens the contact
@@ -273,7 +273,7 @@ class AddGroupActivity : AppCompatActivity(), View.OnClickListener {
                                             showContactSelection()
                                         }
                                     } else {
-                                        PhoneValidator.instance.showError(
+                                        PhoneValidator.INSTANCE.showError(
                                             lyrEnterGName,
                                             getString(R.string.msg_group_nmae_already_exits)
                                         )
@@ -283,7 +283,7 @@ class AddGroupActivity : AppCompatActivity(), View.OnClickListener {
 
                             R.id.ly_contacts -> {
                                 // Save group members
-                                AppUtils.instance.hideKeyboard(activity, searchEdit)
+                                AppUtils.hideKeyboard(activity, searchEdit)
                                 // With no members selected nothing is saved and the activity stays
                                 // open.
                                 if (selectedMembers!!.size > 0) {
@@ -318,7 +318,7 @@ class AddGroupActivity : AppCompatActivity(), View.OnClickListener {
                                                 }
                                             } catch (e: java.lang.Exception) {
                                                 e.printStackTrace()
-                                                AppUtils.instance.recordException(e)
+                                                AppUtils.recordException(e)
                                             }
                                         }
 
@@ -348,7 +348,7 @@ class AddGroupActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    AppUtils.instance.recordException(e)
+                    AppUtils.recordException(e)
                 }
             }
         }
@@ -399,7 +399,7 @@ class AddGroupActivity : AppCompatActivity(), View.OnClickListener {
                 // the user on the name form.
                 showContactSelection()
             } else {
-                AppUtils.instance.showInfoToast(activity, "Permission required for adding group members")
+                AppUtils.showInfoToast(activity, "Permission required for adding group members")
             }
         }
     }

@@ -208,7 +208,7 @@ public final class ImportContactsActivity extends BaseSmsActivity implements Imp
     @Override
     protected void onDestroy() {
         // Dismisses the shared progress indicator so it does not outlive this activity.
-        ProgressHelper.INSTANCE.dismiss();
+        ProgressHelper.instance.dismiss();
         super.onDestroy();
     }
 
@@ -219,7 +219,7 @@ public final class ImportContactsActivity extends BaseSmsActivity implements Imp
             // A null or empty result means nothing was imported, and the dialog shows the
             // service's status text.
             if (objects == null || objects.isEmpty()) {
-                DialogHelper.INSTANCE.showOkDialog(this, status, (dialog, id) -> dismissDialog(dialog, id));
+                DialogHelper.instance.showOkDialog(this, status, (dialog, id) -> dismissDialog(dialog, id));
                 return;
             }
 

@@ -236,8 +236,8 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
         sendingProgressBar.progress = 0
         // Both permissions must pass before sending starts. If either check returns false, sending
         // starts from onRequestPermissionsResult instead.
-        if (PermissionHelper.checkAndRequestPermission(this, Manifest.permission.READ_PHONE_STATE, PermissionHelper.getPhoneStateRequestCode()) &&
-            PermissionHelper.checkAndRequestPermission(this, Manifest.permission.SEND_SMS, PermissionHelper.getSmsRequestCode())) {
+        if (PermissionHelper.instance.checkAndRequestPermission(this, Manifest.permission.READ_PHONE_STATE, PermissionHelper.instance.getPhoneStateRequestCode()) &&
+            PermissionHelper.instance.checkAndRequestPermission(this, Manifest.permission.SEND_SMS, PermissionHelper.instance.getSmsRequestCode())) {
             startOrResume()
         }
     }
@@ -405,7 +405,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
     }
 
     private fun startSending() {
-        if (PermissionHelper.checkAndRequestPermission(this, Manifest.permission.SEND_SMS, PermissionHelper.getSmsRequestCode())) {
+        if (PermissionHelper.instance.checkAndRequestPermission(this, Manifest.permission.SEND_SMS, PermissionHelper.instance.getSmsRequestCode())) {
             NotificationHelper.cancelAllNotifications()
             val list = ArrayList<Contact>()
             sendList = list
@@ -548,7 +548,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == PermissionHelper.getPhoneStateRequestCode()) {
+        if (requestCode == PermissionHelper.instance.getPhoneStateRequestCode()) {
             if (permissions.size == 0) {
                 return
             }
@@ -559,7 +559,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
             } else {
                 Handler(Looper.getMainLooper()).postDelayed(Runnable { onReadPhoneStateRetry() }, 100)
             }
-        } else if (requestCode == PermissionHelper.getSmsRequestCode()) {
+        } else if (requestCode == PermissionHelper.instance.getSmsRequestCode()) {
             if (permissions.size == 0) {
                 return
             }
@@ -572,13 +572,13 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
     }
 
     private fun onReadPhoneStateRetry() {
-        if (PermissionHelper.checkAndRequestPermission(this, Manifest.permission.READ_PHONE_STATE, PermissionHelper.getPhoneStateRequestCode())) {
+        if (PermissionHelper.instance.checkAndRequestPermission(this, Manifest.permission.READ_PHONE_STATE, PermissionHelper.instance.getPhoneStateRequestCode())) {
             startOrResume()
         }
     }
 
     private fun onSendSmsRetry() {
-        if (PermissionHelper.checkAndRequestPermission(this, Manifest.permission.SEND_SMS, PermissionHelper.getSmsRequestCode())) {
+        if (PermissionHelper.instance.checkAndRequestPermission(this, Manifest.permission.SEND_SMS, PermissionHelper.instance.getSmsRequestCode())) {
             startOrResume()
         }
     }

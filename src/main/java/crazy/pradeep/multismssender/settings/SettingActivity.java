@@ -89,7 +89,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
                     );
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils.instance.recordException(e);
+                    AppUtils.INSTANCE.recordException(e);
                 }
             }
         }
@@ -142,7 +142,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
             Intrinsics.throwUninitializedPropertyAccessException("tvShowGroup");
             tvShowGroupView = null;
         }
-        PrefsHelper prefsHelper = PrefsHelper.instance;
+        PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
         tvShowGroupView.setText(
                 prefsHelper.getBoolean(this, "pref_system_group")
                         ? "Hide System Groups" : "Show System Groups"
@@ -351,7 +351,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
         String htmlText = getString(R.string.mobile_number_will_be_shown_to_selected_recipient_list);
         tvShowMobileSubHeading.setText(UiUtils.fromHtmlString(htmlText));
 
-        boolean isOnline = AppUtils.instance.isNetworkAvailable(this);
+        boolean isOnline = AppUtils.INSTANCE.isNetworkAvailable(this);
         RelativeLayout lyPrivacy = (RelativeLayout) findViewById(R.id.lyPrivacy);
         int visibility = 8;
         // The privacy row is made visible only when the consent status is REQUIRED and the device
@@ -442,7 +442,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
             case R.id.btnDelayClear: {
                 // Clearing stores an empty string, which refreshSettings turns back into the hint
                 // text.
-                PrefsHelper.instance.setDelayTime(this, "");
+                PrefsHelper.INSTANCE.setDelayTime(this, "");
                 refreshSettings();
                 return;
             }
@@ -468,7 +468,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
                         !(boolean) ((CompoundButton) this.switchSaveInbox).isChecked()
                 );
 
-                PrefsHelper prefsHelper = PrefsHelper.instance;
+                PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
                 // The value is stored as a string, not a boolean: appending the switch state to an
                 // empty builder yields "true" or "false", which refreshSettings compares against
                 // "true".
@@ -498,7 +498,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
                         !(boolean) ((CompoundButton) this.switchStatusPersonalize).isChecked()
                 );
 
-                PrefsHelper prefsHelper = PrefsHelper.instance;
+                PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
 
                 SwitchMaterial switchMaterial = this.switchStatusPersonalize;
                 if (switchMaterial == null) {
@@ -520,7 +520,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
                         !(boolean) ((CompoundButton) this.switchStatusSignature).isChecked()
                 );
 
-                PrefsHelper prefsHelper = PrefsHelper.instance;
+                PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
                 SwitchMaterial switchMaterial = this.switchStatusSignature;
                 if (switchMaterial == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("switchStatusSignature");
@@ -552,16 +552,16 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
             // settings screen.
             case R.id.tv_more_app: {
                 try {
-                    AppUtils.instance.openDeveloperPage(this);
+                    AppUtils.INSTANCE.openDeveloperPage(this);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils.instance.recordException(e);
+                    AppUtils.INSTANCE.recordException(e);
                     return;
                 }
             }
             case R.id.tv_share: {
-                AppUtils.instance.shareApp(this);
+                AppUtils.INSTANCE.shareApp(this);
                 return;
             }
             case R.id.tv_faq: {
@@ -571,7 +571,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
             // Resets the intro-shown flag so FirstLoadActivity runs the intro again. This screen
             // then finishes instead of staying on the back stack under it.
             case R.id.tv_show_intro: {
-                PrefsHelper.instance.setIntroDisplayed(this, false);
+                PrefsHelper.INSTANCE.setIntroDisplayed(this, false);
                 Intent introIntent = new Intent(this, FirstLoadActivity.class);
                 introIntent.addFlags(268468224);
                 startActivity(introIntent);
@@ -588,7 +588,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
                         !(boolean) ((CompoundButton) this.switchSaveHistory).isChecked()
                 );
 
-                PrefsHelper prefsHelper = PrefsHelper.instance;
+                PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
 
                 SwitchMaterial switchMaterial = this.switchSaveHistory;
                 if (switchMaterial == null) {
@@ -610,7 +610,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
                         !(((CompoundButton) this.switchShowGroup).isChecked())
                 );
 
-                PrefsHelper prefsHelper = PrefsHelper.instance;
+                PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
 
                 SwitchMaterial switchMaterial = this.switchShowGroup;
                 if (switchMaterial == null) {
@@ -635,7 +635,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
             // Save inbox must keep the same "true"/"false" string form as the row case above,
             // because refreshSettings reads it back as a string.
             case R.id.switchSaveInbox: {
-                PrefsHelper prefsHelper = PrefsHelper.instance;
+                PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
                 StringBuilder sb = new StringBuilder();
                 sb.append("");
 
@@ -651,7 +651,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
                 return;
             }
             case R.id.switchStatusPersonalize: {
-                PrefsHelper prefsHelper = PrefsHelper.instance;
+                PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
                 SwitchMaterial switchMaterial = this.switchStatusPersonalize;
                 if (switchMaterial == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("switchStatusPersonalize");
@@ -661,7 +661,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
                 return;
             }
             case R.id.switchStatusSignature: {
-                PrefsHelper prefsHelper = PrefsHelper.instance;
+                PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
                 SwitchMaterial switchMaterial = this.switchStatusSignature;
                 if (switchMaterial == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("switchStatusSignature");
@@ -671,7 +671,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
                 return;
             }
             case R.id.switch_save_history: {
-                PrefsHelper prefsHelper = PrefsHelper.instance;
+                PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
 
                 SwitchMaterial switchMaterial = this.switchSaveHistory;
                 if (switchMaterial == null) {
@@ -684,7 +684,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
             // Same as the row case but without flipping the switch, which the click has already
             // done.
             case R.id.switch_show_group: {
-                PrefsHelper prefsHelper = PrefsHelper.instance;
+                PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
 
                 SwitchMaterial switchMaterial = this.switchShowGroup;
                 if (switchMaterial == null) {
@@ -716,14 +716,14 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
                     switchMaterial = null;
                 }
                 String value = switchMaterial.isChecked() ? "true" : "false";
-                PrefsHelper.instance.setHomeTabSwipeManage(this, value);
+                PrefsHelper.INSTANCE.setHomeTabSwipeManage(this, value);
                 refreshTabSwipeLabel();
                 return;
             }
             // Must use the same key string that refreshSettings reads,
             // "prefs_show_show_mobile_number".
             case R.id.switchShowMobileNumber: {
-                PrefsHelper prefsHelper = PrefsHelper.instance;
+                PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
 
                 SwitchMaterial switchMaterial = this.switchShowMobileNumber;
                 if (switchMaterial == null) {
@@ -804,7 +804,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
             // The listener is attached only while online. Each resume builds a fresh reference.
             // Any exception is logged and recorded, and the FAQ entry then keeps whatever
             // visibility it already has.
-            if (AppUtils.instance.isNetworkAvailable(this)) {
+            if (AppUtils.INSTANCE.isNetworkAvailable(this)) {
                 b_2 reference = com.google.firebase.database.c_2.b().e()
                         .n(getString(R.string.firebase_app_util_db));
                 this.databaseReference = reference;
@@ -817,7 +817,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.instance.recordException(e);
+            AppUtils.INSTANCE.recordException(e);
         }
     }
 

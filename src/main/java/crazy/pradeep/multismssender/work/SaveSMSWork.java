@@ -42,7 +42,7 @@ public final class SaveSMSWork extends Worker {
         try {
             // Android only lets the default SMS app write to the SMS provider; otherwise the work
             // does nothing and still succeeds.
-            if (AppUtils.instance.isDefaultSmsApp(appContext)) {
+            if (AppUtils.INSTANCE.isDefaultSmsApp(appContext)) {
                 String address = getInputData().getString(keySenderNo);
                 String body = getInputData().getString(keyMessage);
                 long date = getInputData().getLong(keyDate, 0);
@@ -69,7 +69,7 @@ public final class SaveSMSWork extends Worker {
                         // The last path segment is the new row id, e.g. a path ending in "/42"
                         // gives "42".
                         String lastPathSegment = messageContentPath.substring(messageContentPath.lastIndexOf("/") + 1);
-                        if (PrefsHelper.instance.isNotificationEnable(appContext)) {
+                        if (PrefsHelper.INSTANCE.isNotificationEnable(appContext)) {
 
                             // A missing sender or body throws here and fails the work, although
                             // the row is already inserted.
@@ -94,8 +94,8 @@ public final class SaveSMSWork extends Worker {
             result = Result.success();
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.instance.recordException(e);
-            AppUtils.instance.logCrashlyticsMessage("SaveSMSWork: " + e.getMessage());
+            AppUtils.INSTANCE.recordException(e);
+            AppUtils.INSTANCE.logCrashlyticsMessage("SaveSMSWork: " + e.getMessage());
             result = Result.failure();
         }
         return result;
@@ -139,7 +139,7 @@ public final class SaveSMSWork extends Worker {
                 // The id comes from the subject's hash, so messages with equal subjects, or none
                 // (id 0), share one id.
                 int notifyId = contentMsg != null ? contentMsg.hashCode() : 0;
-                NotificationHelper.instance
+                NotificationHelper.INSTANCE
                         .showSmsReceivedNotification(appContext,
                                 notifyId, body, smsDetailIntent, senderLabel);
 
@@ -148,7 +148,7 @@ public final class SaveSMSWork extends Worker {
             // Notification errors are only recorded; the saved message and the work result are
             // unaffected.
             e.printStackTrace();
-            AppUtils.instance.recordException(e);
+            AppUtils.INSTANCE.recordException(e);
         }
     }
 

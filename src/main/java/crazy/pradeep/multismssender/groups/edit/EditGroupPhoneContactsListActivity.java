@@ -85,7 +85,7 @@ public final class EditGroupPhoneContactsListActivity extends AppCompatActivity 
             }
         } catch (Exception e2) {
             e2.printStackTrace();
-            AppUtils.instance.recordException(e2);
+            AppUtils.INSTANCE.recordException(e2);
         }
     }
 
@@ -499,7 +499,7 @@ public final class EditGroupPhoneContactsListActivity extends AppCompatActivity 
                 Intrinsics.throwUninitializedPropertyAccessException("activity");
                 activity = null;
             }
-            AppUtils.instance.showSuccessToast(activity, string);
+            AppUtils.INSTANCE.showSuccessToast(activity, string);
             // The screen closes after the toast, even when no contact was added.
             EditGroupPhoneContactsListActivity.this.finish();
         }

@@ -169,7 +169,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
 
         checkAll.setOnClickListener { v -> onCheckAllClick(view, v) }
 
-        val smsManager = SmsUtils.getSmsManager(view)
+        val smsManager = SmsUtils.instance.getSmsManager(view)
 
 
         etMessage.addTextChangedListener(object : TextWatcher {
@@ -230,7 +230,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
 
         override fun onPreExecute() {
             super.onPreExecute()
-            ProgressHelper.showProgress(
+            ProgressHelper.instance.showProgress(
                 context, "Deleting", "Please wait..."
             )
         }
@@ -241,14 +241,14 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
             val selectedMessages = detailView.adapter!!.selectedMessages
 
             for (message in selectedMessages) {
-                SmsRepository.deleteSms(context,"${message.sender}")
+                SmsRepository.INSTANCE.deleteSms(context,"${message.sender}")
             }
             return null
         }
 
         override fun onPostExecute(result: Void?) {
             super.onPostExecute(result)
-            ProgressHelper.dismissProgress()
+            ProgressHelper.instance.dismissProgress()
             // Leaves selection mode and shows compose before reloading, so the rebuilt adapter
             // starts with selection off.
             detailView.selectionMode = false
@@ -322,7 +322,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
     private fun loadConversations() {
         // Both default-app status and READ_SMS are required. Without them the screen backs out
         // instead of showing an empty thread.
-        if (!AppUtils.ensureDefaultSmsApp(this) || !PermissionHelper.checkAndRequestPermission(
+        if (!AppUtils.ensureDefaultSmsApp(this) || !PermissionHelper.instance.checkAndRequestPermission(
                 this, Manifest.permission.READ_SMS,
                 PermissionHelper.code104
             )
@@ -362,7 +362,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
                             // expected.
                             if (this@SmsDetailedView.conversations!!.size > 0) {
                                 if (this@SmsDetailedView.conversations!![0].sender != null) {
-                                    SmsRepository.markAsRead(
+                                    SmsRepository.INSTANCE.markAsRead(
                                         this@SmsDetailedView,
                                         this@SmsDetailedView.conversations!![0].sender
                                     )
@@ -574,7 +574,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
     private fun checkSimStatus() {
         // Returns without showing SIM info when READ_PHONE_STATE or default-app status is missing.
         // The permission check may prompt for it.
-        if (!PermissionHelper.checkAndRequestPermission(
+        if (!PermissionHelper.instance.checkAndRequestPermission(
                 this, Manifest.permission.READ_PHONE_STATE,
                 PermissionHelper.code103
             )
@@ -602,7 +602,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
             if (!AppUtils.ensureDefaultSmsApp(this)) {
                 return
             }
-            if (!PermissionHelper.checkAndRequestPermission(
+            if (!PermissionHelper.instance.checkAndRequestPermission(
                     this, Manifest.permission.SEND_SMS,
                     PermissionHelper.code104
                 )
@@ -734,7 +734,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
     ) {
         val recipient = if (view.sms == null) view.contactNumber
         else view.sms!!.recipient
-        SmsRepository.sendSms(view,
+        SmsRepository.INSTANCE.sendSms(view,
             recipient, message
         )
         val statusNumber = if (view.sms == null) view.contactNumber
