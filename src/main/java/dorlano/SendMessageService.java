@@ -109,7 +109,7 @@ public final class SendMessageService extends IntentService {
         try {
             Boolean saveMessage = Boolean.valueOf(PrefsHelper.INSTANCE.getDefaultPrefs(getApplicationContext()).getBoolean("pref_save_history", true));
             if (saveMessage.booleanValue()) {
-                SmsDatabase smsDatabase = SmsDatabase.Companion.getInstance(this);
+                SmsDatabase smsDatabase = SmsDatabase.getInstance(this);
                 Intrinsics.checkNotNull(smsDatabase);
                 msgId = smsDatabase.insertMessage(mobNumber, msg, "Failed", name);
             }

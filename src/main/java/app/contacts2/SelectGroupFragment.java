@@ -36,7 +36,7 @@ public final class SelectGroupFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_choose_group_for_send, container, false);
         // groupStore must be set here; collectGroups reads it later from the background task.
-        groupStore = SmsDatabase.Companion.getInstance(getActivity());
+        groupStore = SmsDatabase.getInstance(getActivity());
         return rootView;
     }
 

@@ -105,7 +105,7 @@ public final class GroupsFragment extends Fragment {
         Intrinsics.checkNotNull(childMap);
         childMap.clear();
         try {
-            SmsDatabase smsDatabase = SmsDatabase.Companion.getInstance(getActivity());
+            SmsDatabase smsDatabase = SmsDatabase.getInstance(getActivity());
             Intrinsics.checkNotNull(smsDatabase);
             Cursor cursor = smsDatabase.getGroupNames();
             Intrinsics.checkNotNull(cursor);

@@ -71,7 +71,7 @@ class HistoryFragment : Fragment() {
         itemsByDate = HashMap()
         itemsByDate!!.clear()
         try {
-            val db = SmsDatabase.get(context)!!
+            val db = SmsDatabase.getInstance(context)!!
             val cursor: Cursor? = db.getHistoryDates()
 
             if (cursor != null && cursor.moveToFirst()) {

@@ -79,7 +79,7 @@ class ResendMessageFromHistoryActivity: BaseSmsActivity() {
         lateinit var receiverList: ArrayList<Contact>
 
         override fun runInBackground() {
-            val db = SmsDatabase.getDatabase(this@ResendMessageFromHistoryActivity)!!
+            val db = SmsDatabase.getInstance(this@ResendMessageFromHistoryActivity)!!
             // message and date are set in setupViews before execute. A missing extra key leaves
             // them null, and the !! throws here.
             receiverList = db.getFailedMessages(message!!, date!!)

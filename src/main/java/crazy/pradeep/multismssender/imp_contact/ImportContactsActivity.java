@@ -163,7 +163,7 @@ public final class ImportContactsActivity extends BaseSmsActivity implements Imp
         setContentView(R.layout.activity_import_contacts);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setToolbarTitle(getString(R.string.title_import), true);
-        SmsDatabase smsDatabase = SmsDatabase.Companion.getInstance(this);
+        SmsDatabase smsDatabase = SmsDatabase.getInstance(this);
         database = smsDatabase;
         View findViewById = findViewById(R.id.adViewTopBackup);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.adViewTopBackup)");

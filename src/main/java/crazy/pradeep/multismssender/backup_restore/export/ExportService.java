@@ -575,7 +575,7 @@ public final class ExportService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
-            SmsDatabase smsDatabase = SmsDatabase.Companion.getInstance(this);
+            SmsDatabase smsDatabase = SmsDatabase.getInstance(this);
             String action = intent.getAction();
             resultReceiver = intent.getParcelableExtra(RECEIVER);
             String msg;

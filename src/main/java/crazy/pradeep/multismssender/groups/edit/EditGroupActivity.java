@@ -124,7 +124,7 @@ public final class EditGroupActivity extends AppCompatActivity implements View.O
     }
 
     private void initViews() {
-        this.database = SmsDatabase.Companion.get(this);
+        this.database = SmsDatabase.getInstance(this);
         this.layoutUpdate = (LinearLayout) findViewById(R.id.lyUpdate);
         this.editNameLabel = (TextView) findViewById(R.id.tvEditName);
         this.groupNameEdit = (EditText) findViewById(R.id.ed_group_name);

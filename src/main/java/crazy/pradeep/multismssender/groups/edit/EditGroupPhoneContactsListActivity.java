@@ -232,7 +232,7 @@ public final class EditGroupPhoneContactsListActivity extends AppCompatActivity 
      * them. That fixes the order of this method.
      */
     private final void initViews() {
-        database = SmsDatabase.companion.getInstance(this);
+        database = SmsDatabase.getInstance(this);
         View findViewById = findViewById(R.id.listview_contact);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.listview_contact)");
         contactListView = (ListView) findViewById;
