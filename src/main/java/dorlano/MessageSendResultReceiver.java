@@ -6,7 +6,7 @@ import android.os.ResultReceiver;
 
 import androidx.annotation.Nullable;
 
-import kotlinx.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes results from SendMessageService to a single listener; the listener can be replaced at any

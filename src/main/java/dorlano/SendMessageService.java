@@ -13,7 +13,7 @@ import android.telephony.SmsManager;
 import crazy.pradeep.multismssender.send.SendMessageActivity;
 
 import app.personalize.MessagePersonalizer;
-import app.recipient.Contact;
+import app.model.Contact;
 import app.sender.SmsSenderManager;
 import app.sms.database.SmsDatabase;
 import app.sms.send.SmsUtils;
@@ -21,8 +21,8 @@ import app.util.AppUtils;
 import app.util.NotificationHelper;
 import app.util.PrefsHelper;
 
-import kotlinx.DefaultConstructorMarker;
-import kotlinx.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import com.google.firebase.database.c_2;
 
 import crazy.pradeep.multismssender.R;
 
-import kotlinx.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single shared instance; the news database path comes from a string resource, so changing it
@@ -20,9 +20,9 @@ public final class NewsDatabaseProvider {
     private NewsDatabaseProvider() {}
 
     public final b_2 newsDatabase(Application application) {
-        k_2.f(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         b_2 reference = c_2.b().e().n(application.getString(R.string.firebase_app_news_db));
-        k_2.e(reference, "getInstance().reference.\u2026ng.firebase_app_news_db))");
+        Intrinsics.checkNotNullExpressionValue(reference, "getInstance().reference.\u2026ng.firebase_app_news_db))");
         return reference;
     }
 }

@@ -16,6 +16,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.BooleanCallback
 import app.model.Contact
+import avatar.AvatarColors
+import avatar.LetterDrawable
 import app.sms.database.SmsDatabase
 import app.util.AppUtils
 import app.util.FontProvider
@@ -37,7 +39,7 @@ internal class ContactListAdapter(
     private val listener: SelectionListener?
 ) :
     RecyclerView.Adapter<ContactListAdapter.ContactRowHolder>() {
-    private val tileProvider = b9.a_2.b()
+    private val tileProvider = AvatarColors.Companion.getDefault()
     /**
      * One flag per row, indexed by adapter position. It is sized to contacts at creation and in
      * resetSelection, so call resetSelection whenever the list changes size.
@@ -65,7 +67,7 @@ internal class ContactListAdapter(
         if (isHomeScreen) {
             DialogUtils.showListDialog(
                 (context as Home).supportFragmentManager,
-                DialogUtils.buildFavouriteOptions(
+                DialogUtils.INSTANCE.buildFavouriteOptions(
                     !db.isFavourite(
                         contact.name, contact.phoneNumber!!.number
                     )
@@ -123,7 +125,7 @@ internal class ContactListAdapter(
                     (context as Home).supportFragmentManager,
                     groupsList,
                     object : BooleanCallback {
-                        override fun deliver(`object`: Any?) {
+                        override fun onResult(`object`: Any?) {
                             val groupName: String = `object`.toString()
                             // Membership is checked first, so adding the same contact twice only
                             // shows an error toast.
@@ -153,7 +155,7 @@ internal class ContactListAdapter(
                 // Only a "Yes" answer (true) opens group creation.
                 ConfirmDialog(
                     context, object : BooleanCallback {
-                        override fun deliver(`object`: Any?) {
+                        override fun onResult(`object`: Any?) {
                             if (`object` as Boolean) {
                                 context.startActivity(
                                     Intent(
@@ -241,7 +243,7 @@ internal class ContactListAdapter(
     private fun bindContact(holder: ContactRowHolder, position: Int) {
         val contact = contacts[position]
         // The tile colour is chosen by position, so it follows the row rather than the contact.
-        val color = tileProvider!!.d(position)
+        val color = tileProvider!!.colorFor(position)
         var name = contact.name
         try {
             // Round letter tile from the first non-blank character of the name
@@ -254,20 +256,20 @@ internal class ContactListAdapter(
                     firstLetter = name[0]
                 }
             }
-            val textDrawable = b9.b_2.a()
-                .b()
-                .d(FontProvider.instance.getBoldTypeface(context))
-                .a()
-                .c(firstLetter.toString(), color)
+            val textDrawable = LetterDrawable.Companion.builder()
+                .beginStyle()
+                .font(FontProvider.instance.getBoldTypeface(context))
+                .endStyle()
+                .round(firstLetter.toString(), color)
             holder.imageView.setImageDrawable(textDrawable)
         } catch (e: Exception) {
             e.printStackTrace()
             AppUtils.recordException(e)
-            val textDrawable = b9.b_2.a()
-                .b()
-                .d(FontProvider.instance.getBoldTypeface(context))
-                .a()
-                .c("0", color)
+            val textDrawable = LetterDrawable.Companion.builder()
+                .beginStyle()
+                .font(FontProvider.instance.getBoldTypeface(context))
+                .endStyle()
+                .round("0", color)
             holder.imageView.setImageDrawable(textDrawable)
         }
         holder.nameView.text = if (name.isNullOrEmpty()) "" else name

@@ -9,7 +9,7 @@ import android.widget.Filter
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.util.UiUtils
-import contacts.Contact
+import app.model.Contact
 import crazy.pradeep.multismssender.R
 import java.util.Locale
 
@@ -63,10 +63,10 @@ class ContactSuggestAdapter(context: Context, resource: Int, list: ArrayList<Con
                         if (item.name != null) {
                             // A named contact is assumed to carry a phone number with a non-null
                             // number.
-                            if (item.name!!.toLowerCase(Locale.getDefault()).contains(
-                                    constraint.toString().toLowerCase(Locale.getDefault())) ||
-                                item.phoneNumber!!.number!!.toLowerCase(Locale.getDefault()).contains(
-                                    constraint.toString().toLowerCase(Locale.getDefault()))) {
+                            if (item.name!!.lowercase(Locale.getDefault()).contains(
+                                    constraint.toString().lowercase(Locale.getDefault())) ||
+                                item.phoneNumber!!.number!!.lowercase(Locale.getDefault()).contains(
+                                    constraint.toString().lowercase(Locale.getDefault()))) {
                                 filteredList.add(item)
                             }
                         }

@@ -21,10 +21,10 @@ import app.sms.database.SmsDatabase
 import app.util.AppUtils
 import app.util.PrefsHelper
 import app.util.SmsConstants
-import contacts.Contact
-import contacts.PhoneNumber
+import app.model.Contact
+import app.model.PhoneNumber
 import crazy.pradeep.multismssender.R
-import models.ContactEntry
+import app.model.ContactEntry
 
 /**
  * Checkable list of contact groups and favourites. Checking or unchecking an entry loads its
@@ -101,7 +101,7 @@ class GroupInfoAdapter(context: Context, array: java.util.ArrayList<ContactEntry
         }
         viewHolder.nameView!!.setTextColor(
             Color.parseColor(
-                if (getItem(index).name == SmsConstants.favouritesName) "#01A9F9"
+                if (getItem(index).name == SmsConstants.getFavouritesName()) "#01A9F9"
                 else "#797979"
             )
         )
@@ -238,7 +238,7 @@ class GroupInfoAdapter(context: Context, array: java.util.ArrayList<ContactEntry
      * treated as a database group. Id -1 groups are looked up by name; the rest by id.
      */
     private fun loadItem(checked: Boolean, item: ContactEntry) {
-        if (item.name == SmsConstants.favouritesName) {
+        if (item.name == SmsConstants.getFavouritesName()) {
             loadAllContacts(checked)
         } else if (item.id == -1L) {
             loadGroupContacts(item.name, checked)

@@ -14,8 +14,8 @@ import app.groups.GroupsFragment
 import app.util.AppUtils
 import crazy.pradeep.multismssender.R
 import crazy.pradeep.multismssender.activity.Home
-import models.GroupHeader
-import models.GroupModel
+import app.model.GroupHeader
+import app.model.GroupContact
 import java.util.Objects
 
 /**
@@ -23,7 +23,7 @@ import java.util.Objects
  * click listener serves every button, which tells them apart by view and tag.
  */
 class GroupListAdapter(private val _context: Activity,
-private val _listDataHeader: List<GroupHeader>, private val _listDataChild: HashMap<GroupHeader, List<GroupModel>>,
+private val _listDataHeader: List<GroupHeader>, private val _listDataChild: HashMap<GroupHeader, List<GroupContact>>,
 private val onClickListener: View.OnClickListener) : BaseExpandableListAdapter() {
 
     private val inflater = _context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -52,7 +52,7 @@ private val onClickListener: View.OnClickListener) : BaseExpandableListAdapter()
     ): View {
         // Only reached for headers with children, because getChildrenCount reports 0 for the
         // others.
-        val childText = getChild(groupPosition, childPosition) as GroupModel
+        val childText = getChild(groupPosition, childPosition) as GroupContact
 
         // A new row is inflated every time; convertView is not reused.
         @SuppressLint("InflateParams") val child =
@@ -64,8 +64,8 @@ private val onClickListener: View.OnClickListener) : BaseExpandableListAdapter()
         val statusView = child.findViewById<ImageView>(R.id.status)
         val deleteView = child.findViewById<ImageView>(R.id.delete_group_contact)
 
-        numberView.text = childText.mobileNumber
-        messageView.text = childText.message
+        numberView.text = childText.memberNumber
+        messageView.text = childText.memberName
 
         timeView.visibility = View.GONE
         statusView.visibility = View.GONE
@@ -136,15 +136,15 @@ private val onClickListener: View.OnClickListener) : BaseExpandableListAdapter()
 
     /**
      * Keeps one group open at a time by collapsing the one recorded in
-     * GroupsFragment.expandedGroup. This needs the context to be Home with a groupFragment. Any
+     * GroupsFragment.companion.expandedGroup. This needs the context to be Home with a groupFragment. Any
      * failure is recorded, and the new group still expands.
      */
     override fun onGroupExpanded(groupPosition: Int) {
-        if (groupPosition!= GroupsFragment.expandedGroup) {
+        if (groupPosition!= GroupsFragment.companion.expandedGroup) {
             try {
-                val groupFragment = (_context as Home).groupFragment!!
+                val groupFragment = (_context as Home).getGroupFragment()!!
                 val expandableListView : ExpandableListView? = groupFragment.groupListView
-                expandableListView?.collapseGroup(GroupsFragment.expandedGroup)
+                expandableListView?.collapseGroup(GroupsFragment.companion.expandedGroup)
             } catch (e: Exception) {
                 e.printStackTrace()
                 AppUtils.recordException(e)
@@ -152,6 +152,6 @@ private val onClickListener: View.OnClickListener) : BaseExpandableListAdapter()
         }
         super.onGroupExpanded(groupPosition)
         // Recorded after expanding so the next expansion collapses this group.
-        GroupsFragment.expandedGroup = groupPosition
+        GroupsFragment.companion.expandedGroup = groupPosition
     }
 }

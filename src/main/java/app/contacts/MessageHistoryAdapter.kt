@@ -22,7 +22,7 @@ import crazy.pradeep.multismssender.activity.ResendMessageFromHistoryActivity
 import app.sms.database.SmsDatabase
 import dialog.ActionDialog
 import dialog2.DialogUtils
-import model.HistoryItem
+import app.model.HistoryItem
 import app.util.AppUtils
 
 class MessageHistoryAdapter(
@@ -66,10 +66,10 @@ class MessageHistoryAdapter(
 
 
         val item = getChild(groupPosition, childPosition)
-        txtMobileNumber.text = item.number
+        txtMobileNumber.text = item.mobile
         txtMsgBody.text = item.message
         // show the second space-separated part of the date-time
-        val arr = y9.d_2(" ").c(item.dateTime!!, 0).toTypedArray()
+        val arr = Regex(" ").split(item.date!!, 0).toTypedArray()
         // item.dateTime must contain at least one space; otherwise arr has one entry and this
         // index throws.
         txtTime.setText(arr[1])
@@ -189,7 +189,7 @@ class MessageHistoryAdapter(
             private val headerTitle: String,
             private val position: Int
         ) : BooleanCallback {
-            override fun onConfirm(o: Any?) {
+            override fun onResult(o: Any?) {
                 try {
                     // A null or non-Boolean argument throws here and is caught below; only true
                     // deletes.

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import crazy.pradeep.multismssender.R;
 
-import model.Contact;
-import model.PhoneNumber;
+import app.model.Contact;
+import app.model.PhoneNumber;
 
 import java.util.ArrayList;
 import java.util.Objects;

@@ -16,8 +16,8 @@ import crazy.pradeep.multismssender.R;
 import crazy.pradeep.multismssender.activity.ResendMessageFromHistoryActivity;
 import crazy.pradeep.multismssender.send.SendMessageActivity;
 
-import model.Contact;
-import model.PhoneNumber;
+import app.model.Contact;
+import app.model.PhoneNumber;
 
 import java.util.ArrayList;
 

@@ -13,41 +13,41 @@ import app.util.BackgroundWorker;
 
 import java.util.ArrayList;
 
-import kotlinx.k_2;
-import kotlinx.r_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Calls collectGroups off the main thread, then binds the result to the fragment's list when done.
  */
 public final class GroupLoadTask extends BackgroundWorker {
-    GroupLoadTask(final r_2 groupsRef, final SelectGroupFragment fragment) {
+    GroupLoadTask(final Ref.ObjectRef groupsRef, final SelectGroupFragment fragment) {
         this.groupsRef = groupsRef;
         this.fragment = fragment;
     }
 
-    final r_2 groupsRef;
+    final Ref.ObjectRef groupsRef;
     final SelectGroupFragment fragment;
     @Override
     public void runInBackground() {
-        groupsRef.a = fragment.collectGroups();
+        groupsRef.element = fragment.collectGroups();
     }
 
     @Override
     public void onComplete() {
         try {
             // An empty result sets no adapter, and the finally block still shows the empty view.
-            if (((ArrayList<?>) groupsRef.a).size() <= 0) {
+            if (((ArrayList<?>) groupsRef.element).size() <= 0) {
                 return;
             }
             FragmentActivity activity = fragment.getActivity();
-            k_2.c(activity);
-            GroupInfoAdapter adapter = new GroupInfoAdapter(activity, (ArrayList) groupsRef.a);
+            Intrinsics.checkNotNull(activity);
+            GroupInfoAdapter adapter = new GroupInfoAdapter(activity, (ArrayList) groupsRef.element);
             // The host activity must be a SelectContactForSendActivity. A failed cast is caught
             // below and only printed.
             adapter.setCallback((SelectContactForSendActivity) fragment.getActivity());
             adapter.setProgressListener((SelectContactForSendActivity) fragment.getActivity());
             ListView view = fragment.getListView();
-            k_2.c(view);
+            Intrinsics.checkNotNull(view);
             view.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,11 +22,11 @@ import app.callback.ObjectCallback;
 import app.util.ContactLoadTask;
 import app.util.PermissionHelper;
 
-import h9.t_2;
+import kotlin.Unit;
 
 import java.util.List;
 
-import kotlinx.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists contacts with search filtering. Contacts load in the background only when READ_CONTACTS is
@@ -50,7 +50,7 @@ public final class SelectContactFragment extends Fragment {
         }
 
         public void onContactsLoaded(final List response) {
-            k_2.f(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
             // The load can finish after the fragment is detached. The result is then dropped,
             // since requireActivity would throw.
             if (SelectContactFragment.this.getActivity() != null && SelectContactFragment.this.isAdded()) {
@@ -58,25 +58,25 @@ public final class SelectContactFragment extends Fragment {
                 SelectContactFragment.this.contacts = response;
                 SelectContactFragment selectContactFragment = SelectContactFragment.this;
                 FragmentActivity requireActivity = SelectContactFragment.this.requireActivity();
-                k_2.e(requireActivity, "requireActivity()");
+                Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
                 List contacts = SelectContactFragment.this.contacts;
-                k_2.c(contacts);
+                Intrinsics.checkNotNull(contacts);
 
                 selectContactFragment.adapter = new ContactAdapter(requireActivity, contacts);
                 ContactAdapter adapter2 = SelectContactFragment.this.adapter;
-                k_2.c(adapter2);
+                Intrinsics.checkNotNull(adapter2);
                 // The host activity must be a SelectContactForSendActivity, or this cast throws
                 // ClassCastException.
                 adapter2.setListener((SelectContactForSendActivity) SelectContactFragment.this.getActivity());
                 ListView view = SelectContactFragment.this.listView;
-                k_2.c(view);
+                Intrinsics.checkNotNull(view);
                 view.setAdapter(SelectContactFragment.this.adapter);
             }
         }
     }
 
 
-    private final t_2 loadContacts() {
+    private final Unit loadContacts() {
         // When this returns false nothing is loaded here, and adapter stays null.
         if (PermissionHelper.instance.checkAndRequestPermission(this.getActivity(), "android.permission.READ_CONTACTS", PermissionHelper.instance.getPermissionRequestCode())) {
             ObjectCallback callback = new ContactsLoadedCallback();
@@ -86,7 +86,7 @@ public final class SelectContactFragment extends Fragment {
             ProgressBar progressBar = (ProgressBar) progressView;
             new ContactLoadTask(callback, progressBar).execute(new Void[0]);
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     private void setupViews() {
@@ -99,14 +99,14 @@ public final class SelectContactFragment extends Fragment {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                k_2.f(editable, "editable");
+                Intrinsics.checkNotNullParameter(editable, "editable");
                 // adapter is null until contacts finish loading. Exceptions from filtering are
                 // caught and printed, so typing does not propagate them and early text is not
                 // filtered.
                 try {
                     String obj = editable.toString();
                     ContactAdapter adapter2 = SelectContactFragment.this.adapter;
-                    k_2.c(adapter2);
+                    Intrinsics.checkNotNull(adapter2);
                     Filter filter = adapter2.getFilter();
 
                     filter.filter(obj);
@@ -117,12 +117,12 @@ public final class SelectContactFragment extends Fragment {
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                k_2.f(charSequence, "charSequence");
+                Intrinsics.checkNotNullParameter(charSequence, "charSequence");
             }
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                k_2.f(charSequence, "charSequence");
+                Intrinsics.checkNotNullParameter(charSequence, "charSequence");
             }
         });
 
@@ -132,7 +132,7 @@ public final class SelectContactFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k_2.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         SelectContactFragment selectContactFragment = this;
         // attachToRoot is false because the fragment's container adds the view itself.
         selectContactFragment.rootView  = inflater.inflate(R.layout.fragment_choose_contact_for_send, container, false);
@@ -142,7 +142,7 @@ public final class SelectContactFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        k_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         SelectContactFragment selectContactFragment = this;
         // Runs after onCreateView, so rootView is already set for setupViews.

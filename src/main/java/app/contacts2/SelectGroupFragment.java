@@ -25,8 +25,8 @@ import app.util.SmsConstants;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import kotlinx.k_2;
-import kotlinx.r_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Lists favourites, database groups and, when enabled in settings, system contact groups.
@@ -74,7 +74,7 @@ public final class SelectGroupFragment extends Fragment {
                         String accountName = systemGroupsCursor.getString(2);
                         String title = systemGroupsCursor.getString(1);
                         // leave out the "My Contacts" system group
-                        if(title!=null && !y9.e_2.h(title,"My Contacts",true)){
+                        if(title!=null && !kotlin.text.StringsKt.equals(title,"My Contacts",true)){
                             title=title.trim();
                             systemGroups.add(new ContactEntry(id, title, accountName));
                         }
@@ -94,8 +94,8 @@ public final class SelectGroupFragment extends Fragment {
     }
 
     private void loadGroups() {
-        r_2 groupsRef = new r_2();
-        groupsRef.a = new ArrayList<>();
+        Ref.ObjectRef groupsRef = new Ref.ObjectRef();
+        groupsRef.element = new ArrayList<>();
 
         GroupLoadTask task = new GroupLoadTask(groupsRef,this);
 
@@ -112,7 +112,7 @@ public final class SelectGroupFragment extends Fragment {
 
         // Load favorites
         SmsDatabase groupDB = this.groupStore;
-        k_2.c(groupDB);
+        Intrinsics.checkNotNull(groupDB);
         Cursor favoritesCursor = groupDB.getFavourites();
         // The favourites entry is added only when the cursor exists and has rows.
         if ((favoritesCursor == null || favoritesCursor.getCount() == 0) ? false : true) {
@@ -123,13 +123,13 @@ public final class SelectGroupFragment extends Fragment {
 
         // Load other groups
         SmsDatabase groupDB2 = this.groupStore;
-        k_2.c(groupDB2);
+        Intrinsics.checkNotNull(groupDB2);
         ArrayList<String> groupsFromDB = groupDB2.getGroupNamesList();
         Iterator<String> it = groupsFromDB.iterator();
 
         while(it.hasNext()) {
             String groupName = it.next();
-            k_2.e(groupName, "groupName");
+            Intrinsics.checkNotNullExpressionValue(groupName, "groupName");
 
             groupsList.add(new ContactEntry(-1L, groupName, null));
 
@@ -140,7 +140,7 @@ public final class SelectGroupFragment extends Fragment {
         if (getActivity() != null) {
             PrefsHelper defaultPrefs = PrefsHelper.INSTANCE;
             Context applicationContext = requireActivity().getApplicationContext();
-            k_2.e(applicationContext, "requireActivity().applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "requireActivity().applicationContext");
             SharedPreferences defaultPrefs2 = defaultPrefs.getDefaultPrefs(applicationContext);
             // Defaults to false, so system groups stay hidden until enabled in settings, as the
             // empty-view message says.

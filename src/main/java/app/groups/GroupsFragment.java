@@ -26,10 +26,10 @@ import app.util.AppUtils;
 import app.util.BackgroundWorker;
 import app.util.SmsConstants;
 
-import h9.Unit;
+import kotlin.Unit;
 
-import kotlinx.DefaultConstructorMarker;
-import kotlinx.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Shows saved groups in an expandable list with their members as children; loading is started from
- * onViewCreated and g1.
+ * onViewCreated and onResume.
  */
 public final class GroupsFragment extends Fragment {
     public static final Companion companion = new Companion(null);
@@ -72,9 +72,9 @@ public final class GroupsFragment extends Fragment {
     }
 
     @Override
-    public void g1() {
-        super.g1();
-        // Asks for a reload each time g1 runs; the request is ignored while an earlier load is
+    public void onResume() {
+        super.onResume();
+        // Asks for a reload each time onResume runs; the request is ignored while an earlier load is
         // still running.
         ensureLoaded();
     }
@@ -117,13 +117,13 @@ public final class GroupsFragment extends Fragment {
                     groupHeader.setName(groupName);
                     // Every group costs two extra repository queries, one for members and one for
                     // children.
-                    groupHeader.setMembers(GroupRepository.instance.getGroupMembers(smsDatabase, groupName));
+                    groupHeader.setMembers(GroupRepository.INSTANCE.getGroupMembers(smsDatabase, groupName));
 
                     // Ensure childMap and groupHeaders are not null
                     Intrinsics.checkNotNull(childMap);
                     // The child entry is stored before the header is added, so a failure inside
                     // getChildren leaves that group out of both collections.
-                    childMap.put(groupHeader, GroupRepository.instance.getChildren(smsDatabase, groupName));
+                    childMap.put(groupHeader, GroupRepository.INSTANCE.getChildren(smsDatabase, groupName));
 
                     Intrinsics.checkNotNull(groupHeaders);
                     groupHeaders.add(groupHeader);
@@ -166,7 +166,7 @@ public final class GroupsFragment extends Fragment {
         return groupListView;
     }
 
-    public final List getGroupHeaders() {
+    public final List<GroupHeader> getGroupHeaders() {
         return groupHeaders;
     }
 
@@ -194,7 +194,7 @@ public final class GroupsFragment extends Fragment {
      * runInBackground only fills groupHeaders and childMap; all view changes happen in onComplete
      * and setLoading.
      */
-    private final class LoadCallback implements BackgroundWorker {
+    private final class LoadCallback extends BackgroundWorker {
         @Override
         public void runInBackground() {
             try {

@@ -14,7 +14,7 @@ import android.widget.Filterable
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.util.UiUtils
-import contacts.Contact
+import app.model.Contact
 import crazy.pradeep.multismssender.R
 import java.util.Locale
 
@@ -119,7 +119,7 @@ class ContactAdapter(
         holder.nameView!!.text = model.name
 
         UiUtils.fromHtmlString(
-            model.phoneNumber!!.number + "  <font color='#acacac'> - " + model.phoneNumber!!.type + "</font>"
+            model.phoneNumber!!.number + "  <font color='#acacac'> - " + model.phoneNumber!!.label + "</font>"
         )
             .also { holder.numberView!!.text = it }
 

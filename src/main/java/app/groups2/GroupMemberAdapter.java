@@ -12,9 +12,9 @@ import crazy.pradeep.multismssender.R;
 
 import java.util.List;
 
-import m8.GroupContact;
+import app.model.GroupContact;
 
-import kotlinx.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows group contacts and forwards row taps to the listener. It keeps the caller's list itself,
@@ -39,15 +39,15 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
         public MemberViewHolder(final View itemView) {
             super(itemView);
             View findViewById = itemView.findViewById(R.id.textview_member_name);
-            Intrinsics.e(findViewById, "itemView.findViewById(R.id.textview_member_name)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.textview_member_name)");
             this.nameView = (TextView) findViewById;
 
             View findViewById2 = itemView.findViewById(R.id.textview_member_number);
-            Intrinsics.e(findViewById2, "itemView.findViewById(R.id.textview_member_number)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.textview_member_number)");
             this.numberView = (TextView) findViewById2;
 
             View findViewById3 = itemView.findViewById(R.id.lyGroupEditMember);
-            Intrinsics.e(findViewById3, "itemView.findViewById(R.id.lyGroupEditMember)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.lyGroupEditMember)");
             LinearLayout linearLayout = (LinearLayout) findViewById3;
             this.rowLayout = linearLayout;
             final MemberViewHolder memberViewHolder = this;
@@ -63,8 +63,8 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
          * outside groupList, get throws.
          */
         private static final void onRowClick(GroupMemberAdapter groupMemberAdapter, MemberViewHolder memberViewHolder, View view) {
-            Intrinsics.f(groupMemberAdapter, "this$0");
-            Intrinsics.f(memberViewHolder, "this$1");
+            Intrinsics.checkNotNullParameter(groupMemberAdapter, "this$0");
+            Intrinsics.checkNotNullParameter(memberViewHolder, "this$1");
             groupMemberAdapter.listener.onMemberClick(view, memberViewHolder.t(), groupMemberAdapter.groupList.get(memberViewHolder.t()));
         }
 
@@ -78,8 +78,8 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
     }
 
     public GroupMemberAdapter(List<GroupContact> list, OnMemberClickListener onMemberClickListener) {
-        Intrinsics.f(list, "groupList");
-        Intrinsics.f(onMemberClickListener, "listener");
+        Intrinsics.checkNotNullParameter(list, "groupList");
+        Intrinsics.checkNotNullParameter(onMemberClickListener, "listener");
         this.groupList = list;
         this.listener = onMemberClickListener;
     }
@@ -88,7 +88,7 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
      * Negative positions are skipped, so the row keeps whatever text it showed before.
      */
     public void bindMember(MemberViewHolder memberViewHolder, int i) {
-        Intrinsics.f(memberViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(memberViewHolder, "holder");
         if (i > -1) {
             GroupContact groupContact = this.groupList.get(i);
             memberViewHolder.getNameView().setText(groupContact.getName());
@@ -98,11 +98,11 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
 
     @Override
     public MemberViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.f(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because RecyclerView attaches the row itself. The parent is passed
         // only so the row gets its layout params.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_edit_group_member_adapter, viewGroup, false);
-        Intrinsics.e(inflate, "from(parent.context)\n   …r_adapter, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context)\n   …r_adapter, parent, false)");
         return new MemberViewHolder(inflate);
     }
 

@@ -32,7 +32,7 @@ import app.sms.detail.SmsItem
 import app.telephony.SmsRepository
 import app.callback.BooleanCallback
 import app.callback.ViewCallback
-import app.dialog.ActionDialog
+import dialog.ActionDialog
 import app.util.AppUtils
 import app.util.DialogHelper
 import app.util.NotificationHelper

@@ -12,8 +12,8 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import crazy.pradeep.multismssender.R
-import listeners.DbError
-import listeners.ValueListener
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 import app.util.AppUtils
 import app.util.PrefsHelper
 
@@ -23,18 +23,18 @@ import app.util.PrefsHelper
  */
 class UpdateHandler(private val activity: Activity?) {
     private var databaseRef: DatabaseReference? = null
-    private val listener: ValueListener = object : ValueListener {
+    private val listener: ValueEventListener = object : ValueEventListener {
         override fun onDataChange(dataSnapshot: DataSnapshot) {
             if (activity != null) {
                 // Missing or mistyped fields make the casts below throw. The error is recorded and
                 // no dialog is shown.
                 try {
                     val canCallApi =
-                        dataSnapshot.child("can_call_app_new_api").g() as Boolean
+                        dataSnapshot.child("can_call_app_new_api").value as Boolean
                     // The flag is saved before the version data is read, so it persists even when
                     // that data is malformed.
                     PrefsHelper.INSTANCE.setFeatureAppNews(activity, canCallApi)
-                    val value: Map<*, *> = dataSnapshot.child(activity.getString(R.string.firebase_app_util_db_col_app_version_new)).g() as HashMap<*, *>
+                    val value: Map<*, *> = dataSnapshot.child(activity.getString(R.string.firebase_app_util_db_col_app_version_new)).value as HashMap<*, *>
                     val vCode = activity.packageManager
                         .getPackageInfo(activity.packageName, 0).versionCode
                     val version = value["version"] as Long
@@ -52,7 +52,7 @@ class UpdateHandler(private val activity: Activity?) {
             }
         }
 
-        override fun onCancelled(databaseError: DbError) {
+        override fun onCancelled(databaseError: DatabaseError) {
             Log.e("TAG", "onCancelled: " + databaseError.message)
         }
     }
@@ -93,12 +93,12 @@ class UpdateHandler(private val activity: Activity?) {
     private fun showUpdateDialog(forceupdate: Boolean) {
         if (activity != null) {
             val alertDialogBuilder: AlertDialog.Builder = AlertDialog.Builder(activity)
-            alertDialogBuilder.l(activity.getString(R.string.update_info))
-            alertDialogBuilder.d(false)
+            alertDialogBuilder.setTitle(activity.getString(R.string.update_info))
+            alertDialogBuilder.setCancelable(false)
 
             // If the label lookup fails, the dialog is still built, just without this text.
             try {
-                alertDialogBuilder.g(
+                alertDialogBuilder.setMessage(
                     "New Version Available for " + activity.packageManager
                         .getApplicationLabel(
                             activity.packageManager
@@ -111,7 +111,7 @@ class UpdateHandler(private val activity: Activity?) {
                 AppUtils.logCrashlyticsMessage("UpdateHandler " + e.message)
             }
 
-            alertDialogBuilder.j("Update") { dialog, id ->
+            alertDialogBuilder.setPositiveButton("Update") { dialog, id ->
                 openPlayStore()
             }
             val cancelString = if (forceupdate) {
@@ -120,7 +120,7 @@ class UpdateHandler(private val activity: Activity?) {
                 "Cancel"
             }
             // With forceupdate set, this button closes the activity instead of just dismissing.
-            alertDialogBuilder.h(cancelString) { dialog, id ->
+            alertDialogBuilder.setNegativeButton(cancelString) { dialog, id ->
                 dialog.dismiss()
                 if (forceupdate) {
                     activity.finish()
@@ -145,13 +145,13 @@ class UpdateHandler(private val activity: Activity?) {
      */
     fun attachListener() {
         if (databaseRef != null) {
-            databaseRef!!.j(listener)
+            databaseRef!!.addValueEventListener(listener)
         }
     }
 
     fun detachListener() {
         if (databaseRef != null) {
-            databaseRef!!.b(listener)
+            databaseRef!!.removeEventListener(listener)
         }
     }
 }

@@ -14,8 +14,8 @@ import crazy.pradeep.multismssender.groups.AddGroupActivity
 import crazy.pradeep.multismssender.groups.edit.EditGroupActivity
 import dialog2.ConfirmDialog
 import dialog2.DialogUtils
-import models.GroupContact
-import popup.ActionDialog
+import app.model.GroupContact
+import dialog.ActionDialog
 
 /**
  * Routes clicks by view id. Every action first goes through an ActionDialog, and the real work
@@ -122,8 +122,8 @@ class GroupClickListener(
                                                 SmsDatabase.getInstance(activity)!!
                                             db.deleteGroupMember(
                                                 g.groupName!!,
-                                                g.name,
-                                                g.number!!
+                                                g.memberName,
+                                                g.memberNumber!!
                                             )
                                             fragment.ensureLoaded()
                                         }

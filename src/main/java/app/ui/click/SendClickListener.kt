@@ -16,14 +16,14 @@ import app.sms.send.SmsUtils
 import app.util.AppUtils
 import app.util.PermissionHelper
 import app.util.PrefsHelper
-import contacts.Contact
+import app.model.Contact
 import crazy.pradeep.multismssender.R
 import crazy.pradeep.multismssender.activity.Home
 import crazy.pradeep.multismssender.activity.SelectContactForSendActivity
 import crazy.pradeep.multismssender.imp_contact.ImportContactsActivity
 import crazy.pradeep.multismssender.send.SendMessageActivity
 import dialog2.ContactTypeDialog
-import signature.SignatureLoader
+import app.signature.SignatureLoader
 
 /**
  * Handles clicks on the send screen and runs validation and sending for SendMessageFragment.
@@ -37,7 +37,7 @@ class SendClickListener(
     @SuppressLint("NonConstantResourceId")
     override fun onClick(view: View?) {
         // This runs on every click, whatever the view id, before any dispatch.
-        PrefsHelper
+        PrefsHelper.INSTANCE
             .setBoolean(
                 activity,
                 "pref_msg_service_finished",
@@ -104,7 +104,7 @@ class SendClickListener(
 
                         // Long messages are confirmed once before sending
                         if (msg.length > 160 &&
-                            !PrefsHelper.INSTANCE.getBoolean2(
+                            !PrefsHelper.INSTANCE.getBoolean(
                                 activity,
                                 PrefsHelper.INSTANCE.getWarnKey()
                             )
@@ -170,7 +170,7 @@ class SendClickListener(
      */
     private fun onMakeDefaultSms(dialog1: DialogInterface, which: Int) {
         dialog1.dismiss()
-        val permissionHelper = PermissionHelper
+        val permissionHelper = PermissionHelper.instance
         if (permissionHelper.checkAndRequestPermission(
                 activity,
                 Manifest.permission.SEND_SMS,
@@ -212,7 +212,7 @@ class SendClickListener(
                     )
                 }.show()
         } else {
-            val permissionHelper = PermissionHelper
+            val permissionHelper = PermissionHelper.instance
             if (!permissionHelper.checkAndRequestPermission(
                     activity,
                     Manifest.permission.SEND_SMS,
@@ -230,7 +230,7 @@ class SendClickListener(
             // Appends the stored signature when signing is enabled
             var signature: String? = arbitraryMsg
             val result = SignatureLoader(SmsDatabase(activity)).load()
-            val prefHelper: PrefsHelper = PrefsHelper
+            val prefHelper: PrefsHelper = PrefsHelper.INSTANCE
             // The signature goes on a new line after trimIndent. For example, "Hi" with "
             // Regards" becomes "Hi\nRegards".
             if (result != null && prefHelper.isSignEnabled(activity)) {

@@ -24,10 +24,10 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.callback.BooleanCallback
 import com.google.android.material.tabs.TabLayout
-import consent.ConsentError
+import consent.FormError
 import consent.ConsentHelper
 import consent.ConsentManager
-import consent.ConsentParams
+import consent.ConsentRequestParameters
 import crazy.pradeep.multismssender.R
 import crazy.pradeep.multismssender.imp_contact.ImportContactsActivity
 import crazy.pradeep.multismssender.settings.SettingActivity
@@ -823,7 +823,7 @@ class Home : BaseSmsActivity() {
     }
 
     companion object {
-        var contactList: ArrayList<*>? = null
+        var contactList: ArrayList<Contact>? = null
     }
 
 }

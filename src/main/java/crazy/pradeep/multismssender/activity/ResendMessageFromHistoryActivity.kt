@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callback.BooleanCallback
 import app.callback.ViewCallback
 import app.contacts.ResendMessageAdapter
-import app.dialog.ActionDialog
+import dialog.ActionDialog
 import app.model.Contact
 import app.sms.BaseSmsActivity
 import app.sms.database.SmsDatabase

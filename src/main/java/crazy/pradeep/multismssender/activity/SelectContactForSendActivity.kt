@@ -30,7 +30,7 @@ import app.util.ZoomOutPageTransformer
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import crazy.pradeep.multismssender.R
-import model.Contact
+import app.model.Contact
 import dialog.ActionDialog
 
 class SelectContactForSendActivity : AppCompatActivity(), ListCallback, BooleanCallback2 {
@@ -246,7 +246,7 @@ class SelectContactForSendActivity : AppCompatActivity(), ListCallback, BooleanC
                         // A match needs both the same phone number and the same name. Only the
                         // first match is removed, and with no match the list is left unchanged.
                         val index = activity.contactList?.indexOfFirst { contact ->
-                            contact.phone!!.number == newContact.phone!!.number && newContact.name == contact.name
+                            contact.phoneNumber!!.number == newContact.phoneNumber!!.number && newContact.name == contact.name
                         }
                         if (index != null && index >= 0)
                             activity.contactList?.removeAt(index)

@@ -26,7 +26,7 @@ import app.callback.ObjectCallback
 import app.callback.ViewCallback
 import dialog.ActionDialog
 import app.groups2.ContactAdapter
-import contact.Contact
+import app.model.Contact
 import app.sms.database.SmsDatabase
 import app.util.AppUtils
 import app.util.BackgroundWorker
@@ -246,7 +246,7 @@ class AddGroupActivity : AppCompatActivity(), View.OnClickListener {
                                     // The favourites name is reserved as a prefix, matched
                                     // case-insensitively, so "FAVOURITES 2" is rejected too.
                                     if (groupName.startsWith(
-                                            SmsConstants.favouritesName, true
+                                            SmsConstants.getFavouritesName(), true
                                         )
                                     ) {
                                         PhoneValidator.INSTANCE.showError(

@@ -30,8 +30,8 @@ import crazy.pradeep.multismssender.backup_restore.export.ExportResultReceiver;
 import crazy.pradeep.multismssender.backup_restore.export.ExportService;
 import crazy.pradeep.multismssender.backup_restore.export.ImportResultListener;
 
-import model.Contact;
-import model.PhoneNumber;
+import app.model.Contact;
+import app.model.PhoneNumber;
 
 import pathpicker.PathContract;
 import pathpicker.PathResolver;

@@ -43,14 +43,14 @@ import java.util.Date
 import java.util.HashMap
 import java.util.Locale
 import listeners.ClickHelper
-import model.Contact
-import popup.ActionDialog
+import app.model.Contact
+import dialog.ActionDialog
 import dorlano.MessageSendResultReceiver
 import dorlano.SendMessageService
 import app.util.AdRequestFactory
-import utils.AppSettings
+import app.util.PrefsHelper
 import app.util.AppUtils
-import utils.NotificationHelper
+import app.util.NotificationHelper
 import app.util.PermissionHelper
 import app.util.UiUtils
 

@@ -21,7 +21,7 @@ import app.sms.BaseSmsActivity;
 
 import crazy.pradeep.multismssender.R;
 import crazy.pradeep.multismssender.activity.AboutActivity;
-import crazy.pradeep.multismssender.activity.FirstLoadActivity;
+import crazy.pradeep.multismssender.activity.SplashActivity;
 import crazy.pradeep.multismssender.backup_restore.BackupRestoreActivity;
 import crazy.pradeep.multismssender.notification.NotificationActivity;
 import crazy.pradeep.multismssender.personalize.PersonalizeActivity;

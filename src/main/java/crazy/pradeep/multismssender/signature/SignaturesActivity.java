@@ -12,9 +12,9 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import crazy.pradeep.multismssender.R;
 
-import g2.AdListener;
+import com.google.android.gms.ads.AdListener;
 
-import i9.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +25,8 @@ import app.sms.database.SmsDatabase;
 
 import dialog2.DialogUtils;
 
-import s8.SignatureInfo;
-import s8.SignatureLoader;
+import app.signature.SignatureInfo;
+import app.signature.SignatureLoader;
 
 import t8.SignatureAdapter;
 
@@ -36,9 +36,9 @@ import app.util.AdRequestFactory;
 import app.util.PrefsHelper;
 import app.util.UiUtils;
 
-import app.text.StringsKt;
+import kotlin.text.StringsKt;
 
-import z8.ActionDialog;
+import dialog.ActionDialog;
 
 import static java.util.Objects.requireNonNull;
 
@@ -150,21 +150,21 @@ public final class SignaturesActivity extends BaseSmsActivity implements Signatu
         // The already selected signature gets no "Make Selected" option
         boolean isDefault = signature != null && Integer.valueOf(1).equals(signature.getSelected());
         List<String> options = isDefault
-                ? CollectionsKt.f(new String[]{"Edit", "Delete"})
-                : CollectionsKt.f(new String[]{"Edit", "Delete", "Make Selected"});
+                ? CollectionsKt.listOf(new String[]{"Edit", "Delete"})
+                : CollectionsKt.listOf(new String[]{"Edit", "Delete", "Make Selected"});
 
         DialogUtils.showSelectableListDialog(T(),
                 options,
                 text -> {
                     if (!(text instanceof String)) return;
                     String option = (String) text;
-                    if (StringsKt.h(option, "Edit", true)) {
+                    if (StringsKt.equals(option, "Edit", true)) {
                         showEditDialog(signature);
-                    } else if (StringsKt.h(option, "delete", true)) {
+                    } else if (StringsKt.equals(option, "delete", true)) {
                         // requireNonNull throws if the menu was opened without a signature.
                         signatureStore.deleteSignature(requireNonNull(signature));
                         updateList(-1);
-                    } else if (StringsKt.h(option, "Make Selected", true)) {
+                    } else if (StringsKt.equals(option, "Make Selected", true)) {
                         signatureStore.setDefault(requireNonNull(signature));
                         // The position of the row just made selected is passed on so the list
                         // keeps that row in view.

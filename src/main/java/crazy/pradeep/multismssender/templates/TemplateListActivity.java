@@ -11,9 +11,9 @@ import com.google.android.gms.ads.AdView;
 
 import crazy.pradeep.multismssender.R;
 
-import g2.AdListener;
+import com.google.android.gms.ads.AdListener;
 
-import i9.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import app.sms.database.SmsDatabase;
 
 import dialog2.DialogUtils;
 
-import kotlinx.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.template.TemplateDao;
 import app.template.TemplateModel;
@@ -35,9 +35,9 @@ import x8.TemplateEditDialog;
 
 import app.util.AdRequestFactory;
 
-import app.text.StringsKt;
+import kotlin.text.StringsKt;
 
-import z8.ActionDialog;
+import dialog.ActionDialog;
 
 import static java.util.Objects.requireNonNull;
 
@@ -101,15 +101,15 @@ public final class TemplateListActivity extends BaseSmsActivity {
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            List<String> options = CollectionsKt.f(new String[]{"Edit", "Delete"});
+            List<String> options = CollectionsKt.listOf(new String[]{"Edit", "Delete"});
             DialogUtils.showSelectableListDialog(T(),
                     options,
                     text -> {
                         if (!(text instanceof String)) return;
                         String option = (String) text;
-                        if (StringsKt.h(option, "Edit", true)) {
+                        if (StringsKt.equals(option, "Edit", true)) {
                             editTemplate(template);
-                        } else if (StringsKt.h(option, "delete", true)) {
+                        } else if (StringsKt.equals(option, "delete", true)) {
                             templateStore.deleteTemplate(template);
                             loadTemplates();
                         }

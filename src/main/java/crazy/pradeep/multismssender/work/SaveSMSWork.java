@@ -10,7 +10,7 @@ import android.provider.Telephony;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import crazy.pradeep.multismssender.activity.FirstLoadActivity;
+import crazy.pradeep.multismssender.activity.SplashActivity;
 import crazy.pradeep.multismssender.inbox.details.SmsDetailedView;
 
 import java.util.Objects;
@@ -22,7 +22,7 @@ import app.telephony.SmsRepository;
 
 import app.util.AppUtils;
 import app.util.PermissionHelper;
-import util.NotificationHelper;
+import app.util.NotificationHelper;
 import app.util.PrefsHelper;
 
 public final class SaveSMSWork extends Worker {

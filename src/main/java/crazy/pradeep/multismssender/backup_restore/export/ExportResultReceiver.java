@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import models.Contact;
+import app.model.Contact;
 
 @Keep
 public final class ExportResultReceiver extends ResultReceiver {

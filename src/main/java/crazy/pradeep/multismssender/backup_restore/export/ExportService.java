@@ -12,8 +12,8 @@ import androidx.annotation.Keep;
 
 import crazy.pradeep.multismssender.R;
 
-import contacts.Contact;
-import contacts.PhoneNumber;
+import app.model.Contact;
+import app.model.PhoneNumber;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -34,7 +34,7 @@ import app.util.PrefsHelper;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import model.GroupContact;
+import app.model.GroupContact;
 
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator;

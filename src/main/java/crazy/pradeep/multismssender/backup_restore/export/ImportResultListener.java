@@ -2,7 +2,7 @@ package crazy.pradeep.multismssender.backup_restore.export;
 
 import androidx.annotation.Keep;
 
-import models.Contact;
+import app.model.Contact;
 
 import java.util.ArrayList;
 

@@ -28,8 +28,8 @@ import app.util.ProgressHelper;
 
 import crazy.pradeep.multismssender.R;
 
-import models.Contact;
-import models.PhoneNumber;
+import app.model.Contact;
+import app.model.PhoneNumber;
 
 import kotlin.Unit;
 
@@ -39,7 +39,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import dialogs.ActionDialog;
+import dialog.ActionDialog;
 
 public final class EditGroupPhoneContactsListActivity extends AppCompatActivity implements View.OnClickListener {
 

@@ -1,8 +1,8 @@
 package crazy.pradeep.multismssender.groups.edit;
 
 import dialog2.EditMemberDialog;
-import groups.GroupRepository;
-import model.GroupContact;
+import app.repository.GroupRepository;
+import app.model.GroupContact;
 import app.util.AppUtils;
 
 /**

@@ -20,8 +20,8 @@ import app.sms.BaseSmsActivity;
 
 import crazy.pradeep.multismssender.R;
 
-import model.Contact;
-import model.PhoneNumber;
+import app.model.Contact;
+import app.model.PhoneNumber;
 
 import java.util.ArrayList;
 import java.util.List;

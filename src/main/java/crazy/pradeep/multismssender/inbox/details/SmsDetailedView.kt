@@ -41,7 +41,7 @@ import app.sms.detail.SmsDetailAdapter
 import app.sms.detail.SmsItem
 import app.sms.send.SmsUtils
 import app.telephony.SmsRepository
-import app.ui.ActionDialog
+import dialog.ActionDialog
 import app.util.AppUtils
 import app.util.NotificationHelper
 import app.util.PermissionHelper

@@ -15,11 +15,11 @@ import app.telephony.ContactNames;
 import app.telephony.SmsRepository;
 
 import app.util.AppUtils;
-import util.NotificationHelper;
+import app.util.NotificationHelper;
 import app.util.PermissionHelper;
 import app.util.PrefsHelper;
 
-import crazy.pradeep.multismssender.activity.FirstLoadActivity;
+import crazy.pradeep.multismssender.activity.SplashActivity;
 import crazy.pradeep.multismssender.inbox.details.SmsDetailedView;
 
 // Saves a received SMS to the inbox provider and notifies the user
