@@ -49,7 +49,7 @@ public final class ResendMessageAdapter extends RecyclerView.Adapter {
         new Handler(Looper.getMainLooper()).postDelayed(() -> notifyItemRemoved(position), 200L);
     }
 
-    public final ArrayList getItems() {
+    public final ArrayList<Contact> getItems() {
         return items;
     }
 

@@ -56,7 +56,7 @@ import layout.Alignment
 import java.util.Locale
 import java.util.Random
 
-class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectListener, RecipientAdapter.RecipientClickListener {
+class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectListener, RecipientAdapter.OnRecipientClickListener {
 
     private lateinit var rootView: View
     private var contactPicker: SendClickListener? = null

@@ -47,7 +47,7 @@ class ResendMessageFromHistoryActivity: BaseSmsActivity() {
         val tb = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(tb)
         supportActionBar?.apply {
-            r(true)
+            setDisplayHomeAsUpEnabled(true)
         }
 
         // Resets the stored failed-message list to empty every time this screen is created.
@@ -96,7 +96,7 @@ class ResendMessageFromHistoryActivity: BaseSmsActivity() {
                     val recipientsRv = findViewById<RecyclerView>(R.id.resend_list)
 
                     adapter = ResendMessageAdapter(this@ResendMessageFromHistoryActivity, receiverList, object :
-                        ResendMessageAdapter.OnDeleteClickListener {
+                        ResendMessageAdapter.OnItemClickListener {
 
                         override fun onDeleteClick(position: Int, contact: Contact, view: View) {
                             val name = contact.name
@@ -137,7 +137,7 @@ class ResendMessageFromHistoryActivity: BaseSmsActivity() {
             }
         }
 
-        override fun onStatusChanged(status: Boolean) {}
+        override fun setLoading(loading: Boolean) {}
 
     }
 
@@ -174,7 +174,7 @@ class ResendMessageFromHistoryActivity: BaseSmsActivity() {
                 val bundle = Bundle()
                 // Recipients reach SendMessageActivity through a fresh copy in Home.contactList.
                 // Only the message travels in the bundle.
-                Home.contactList = ArrayList()
+                Home.contactList = ArrayList<Contact>()
                 Home.contactList?.addAll(list)
                 bundle.putString("msg", message)
                 intent.putExtras(bundle)

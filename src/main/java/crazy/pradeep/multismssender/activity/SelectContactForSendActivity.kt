@@ -110,7 +110,7 @@ class SelectContactForSendActivity : AppCompatActivity(), ListCallback, BooleanC
         // The pager is set up here only when this is the default SMS app and READ_CONTACTS is
         // already granted. If the permission is requested instead, onRequestPermissionsResult sets
         // it up once granted.
-        if (AppUtils.isDefaultSmsApp(this) && PermissionHelper
+        if (AppUtils.isDefaultSmsApp(this) && PermissionHelper.instance
                 .checkAndRequestPermission(
                     this,
                     Manifest.permission.READ_CONTACTS,
@@ -172,11 +172,11 @@ class SelectContactForSendActivity : AppCompatActivity(), ListCallback, BooleanC
     }
 
 
-    override fun deliverItems(any: Any?, items: ArrayList<Contact>?) {
+    override fun deliverItems(any: Any?, items: ArrayList<*>?) {
         try {
             // any must be a Boolean, true to select and false to deselect. Any other type throws
             // ClassCastException, which is logged here and not rethrown.
-            SelectionUpdateTask(items, any as Boolean, this).execute()
+            SelectionUpdateTask(items as ArrayList<Contact>?, any as Boolean, this).execute()
         } catch (e: Exception) {
             AppUtils.logCrashlyticsMessage("ASelectContact" + e.message)
         }

@@ -151,14 +151,14 @@ class AddGroupActivity : AppCompatActivity(), View.OnClickListener {
             this@AddGroupActivity,
             adapterData!!,
             object : ContactAdapter.OnContactCheckListener {
-                override fun onContactChecked(contact: Contact?) {
+                override fun onContactChecked(contact: Contact) {
                     // The count shown is the size of this list, so it tracks every check and
                     // uncheck the adapter reports.
                     selectedMembers!!.add(contact)
                     tvCount.text = selectedMembers!!.size.toString()
                 }
 
-                override fun onContactUnchecked(contact: Contact?) {
+                override fun onContactUnchecked(contact: Contact) {
                     selectedMembers!!.remove(contact)
                     tvCount.text = selectedMembers!!.size.toString()
                 }
@@ -206,8 +206,8 @@ class AddGroupActivity : AppCompatActivity(), View.OnClickListener {
                 permissionHelper.code101
             )
         ) {
-            ContactLoadTask(object : ObjectCallback<List<Contact>> {
-                override fun onResult(response: List<Contact>) {
+            ContactLoadTask(object : ObjectCallback {
+                override fun onResult(response: Any?) {
                     // Loading runs through ContactLoadTask, which is handed the progress bar that
                     // populateContacts later hides.
                     populateContacts(response as ArrayList<Contact>)

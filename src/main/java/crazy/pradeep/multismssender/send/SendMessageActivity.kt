@@ -181,7 +181,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
         resendAdapter = ResendMessageAdapter(
             this,
             failedContacts,
-            object : ResendMessageAdapter.OnDeleteClickListener {
+            object : ResendMessageAdapter.OnItemClickListener {
                 override fun onDeleteClick(i: Int, contact: Contact, view: View) {
                     if (failedContacts.size > 0) {
                         val name = contact.name
@@ -335,7 +335,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
         // failedContacts was reassigned above, so a new adapter is bound to the new list. The
         // adapter from initViews still holds the previous list object.
         resendAdapter = ResendMessageAdapter(this, failedContacts,
-            object : ResendMessageAdapter.OnDeleteClickListener {
+            object : ResendMessageAdapter.OnItemClickListener {
             override fun onDeleteClick(i: Int, contact: Contact, view: View) {
                 if (failedContacts.size > 0) {
                     val name = contact.name
