@@ -39,7 +39,7 @@ internal class ContactListAdapter(
     private val listener: SelectionListener?
 ) :
     RecyclerView.Adapter<ContactListAdapter.ContactRowHolder>() {
-    private val tileProvider = AvatarColors.Companion.getDefault()
+    private val tileProvider = AvatarColors.getDefault()
     /**
      * One flag per row, indexed by adapter position. It is sized to contacts at creation and in
      * resetSelection, so call resetSelection whenever the list changes size.
@@ -256,7 +256,7 @@ internal class ContactListAdapter(
                     firstLetter = name[0]
                 }
             }
-            val textDrawable = LetterDrawable.Companion.builder()
+            val textDrawable = LetterDrawable.builder()
                 .beginStyle()
                 .font(FontProvider.instance.getBoldTypeface(context))
                 .endStyle()
@@ -265,7 +265,7 @@ internal class ContactListAdapter(
         } catch (e: Exception) {
             e.printStackTrace()
             AppUtils.recordException(e)
-            val textDrawable = LetterDrawable.Companion.builder()
+            val textDrawable = LetterDrawable.builder()
                 .beginStyle()
                 .font(FontProvider.instance.getBoldTypeface(context))
                 .endStyle()

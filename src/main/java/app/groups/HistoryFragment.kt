@@ -21,7 +21,7 @@ class HistoryFragment : Fragment() {
 
     private var dates: MutableList<String>? = null
     private var currentItems: MutableList<HistoryItem>? = null
-    private var itemsByDate: HashMap<String, MutableList<HistoryItem>>? = null
+    private var itemsByDate: HashMap<String, List<HistoryItem>>? = null
 
 
     private var rootView: View? = null
