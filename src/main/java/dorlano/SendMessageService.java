@@ -126,7 +126,7 @@ public final class SendMessageService extends IntentService {
             // The finished flag is always set, but the notification only appears when
             // SendMessageActivity is not active.
             PrefsHelper.INSTANCE.setBoolean(this, "pref_msg_service_finished", true);
-            if (!SendMessageActivity.sharedState.isActive()) {
+            if (!SendMessageActivity.SharedState.isActive()) {
                 Intent intent = new Intent(getApplicationContext(), SendMessageActivity.class);
                 intent.putExtra("fromNoti", "fromNoti");
                 intent.putExtra("msg", this.message);
@@ -155,7 +155,7 @@ public final class SendMessageService extends IntentService {
     public void onDestroy() {
         // Clearing the shared list makes later intents stop at the null check until a new list is
         // set.
-        SendMessageActivity.sharedState.setSendList(null);
+        SendMessageActivity.SharedState.setSendList(null);
         SmsSenderManager.instance.release(this);
         super.onDestroy();
     }
@@ -178,13 +178,13 @@ public final class SendMessageService extends IntentService {
         // A missing or wrong-typed extra leaves receiver null, and progress reports are then
         // skipped.
         ResultReceiver receiver = parcelableExtra instanceof ResultReceiver ? (ResultReceiver) parcelableExtra : null;
-        if (SendMessageActivity.sharedState.getSendList() == null) {
+        if (SendMessageActivity.SharedState.getSendList() == null) {
             return;
         }
 
         // Recipients come from shared static state, not from the intent; only the message text
         // comes from the intent.
-        ArrayList<Contact> sendList = SendMessageActivity.sharedState.getSendList();
+        ArrayList<Contact> sendList = SendMessageActivity.SharedState.getSendList();
 
         message = intent.getStringExtra("msg");
         if (sendList == null || this.message == null || sendList.size() <= 0 || message.length() <= 0) {

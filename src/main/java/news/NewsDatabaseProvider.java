@@ -2,8 +2,8 @@ package news;
 
 import android.app.Application;
 
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import crazy.pradeep.multismssender.R;
 
@@ -19,9 +19,9 @@ public final class NewsDatabaseProvider {
 
     private NewsDatabaseProvider() {}
 
-    public final b_2 newsDatabase(Application application) {
+    public final DatabaseReference newsDatabase(Application application) {
         Intrinsics.checkNotNullParameter(application, "application");
-        b_2 reference = c_2.b().e().n(application.getString(R.string.firebase_app_news_db));
+        DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child(application.getString(R.string.firebase_app_news_db));
         Intrinsics.checkNotNullExpressionValue(reference, "getInstance().reference.\u2026ng.firebase_app_news_db))");
         return reference;
     }

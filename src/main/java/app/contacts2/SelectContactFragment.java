@@ -78,7 +78,7 @@ public final class SelectContactFragment extends Fragment {
 
     private final Unit loadContacts() {
         // When this returns false nothing is loaded here, and adapter stays null.
-        if (PermissionHelper.instance.checkAndRequestPermission(this.getActivity(), "android.permission.READ_CONTACTS", PermissionHelper.instance.getPermissionRequestCode())) {
+        if (PermissionHelper.instance.checkAndRequestPermission(this.getActivity(), "android.permission.READ_CONTACTS", PermissionHelper.instance.getCode101())) {
             ObjectCallback callback = new ContactsLoadedCallback();
 
 

@@ -300,8 +300,8 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
     private fun setupRecyclerView() {
         try {
             val flowLayoutManager = FlowLayoutManager()
-            flowLayoutManager.A1(true)
-            flowLayoutManager.w2(Alignment.LEFT)
+            flowLayoutManager.setAutoMeasureEnabled(true)
+            flowLayoutManager.setAlignment(Alignment.LEFT)
             recyclerView?.layoutManager = flowLayoutManager
             val isShowPhoneNumber = PrefsHelper.INSTANCE.getBoolean(
                     requireActivity(),
@@ -543,7 +543,7 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
             // ON is shown only when signatures are enabled and at least one exists, for example
             // "ON (Regards)". Without a selected signature the exception is caught and it stays
             // OFF.
-            if (PrefsHelper.INSTANCE.isUseSignatureEnabled(requireActivity()) && signatus.isNotEmpty()
+            if (PrefsHelper.INSTANCE.isSignEnabled(requireActivity()) && signatus.isNotEmpty()
             ) {
                 try {
                     signatureStatus = "ON (" + s!!.text + ")"
@@ -645,7 +645,7 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
                 })
     }
 
-    override fun onContactSelected(contact:Contact?) {
+    override fun onContactSelected(contact:Contact) {
         if (!containsContact(contact)) {
             mobileEdit?.dismissDropDown()
             contactList!!.add(contact!!)

@@ -65,7 +65,7 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
         private static final void onRowClick(GroupMemberAdapter groupMemberAdapter, MemberViewHolder memberViewHolder, View view) {
             Intrinsics.checkNotNullParameter(groupMemberAdapter, "this$0");
             Intrinsics.checkNotNullParameter(memberViewHolder, "this$1");
-            groupMemberAdapter.listener.onMemberClick(view, memberViewHolder.t(), groupMemberAdapter.groupList.get(memberViewHolder.t()));
+            groupMemberAdapter.listener.onMemberClick(view, memberViewHolder.getBindingAdapterPosition(), groupMemberAdapter.groupList.get(memberViewHolder.getBindingAdapterPosition()));
         }
 
         public final TextView getNameView() {
@@ -91,8 +91,8 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(memberViewHolder, "holder");
         if (i > -1) {
             GroupContact groupContact = this.groupList.get(i);
-            memberViewHolder.getNameView().setText(groupContact.getName());
-            memberViewHolder.getNumberView().setText(groupContact.getNumber());
+            memberViewHolder.getNameView().setText(groupContact.getMemberName());
+            memberViewHolder.getNumberView().setText(groupContact.getMemberNumber());
         }
     }
 

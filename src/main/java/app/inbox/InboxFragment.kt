@@ -1,7 +1,6 @@
 package app.inbox
 
 import android.Manifest
-import android.animation.Animator
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.BroadcastReceiver
@@ -38,9 +37,11 @@ import app.util.DialogHelper
 import app.util.NotificationHelper
 import app.util.PermissionHelper
 import app.util.ProgressHelper
-import app.work.Transition
-import app.work.constraints.AutoTransition
-import app.work.constraints.Fade
+import androidx.transition.Transition
+import androidx.transition.AutoTransition
+import androidx.transition.Fade
+import androidx.transition.TransitionListenerAdapter
+import androidx.transition.TransitionManager
 import dialog2.DialogUtils
 import crazy.pradeep.multismssender.R
 import crazy.pradeep.multismssender.activity.Home
@@ -190,18 +191,14 @@ class InboxFragment : Fragment(), SmsAdapter.SelectionListener, View.OnClickList
             animationInbox = Fade()
             animationInbox.setDuration(500)
             animationInbox.addTarget(lyBulkManage)
-            animationInbox.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(animator: Animator) {}
-                override fun onAnimationEnd(animator: Animator) {
+            animationInbox.addListener(object : TransitionListenerAdapter() {
+                override fun onTransitionEnd(transition: Transition) {
                     lyBulkManage.visibility = View.GONE
                     fabCreateNew.visibility = View.VISIBLE
                 }
-
-                override fun onAnimationCancel(animator: Animator) {}
-                override fun onAnimationRepeat(animator: Animator) {}
             })
         }
-        animationInbox.start()
+        TransitionManager.beginDelayedTransition(lyBulkManage.parent as ViewGroup, animationInbox)
     }
 
 
@@ -215,14 +212,14 @@ class InboxFragment : Fragment(), SmsAdapter.SelectionListener, View.OnClickList
         adapterInbox!!.setClickListener(object : ItemClickListener {
             override fun onItemClick(item: SmsItem?, position: Int) {
                 // Rows missing an address or thread id cannot be opened.
-                if (item!!.address != null && item.threadId != null) {
+                if (item!!.recipient != null && item.subject != null) {
                     selectedItem = position
                     val intent = Intent(activity, SmsDetailedView::class.java)
                     intent.putExtra("pojo", item)
                     // The code 786 makes onActivityResult reload the list when the detail view
                     // returns.
                     startActivityForResult(intent, 786)
-                    SmsRepository.INSTANCE.markAsRead(activity, item.threadId)
+                    SmsRepository.INSTANCE.markAsRead(activity, item.sender)
                 }
             }
         })
@@ -240,9 +237,8 @@ class InboxFragment : Fragment(), SmsAdapter.SelectionListener, View.OnClickList
                 // selection starts no task.
                 val selectedItems: List<SmsItem> = outer.adapterInbox!!.selectedItems
                 if (selectedItems.isNotEmpty()) {
-                    // This builds the package-level app.inbox.BulkActionCallback. The inner class
-                    // below would need an InboxFragment receiver to construct.
-                    val deleteSmsTask = object : DeleteSmsTask(selectedItems, app.inbox.BulkActionCallback()) {
+                    // The inner BulkActionCallback below reports to this fragment.
+                    val deleteSmsTask = object : DeleteSmsTask(selectedItems, outer.BulkActionCallback()) {
                         // The context is resolved when the task asks for it, and requireActivity
                         // throws if the fragment has detached by then.
                         override fun getContext(): Context {
@@ -263,12 +259,12 @@ class InboxFragment : Fragment(), SmsAdapter.SelectionListener, View.OnClickList
         }
     }
 
-    inner class BulkActionCallback : DeleteSmsTask.Callback {
-        override fun onMessage(message: String?) {
+    inner class BulkActionCallback : DeleteSmsTask.DeleteListener {
+        override fun onError(message: String?) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
         }
 
-        override fun onProgress(show: Boolean?) {
+        override fun setLoading(show: Boolean?) {
             if (show!!) {
                 ProgressHelper.instance.showProgress(context, "Deleting", "Please wait...")
             } else {
@@ -276,7 +272,7 @@ class InboxFragment : Fragment(), SmsAdapter.SelectionListener, View.OnClickList
             }
         }
 
-        override fun onFinished() {
+        override fun onSuccess() {
             refresh()
         }
     }
@@ -287,7 +283,7 @@ class InboxFragment : Fragment(), SmsAdapter.SelectionListener, View.OnClickList
         if (!AppUtils.isDefaultSmsApp(requireActivity()) || !PermissionHelper.instance.checkAndRequestPermission(
                 activity,
                 Manifest.permission.READ_SMS,
-                PermissionHelper.readSmsRequestCode
+                PermissionHelper.instance.getCode104()
             )
         ) {
             return

@@ -161,7 +161,7 @@ public final class SmsAdapter extends RecyclerView.Adapter {
     /**
      * Returns a new list in adapter order, empty when nothing is selected.
      */
-    public final List getSelectedItems() {
+    public final List<SmsItem> getSelectedItems() {
         List selSmsList = new ArrayList();
         List itemList = this.items;
         for (SmsItem item : (List<SmsItem>) itemList) {
@@ -365,7 +365,7 @@ public final class SmsAdapter extends RecyclerView.Adapter {
                 if (position >= 0) {
                     List itemList = SmsAdapter.getItems(SmsAdapter.this);
                     // The row's contact address selects which conversation is deleted.
-                    SmsAdapter.deleteMessageOf(SmsAdapter.this, ((SmsItem) itemList.get(getAdapterPosition())).getAddressContact(), position);
+                    SmsAdapter.deleteMessageOf(SmsAdapter.this, ((SmsItem) itemList.get(getAdapterPosition())).getSubject(), position);
                 }
             });
             deleteDialog.setNegativeButton("No", (dialog, which) -> dialog.dismiss());

@@ -6,13 +6,21 @@ import androidx.fragment.app.FragmentManager
 import app.callback.ObjectCallback
 import app.util.AppUtils
 import app.util.ContactLoadTask
+import app.util.PrefsHelper
 import app.util.ProgressHelper
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import dialog2.NewsDialog
+import news.NewsDatabaseProvider
 
 /**
  * The base of the app's screens: the toolbar title, a progress dialog, the phone book load, the
- * document picker and, unless a screen turns it off, the request to be the default SMS app.
+ * document picker, the app news and, unless a screen turns it off, the request to be the default SMS
+ * app.
  */
 abstract class BaseSmsActivity : AppCompatActivity() {
+    private var newsDialog: NewsDialog? = null
 
     /**
      * Screens that work without the SMS role answer false.
@@ -75,6 +83,26 @@ abstract class BaseSmsActivity : AppCompatActivity() {
         if (requestCode == PICK_DOCUMENT && resultCode == RESULT_OK) {
             onDocumentPicked(data)
         }
+    }
+
+    /**
+     * Shows the news item of the news database once: the dialog stores its id when it is closed.
+     * The news node holds the item's "id", "title" and "message" (HTML).
+     */
+    fun fetchAppNews() {
+        if (!PrefsHelper.INSTANCE.canCallAppNewsApi(this) || newsDialog?.isShowing == true) return
+        NewsDatabaseProvider.instance.newsDatabase(application).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) {
+                val id = snapshot.child("id").value?.toString() ?: return
+                if (isFinishing || PrefsHelper.INSTANCE.getAppNewsItem(this@BaseSmsActivity, id)!!.isNotEmpty()) return
+                newsDialog = NewsDialog(this@BaseSmsActivity, snapshot.child("title").value.toString(),
+                    snapshot.child("message").value.toString(), id)
+                newsDialog!!.show()
+            }
+
+            override fun onCancelled(error: DatabaseError) {
+            }
+        })
     }
 
     override fun onSupportNavigateUp(): Boolean {

@@ -123,7 +123,7 @@ public final class SmsRepository {
     /**
      * This method returns a list of conversations from the SMS content provider.
      */
-    public final List listConversations(Context context) {
+    public final List<SmsItem> listConversations(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         ArrayList arrayList = new ArrayList();
         try {

@@ -24,7 +24,7 @@ public final class DialogHelper {
       dialog.dismiss();
       Intent intent = new Intent();
       intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-      Uri uri = Uri.fromParts("package", "crazy.example.multismssender", (String)null);
+      Uri uri = Uri.fromParts("package", activity.getPackageName(), (String)null);
       intent.setData(uri);
       activity.startActivityForResult(intent, 978);
    }

@@ -271,7 +271,7 @@ public final class SmsDetailAdapter extends RecyclerView.Adapter {
      * This returns a new list in display order, empty when nothing is selected. Each call scans
      * every message.
      */
-    public final List getSelectedMessages() {
+    public final List<SmsItem> getSelectedMessages() {
         List arrayList = new ArrayList();
         for (SmsItem message : (List<SmsItem>) messages) {
             if (message.isSelected()) {

@@ -1,7 +1,7 @@
 package crazy.pradeep.multismssender.activity
 
-import ads.MobileAdsInitializer
-import adsstatus.AdsInitializationStatus
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.initialization.InitializationStatus
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -36,6 +36,7 @@ import dialog2.DialogUtils
 import dialog2.RateDialog
 import dialog2.SetupDialog
 import app.groups.ContactFragment
+import app.model.Contact
 import app.groups.GroupsFragment
 import app.groups.HistoryFragment
 import app.groups.SendMessageFragment
@@ -167,38 +168,38 @@ class Home : BaseSmsActivity() {
 
     private fun initializeMobileAds(context: Context) {
         // Initialize the Google Mobile Ads SDK on a background thread.
-        MobileAdsInitializer.initialize(context) { initializationStatus -> logAdsInitStatus(initializationStatus) }
+        MobileAds.initialize(context) { initializationStatus -> logAdsInitStatus(initializationStatus) }
     }
 
-    private fun logAdsInitStatus(initializationStatus: AdsInitializationStatus) {
+    private fun logAdsInitStatus(initializationStatus: InitializationStatus) {
         Log.e("TAG", "initializeMobileAdsSdk: $initializationStatus")
     }
 
     private fun requestConsent() {
-        val params = ConsentParams.Builder().build()
+        val params = ConsentRequestParameters.Builder().build()
         val consentInformation: ConsentManager = ConsentHelper.getConsentManager(this)
-        consentInformation.requestConsentUpdate(
+        consentInformation.requestConsentInfoUpdate(
             this,
             params,
             {
-                ConsentHelper.showConsentFormIfRequired(this) { loadAndShowError: ConsentError? ->
+                ConsentHelper.loadAndShowConsentForm(this) { loadAndShowError: FormError? ->
                     Log.w(
                         "TAG Error",
                         String.format("%s: %s", loadAndShowError?.errorCode, loadAndShowError?.message)
                     )
-                    if (consentInformation.canRequestAds()) {
+                    if (consentInformation.canRequestConsent()) {
                         initializeAds()
                     }
                 }
             },
-            { requestConsentError: ConsentError ->
+            { requestConsentError: FormError ->
                 Log.w(
                     "TAG",
                     String.format("%s: %s", requestConsentError.errorCode, requestConsentError.message)
                 )
             })
         // Initialize right away when ads can already be requested
-        if (consentInformation.canRequestAds()) {
+        if (consentInformation.canRequestConsent()) {
             initializeAds()
         }
     }
@@ -219,7 +220,7 @@ class Home : BaseSmsActivity() {
             PermissionHelper.instance.checkAndRequestPermission(
                 this,
                 Manifest.permission.POST_NOTIFICATIONS,
-                PermissionHelper.instance.getNotificationCode()
+                PermissionHelper.instance.getCode108()
             )
         }
     }
@@ -243,7 +244,7 @@ class Home : BaseSmsActivity() {
      */
     private fun createFragment(position: Int): Fragment? {
         // Every page creation clears the group selection.
-        GroupsFragment.setSelectedPosition(-1)
+        GroupsFragment.companion.setExpandedGroup(-1)
         return when (position) {
             0 -> {
                 if (homeFragment == null) {
@@ -290,14 +291,14 @@ class Home : BaseSmsActivity() {
         if (PermissionHelper.instance.checkAndRequestPermission(
                 this,
                 Manifest.permission.READ_PHONE_STATE,
-                PermissionHelper.instance.getReadPhoneStateCode()
+                PermissionHelper.instance.getCode103()
             )
         ) {
             if (AppUtils.isDefaultSmsApp(this)) {
                 // Stored as a string. checkPermissionsOnStart shows the setup dialog only while
                 // this is "false".
                 PrefsHelper.INSTANCE.setShowSimClickDialog(this, "true")
-                SimMenuHelper.showSimSelection(this, menu)
+                SimMenuHelper.applySimSelection(this, menu)
             } else {
                 // The SIM menu needs the default SMS app. The check is retried from request 222
                 // once that request returns RESULT_OK.
@@ -370,7 +371,7 @@ class Home : BaseSmsActivity() {
         try {
             // Position 0 gets contact suggestions and 1 gets group items; other positions only
             // fetch news. finally fetches news even when an update throws.
-            if (pos == 0) homeFragment?.setContactSuggestions(arrayListContactModel)
+            if (pos == 0) homeFragment?.setContactSuggestions(arrayListContactModel as List<Contact>)
             else if (pos == 1) groupFragment?.setGroupItems(arrayListContactModel)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -545,15 +546,15 @@ class Home : BaseSmsActivity() {
             1 -> {
                 if (resultCode != Activity.RESULT_OK) return
                 try {
-                    val importedContacts = ImportContactsActivity.importedContacts
+                    val importedContacts = ImportContactsActivity.getPendingContacts()
                     if (importedContacts != null) {
                         homeFragment!!.showContacts(importedContacts)
-                        ImportContactsActivity.importedContacts = null
+                        ImportContactsActivity.setPendingContacts(null)
                     } else {
-                        val contactsList = SelectContactForSendActivity.selectedContacts
+                        val contactsList = SelectContactForSendActivity.resultContacts
                         if (contactsList != null) {
                             homeFragment!!.showContacts(contactsList)
-                            SelectContactForSendActivity.selectedContacts = null
+                            SelectContactForSendActivity.resultContacts = null
                         } else {
                             Toast.makeText(this, "Empty List", Toast.LENGTH_SHORT).show()
                         }
@@ -587,7 +588,7 @@ class Home : BaseSmsActivity() {
                         // The service-finished flag is cleared before starting a send, the same as
                         // the menu send action.
                         PrefsHelper.INSTANCE.setBoolean(this, "pref_msg_service_finished", false)
-                        homeFragment?.contactPicker?.validateAndSend()
+                        homeFragment?.getContactPicker()?.validateAndSend()
                     } catch (e: Exception) {
                         e.printStackTrace()
                         recordException(e)
@@ -631,7 +632,7 @@ class Home : BaseSmsActivity() {
                 if (status == "success") {
 
                     // An empty stored value means no rating yet, so the dialog is shown.
-                    val ratingSaved: String = PrefsHelper.INSTANCE.getString2(this, "isRated")!!
+                    val ratingSaved: String = PrefsHelper.INSTANCE.getString(this, "isRated")!!
 
                     if (ratingSaved.isEmpty()) {
                         //Rating dialog
@@ -657,7 +658,7 @@ class Home : BaseSmsActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.sliding_menu, menu)
         this.menu = menu
-        SimMenuHelper.refreshSimMenu(this, menu)
+        SimMenuHelper.updateSimMenuIcon(this, menu)
         return true
     }
 
@@ -673,7 +674,7 @@ class Home : BaseSmsActivity() {
             try {
                 PrefsHelper.INSTANCE.setBoolean(this, "pref_msg_service_finished", false)
                 if (homeFragment != null) {
-                    val contactPicker = homeFragment!!.contactPicker
+                    val contactPicker = homeFragment!!.getContactPicker()
                     if (contactPicker != null) {
                         contactPicker.validateAndSend()
                     }
@@ -717,7 +718,7 @@ class Home : BaseSmsActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val permissionResult: Int
         when (requestCode) {
-            PermissionHelper.instance.getReadContactsCode() -> {
+            PermissionHelper.instance.getCode101() -> {
                 // Empty arrays mean the request was interrupted, so there is nothing to read at
                 // index 0.
                 if (permissions.isEmpty()) {
@@ -747,7 +748,7 @@ class Home : BaseSmsActivity() {
                 }
             }
 
-            PermissionHelper.instance.getSendSmsCode() -> {
+            PermissionHelper.instance.getCode102() -> {
                 if (permissions.isEmpty()) {
                     return
                 }
@@ -757,7 +758,7 @@ class Home : BaseSmsActivity() {
                     // SMS permission has been granted. preview message
                     if (homeFragment != null) {
                         try {
-                            homeFragment!!.contactPicker!!.validateAndSend()
+                            homeFragment!!.getContactPicker()!!.validateAndSend()
                         } catch (e: Exception) {
                             e.printStackTrace()
                             recordException(e)
@@ -776,7 +777,7 @@ class Home : BaseSmsActivity() {
                 }
             }
 
-            PermissionHelper.instance.getReadPhoneStateCode() -> {
+            PermissionHelper.instance.getCode103() -> {
                 if (permissions.isEmpty()) {
                     return
                 }
@@ -799,13 +800,13 @@ class Home : BaseSmsActivity() {
             else -> return
         }
         // Permission not granted
-        DialogHelper.instance.showOkDialog(this, getString(permissionResult))
+        DialogHelper.instance.showOkDialog(this, getString(permissionResult), null)
     }
 
     override fun onResume() {
         super.onResume()
         // menu is null until onCreateOptionsMenu runs; SimMenuHelper receives it as it is.
-        SimMenuHelper.refreshSimMenu(this, menu)
+        SimMenuHelper.updateSimMenuIcon(this, menu)
         toggleViewPagerSwipe()
     }
 

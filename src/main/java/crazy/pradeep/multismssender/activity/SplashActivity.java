@@ -11,9 +11,9 @@ import androidx.core.app.ActivityCompat;
 
 import crazy.pradeep.multismssender.R;
 
-import app.core.common.utils.MessageHelper;
-import app.core.common.utils.PermissionHelper;
-import app.core.common.utils.PrefsHelper;
+import app.util.DialogHelper;
+import app.util.PermissionHelper;
+import app.util.PrefsHelper;
 
 public final class SplashActivity extends AppCompatActivity {
     /**
@@ -22,8 +22,8 @@ public final class SplashActivity extends AppCompatActivity {
      */
     private final void proceedIfPermissionsGranted() {
         PermissionHelper permissionHelper = PermissionHelper.instance;
-        if (permissionHelper.checkPermission(this, "android.permission.READ_CONTACTS", permissionHelper.getContactsRequestCode())) {
-            if (permissionHelper.checkPermission(this, "android.permission.READ_PHONE_STATE", permissionHelper.getPhoneStateRequestCode())) {
+        if (permissionHelper.checkAndRequestPermission(this, "android.permission.READ_CONTACTS", permissionHelper.getCode101())) {
+            if (permissionHelper.checkAndRequestPermission(this, "android.permission.READ_PHONE_STATE", permissionHelper.getCode103())) {
                 new Handler(Looper.getMainLooper()).postDelayed(() -> openHome(this), 1500);
             }
         }
@@ -40,7 +40,7 @@ public final class SplashActivity extends AppCompatActivity {
 
     private static void checkContactsPermission(SplashActivity splashActivity) {
         PermissionHelper permissionHelper = PermissionHelper.instance;
-        if (permissionHelper.checkPermission(splashActivity, "android.permission.READ_CONTACTS", permissionHelper.getContactsRequestCode())) {
+        if (permissionHelper.checkAndRequestPermission(splashActivity, "android.permission.READ_CONTACTS", permissionHelper.getCode101())) {
             splashActivity.proceedIfPermissionsGranted();
         }
     }
@@ -65,8 +65,8 @@ public final class SplashActivity extends AppCompatActivity {
         // Save-history defaults to on only on first launch; the marker key keeps a later user
         // choice from being overwritten.
         if (!preferences.getBoolean(this, "saveHistoryFirstTime")) {
-            preferences.putBoolean(this, getString(R.string.prefs_key_save_history), true);
-            preferences.putBoolean(this, "saveHistoryFirstTime", true);
+            preferences.setBoolean(this, getString(R.string.prefs_key_save_history), true);
+            preferences.setBoolean(this, "saveHistoryFirstTime", true);
         }
         new Handler(Looper.getMainLooper()).postDelayed(() -> checkContactsPermission(this), 2000);
     }
@@ -78,20 +78,20 @@ public final class SplashActivity extends AppCompatActivity {
         PermissionHelper permissionHelper = PermissionHelper.instance;
         // An empty permissions array (an interrupted request) is skipped, so index 0 is only read
         // when present.
-        if (requestCode == permissionHelper.getContactsRequestCode() && !(permissions.length == 0)) {
+        if (requestCode == permissionHelper.getCode101() && !(permissions.length == 0)) {
             // 0 is PERMISSION_GRANTED; a denial that still allows a rationale re-runs the chain
             // instead of showing the message.
             if ("android.permission.READ_CONTACTS".equals(permissions[0]) && grantResults[0] == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_CONTACTS")) {
                 proceedIfPermissionsGranted();
             } else {
-                MessageHelper.INSTANCE.showMessage(this, getString(R.string.msg_denied_read_contact_permission));
+                DialogHelper.instance.showSettingsDialog(this, getString(R.string.msg_denied_read_contact_permission));
             }
         }
-        if (requestCode == permissionHelper.getPhoneStateRequestCode() && !(permissions.length == 0)) {
+        if (requestCode == permissionHelper.getCode103() && !(permissions.length == 0)) {
             if ("android.permission.READ_PHONE_STATE".equals(permissions[0]) && grantResults[0] == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE")) {
                 proceedIfPermissionsGranted();
             } else {
-                MessageHelper.INSTANCE.showMessage(this, getString(R.string.msg_denied_set_sim_permission));
+                DialogHelper.instance.showSettingsDialog(this, getString(R.string.msg_denied_set_sim_permission));
             }
         }
     }

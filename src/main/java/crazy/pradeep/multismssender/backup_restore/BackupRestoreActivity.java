@@ -30,10 +30,10 @@ import crazy.pradeep.multismssender.work.CopyWorker;
 
 import dialog2.BackupDialog;
 
-import filepath.Signature;
 
-import filepicker.FilePicker;
-import filepicker.FilePickerListener;
+import pathpicker.PathContract;
+import pathpicker.PathResolver;
+import pathresult.ResolvedPath;
 
 import java.util.Locale;
 
@@ -54,12 +54,12 @@ import app.util.ProgressHelper;
  * Backup and restore screen. Both operations run in ExportService, and their outcome comes back
  * through exportReceiver to onExportResult. Both require this app to be the default SMS app.
  */
-public final class BackupRestoreActivity extends BaseSmsActivity implements ExportResultListener, FilePickerListener.Callback {
+public final class BackupRestoreActivity extends BaseSmsActivity implements ExportResultListener, PathContract.Listener {
     private ExportResultReceiver exportReceiver;
     private TextView lastBackupDateView;
     private AdView topAdView;
     private AdView bottomAdView;
-    private FilePicker filePicker;
+    private PathResolver filePicker;
     private Uri selectedUri;
 
     /**
@@ -67,7 +67,7 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
      * turns it off.
      */
     private static final void startBackup(BackupRestoreActivity activity, DialogInterface dialogInterface, int i) {
-        activity.showLoading(true);
+        activity.showProgress(true);
         Intent intent = new Intent(activity, ExportService.class);
         intent.setAction(ExportService.Companion.getActionBackup());
         intent.putExtra(ExportService.Companion.getReceiver(), activity.exportReceiver);
@@ -86,7 +86,7 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
         progressHelper.showProgress(backupRestoreActivity, string, "Saving...");
         WorkManager workManager = WorkManager.getInstance(backupRestoreActivity);
         Intrinsics.checkNotNullExpressionValue(workManager, "getInstance(this)");
-        Data build = new Data.Builder().putString(CopyWorker.Companion.getKeyFilePathKey(), str).build();
+        Data build = new Data.Builder().putString(CopyWorker.Companion.getKeyFilePath(), str).build();
         Intrinsics.checkNotNullExpressionValue(build, "Builder()\n            .p\u2026ath)\n            .build()");
         OneTimeWorkRequest oneTimeWorkRequest = new OneTimeWorkRequest.Builder(CopyWorker.class).setInputData(build).build();
         Intrinsics.checkNotNullExpressionValue(oneTimeWorkRequest, "Builder(CopyWorker::clas\u2026ata)\n            .build()");
@@ -94,7 +94,7 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
         workManager.enqueue(oneTimeWorkRequest2);
         LiveData workInfoByIdLiveData = workManager.getWorkInfoByIdLiveData(oneTimeWorkRequest2.getId());
         Function1<WorkInfo, Unit> onWorkInfo = workInfo -> {
-            ProgressHelper.instance.hideProgress();
+            ProgressHelper.instance.dismissProgress();
             if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                 Toast.makeText(this, "File saved to Downloads.", 1).show();
             }
@@ -162,10 +162,10 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
                 // Flag 1 is the read grant, made persistable so the service can still open the URI
                 // later. The URI is kept in selectedUri for the restore request.
                 getContentResolver().takePersistableUriPermission(data, 1);
-                FilePicker filePicker2 = filePicker;
+                PathResolver filePicker2 = filePicker;
                 Intrinsics.checkNotNull(filePicker2);
                 // Resolving finishes in onPathResolved.
-                filePicker2.resolve(data);
+                filePicker2.resolvePath(data);
                 return;
             }
             AppUtils.INSTANCE.showErrorToast(this, "Error: reading file ");
@@ -204,7 +204,7 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
         // Results are posted to the main looper so onExportResult can update views directly.
         exportReceiver = new ExportResultReceiver(new Handler(Looper.getMainLooper()), this);
         lastBackupDateView = (TextView) findViewById(R.id.tvLastBackupDate);
-        filePicker = new FilePicker(this, this);
+        filePicker = new PathResolver(this, this);
         loadAds();
     }
 
@@ -223,7 +223,7 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
         TextView textView = lastBackupDateView;
         Intrinsics.checkNotNull(textView);
         textView.setText(getString(R.string.last_backup, PrefsHelper.INSTANCE.getLastBackupDate(this)));
-        showLoading(false);
+        showProgress(false);
         if (str2 == null) {
             DialogHelper.instance.showOkDialog(this, str, (dialogInterface, i) -> dismissDialog(dialogInterface, i));
         } else {
@@ -272,7 +272,7 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
      * A resolve error only shows its message, and no restore starts.
      */
     @Override
-    public void onPathResolved(Signature signature, Throwable th) {
+    public void onPathResolved(ResolvedPath signature, Throwable th) {
         Intrinsics.checkNotNullParameter(signature, "pathOz");
         if (th != null) {
             Log.e("TAG", "onRequestHandlePathOz: " + th.getMessage());
@@ -311,7 +311,7 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
             intent.putExtra(ExportService.Companion.getFilePath(), String.valueOf(selectedUri));
             intent.putExtra(ExportService.Companion.getFileExtension(), fileExtensionFromUrl);
             startService(intent);
-            showLoading(true);
+            showProgress(true);
         } catch (Exception e) {
             AppUtils appUtils = AppUtils.INSTANCE;
             BackupRestoreActivity backupRestoreActivity = this;

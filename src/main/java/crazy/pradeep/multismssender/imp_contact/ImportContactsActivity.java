@@ -108,7 +108,7 @@ public final class ImportContactsActivity extends BaseSmsActivity implements Imp
     }
 
     private static final void onImportClick(ImportContactsActivity activity, View view) {
-        activity.pickDocument();
+        activity.openDocumentPicker();
     }
 
     private static final void finishWithIntent(ImportContactsActivity activity, Intent intent) {
@@ -162,7 +162,7 @@ public final class ImportContactsActivity extends BaseSmsActivity implements Imp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_import_contacts);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        setToolbarTitle(getString(R.string.title_import), true);
+        setActivityTitle(getString(R.string.title_import), true);
         SmsDatabase smsDatabase = SmsDatabase.getInstance(this);
         database = smsDatabase;
         View findViewById = findViewById(R.id.adViewTopBackup);
@@ -208,7 +208,7 @@ public final class ImportContactsActivity extends BaseSmsActivity implements Imp
     @Override
     protected void onDestroy() {
         // Dismisses the shared progress indicator so it does not outlive this activity.
-        ProgressHelper.instance.dismiss();
+        ProgressHelper.instance.dismissProgress();
         super.onDestroy();
     }
 
@@ -365,15 +365,15 @@ public final class ImportContactsActivity extends BaseSmsActivity implements Imp
                 Intrinsics.checkNotNull(phoneNumber);
                 String numberString = phoneNumber.getNumber();
                 Intrinsics.checkNotNull(numberString);
-                // Contacts rejected by canAddToGroup are not written and are counted as failed.
-                if (db.canAddToGroup(smsGroup, name, numberString)) {
+                // Contacts rejected by isNotInGroup are not written and are counted as failed.
+                if (db.isNotInGroup(smsGroup, name, numberString)) {
                     SmsDatabase db2 = ImportContactsActivity.this.getDatabase();
                     Intrinsics.checkNotNull(db2);
                     String smsGroup2 = groupName;
                     String name2 = contact.getName();
                     PhoneNumber phoneNumber2 = contact.getPhoneNumber();
                     Intrinsics.checkNotNull(phoneNumber2);
-                    db2.addContactToGroup(smsGroup2, name2, phoneNumber2.getNumber());
+                    db2.insertGroupMember(smsGroup2, name2, phoneNumber2.getNumber());
                     continue;
                 }
                 failedCount += 1;

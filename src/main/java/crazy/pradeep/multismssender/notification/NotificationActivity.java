@@ -81,7 +81,7 @@ public final class NotificationActivity extends BaseSmsActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
-        k0((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setActivityTitle(getString(R.string.notifications), true);
         initViews();
     }

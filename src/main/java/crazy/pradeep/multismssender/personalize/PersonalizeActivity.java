@@ -116,7 +116,7 @@ public final class PersonalizeActivity extends BaseSmsActivity implements View.O
             Intrinsics.throwUninitializedPropertyAccessException("adViewBottomSignature");
             adView = null;
         }
-        adView.b(AdRequestFactory.createAdRequest());
+        adView.loadAd(AdRequestFactory.createAdRequest());
 
         AdView adView2 = this.adView;
         if (adView2 == null) {

@@ -59,7 +59,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
         get() {
             // The count is stored as a string. An empty string reads as 0, and a non-numeric value
             // throws NumberFormatException.
-            val countStr = AppSettings.getString2(this, "smscount")!!
+            val countStr = PrefsHelper.INSTANCE.getString(this, "smscount")!!
             return if (countStr.isNotEmpty()) java.lang.Long.parseLong(countStr) else 0
         }
 
@@ -93,7 +93,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
             map[getString(R.string.firebase_app_util_db_col_sms_count)] = count
             // The pending local count is reset because its value is now part of the total being
             // written.
-            AppSettings.setString(this@SendMessageActivity, "smscount", "0")
+            PrefsHelper.INSTANCE.setString(this@SendMessageActivity, "smscount", "0")
             FirebaseDatabase.getInstance().reference
                 .child(getString(R.string.firebase_app_util_db))
                 .updateChildren(map)
@@ -103,7 +103,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
             // When the read is cancelled, the batch is added to the pending local count so a later
             // successful read can fold it in, e.g. pending 3 + batch 5 stores "8".
             val count = smsCountPref + messages!!.size
-            AppSettings.setString(this@SendMessageActivity, "smscount", count.toString())
+            PrefsHelper.INSTANCE.setString(this@SendMessageActivity, "smscount", count.toString())
         }
     }
 
@@ -236,8 +236,8 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
         sendingProgressBar.progress = 0
         // Both permissions must pass before sending starts. If either check returns false, sending
         // starts from onRequestPermissionsResult instead.
-        if (PermissionHelper.instance.checkAndRequestPermission(this, Manifest.permission.READ_PHONE_STATE, PermissionHelper.instance.getPhoneStateRequestCode()) &&
-            PermissionHelper.instance.checkAndRequestPermission(this, Manifest.permission.SEND_SMS, PermissionHelper.instance.getSmsRequestCode())) {
+        if (PermissionHelper.instance.checkAndRequestPermission(this, Manifest.permission.READ_PHONE_STATE, PermissionHelper.instance.getCode103()) &&
+            PermissionHelper.instance.checkAndRequestPermission(this, Manifest.permission.SEND_SMS, PermissionHelper.instance.getCode102())) {
             startOrResume()
         }
     }
@@ -251,7 +251,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
     private fun onResendClick(view: View) {
         // The stored failed list is cleared, and a new instance is started with only the remaining
         // failed contacts and the same message.
-        AppSettings.setString(applicationContext, "failed_msg_list", "")
+        PrefsHelper.INSTANCE.setString(applicationContext, "failed_msg_list", "")
         val intent = Intent(this, SendMessageActivity::class.java)
         val bundle = Bundle()
         // The new instance reads this list in setup() through Home.contactList.
@@ -267,7 +267,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
     }
 
     private fun loadDelaySetting() {
-        val interval = AppSettings.getDelayTime(this)!!
+        val interval = PrefsHelper.INSTANCE.getDelayTime(this)!!
         if (interval.isNotEmpty()) {
             // The setting is in seconds with a floor of 3, e.g. "1" gives 3000 ms and "10" gives
             // 10000 ms. An empty value keeps the current delayMillis, which defaults to 5000.
@@ -375,7 +375,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
         if (messages != null && messages!!.size > 0) {
             startSending()
             scheduleSmsCountUpdate()
-            AppSettings.setBoolean(this, "pref_msg_service_finished", false)
+            PrefsHelper.INSTANCE.setBoolean(this, "pref_msg_service_finished", false)
             return
         }
         // With no batch, the screen was reopened after sending. It shows any failures from today,
@@ -401,11 +401,11 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
         } else {
             goToHome()
         }
-        AppSettings.setBoolean(this, "pref_msg_service_finished", false)
+        PrefsHelper.INSTANCE.setBoolean(this, "pref_msg_service_finished", false)
     }
 
     private fun startSending() {
-        if (PermissionHelper.instance.checkAndRequestPermission(this, Manifest.permission.SEND_SMS, PermissionHelper.instance.getSmsRequestCode())) {
+        if (PermissionHelper.instance.checkAndRequestPermission(this, Manifest.permission.SEND_SMS, PermissionHelper.instance.getCode102())) {
             NotificationHelper.cancelAllNotifications()
             val list = ArrayList<Contact>()
             sendList = list
@@ -414,7 +414,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
             sendingProgressBar.max = totalCount
             // The service reports each sent position back through resultReceiver, whose handler
             // runs on the main looper.
-            val intent = Intent(SendMessageService.sendAction, null, this@SendMessageActivity, SendMessageService::class.java)
+            val intent = Intent(SendMessageService.getSendAction(), null, this@SendMessageActivity, SendMessageService::class.java)
             val bundle = Bundle()
             bundle.putString("msg", msg)
             bundle.putParcelable("result_receiver", resultReceiver)
@@ -464,13 +464,13 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
             }
             // When offline, the batch size is added to the pending local count for a later sync.
             val count = act.smsCountPref + act.messages!!.size
-            AppSettings.setString(act, "smscount", count.toString())
+            PrefsHelper.INSTANCE.setString(act, "smscount", count.toString())
         } catch (e: Exception) {
             e.printStackTrace()
             AppUtils.recordException(e)
             // Any failure here also adds the batch to the pending local count.
             val count = act.smsCountPref + act.messages!!.size
-            AppSettings.setString(act, "smscount", count.toString())
+            PrefsHelper.INSTANCE.setString(act, "smscount", count.toString())
         }
     }
 
@@ -510,7 +510,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
         loadDelaySetting()
         // This flag being true means the send finished while the screen was not resumed.
         // Completion or Home is then shown here, and the flag is reset to false below either way.
-        if (AppSettings.getBoolean2(this, "pref_msg_service_finished")) {
+        if (PrefsHelper.INSTANCE.getBoolean(this, "pref_msg_service_finished")) {
             val simpleDateFormat = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
             val currentDate = simpleDateFormat.format(Date())
             val list = SmsDatabase.getInstance(this)!!.getFailedMessages(msg!!, currentDate)
@@ -526,7 +526,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
                 finish()
             }
         }
-        AppSettings.setBoolean(this, "pref_msg_service_finished", false)
+        PrefsHelper.INSTANCE.setBoolean(this, "pref_msg_service_finished", false)
         super.onResume()
     }
 
@@ -548,7 +548,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == PermissionHelper.instance.getPhoneStateRequestCode()) {
+        if (requestCode == PermissionHelper.instance.getCode103()) {
             if (permissions.size == 0) {
                 return
             }
@@ -559,7 +559,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
             } else {
                 Handler(Looper.getMainLooper()).postDelayed(Runnable { onReadPhoneStateRetry() }, 100)
             }
-        } else if (requestCode == PermissionHelper.instance.getSmsRequestCode()) {
+        } else if (requestCode == PermissionHelper.instance.getCode102()) {
             if (permissions.size == 0) {
                 return
             }
@@ -572,13 +572,13 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
     }
 
     private fun onReadPhoneStateRetry() {
-        if (PermissionHelper.instance.checkAndRequestPermission(this, Manifest.permission.READ_PHONE_STATE, PermissionHelper.instance.getPhoneStateRequestCode())) {
+        if (PermissionHelper.instance.checkAndRequestPermission(this, Manifest.permission.READ_PHONE_STATE, PermissionHelper.instance.getCode103())) {
             startOrResume()
         }
     }
 
     private fun onSendSmsRetry() {
-        if (PermissionHelper.instance.checkAndRequestPermission(this, Manifest.permission.SEND_SMS, PermissionHelper.instance.getSmsRequestCode())) {
+        if (PermissionHelper.instance.checkAndRequestPermission(this, Manifest.permission.SEND_SMS, PermissionHelper.instance.getCode102())) {
             startOrResume()
         }
     }
@@ -617,7 +617,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
     private var failedContacts = ArrayList<Contact>()
 
     private fun showRateDialog(activity: Activity) {
-        val isRated = AppSettings.getString2(activity, "isRated")!!
+        val isRated = PrefsHelper.INSTANCE.getString(activity, "isRated")!!
         if (isRated.isEmpty() && failedContacts.size == 0) {
             try {
                 RateDialog(activity).show()

@@ -15,7 +15,11 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
-import com.google.firebase.database.b_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import app.sms.BaseSmsActivity;
 
@@ -30,13 +34,12 @@ import crazy.pradeep.multismssender.templates.TemplateListActivity;
 
 import ui.delay.DelayTimeDialog;
 
-import j5.h_2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import consent.c_2;
-import consent.f_2;
+import consent.ConsentHelper;
+import consent.ConsentManager;
 
 import app.util.AppUtils;
 import app.util.PrefsHelper;
@@ -57,19 +60,19 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
             switchStatusPersonalize, switchShowMobileNumber, switchTabSwipe;
     private TextView tabSwipeSubHeading;
 
-    private b_2 databaseReference;
+    private DatabaseReference databaseReference;
     private boolean isListenerAttached;
 
     // Shows or hides the FAQ entry according to the remote database flag
-    private h_2 faqListener = new h_2() {
+    private ValueEventListener faqListener = new ValueEventListener() {
 
         // Reads the FAQ visibility value from the snapshot and applies it on the main thread.
         @Override
-        public void a(com.google.firebase.database.a_2 dataSnapshot) {
+        public void onDataChange(DataSnapshot dataSnapshot) {
             Intrinsics.checkNotNullParameter(dataSnapshot, "dataSnapshot");
             final Boolean isFaqVisible = (Boolean) dataSnapshot
-                    .b(getString(R.string.firebase_app_util_db_col_visible_faq))
-                    .g();
+                    .child(getString(R.string.firebase_app_util_db_col_visible_faq))
+                    .getValue();
             // The view lookup and visibility change are posted to the main looper, so the view is
             // touched on the UI thread whichever thread delivers this callback.
             new Handler(Looper.getMainLooper()).post(() -> updateFaqVisibility(isFaqVisible, SettingActivity.this));
@@ -97,9 +100,9 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
         // On a database error the FAQ entry's visibility is left unchanged and the error is only
         // logged.
         @Override
-        public void b(j5.a_2 databaseError) {
+        public void onCancelled(DatabaseError databaseError) {
             Intrinsics.checkNotNullParameter(databaseError, "databaseError");
-            Log.e("TAG", "onCancelled: " + databaseError.g());
+            Log.e("TAG", "onCancelled: " + databaseError.getMessage());
         }
     };
 
@@ -120,9 +123,9 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
         Intrinsics.checkNotNullParameter(activity, "this$0");
 
         // Form errors are only logged; the screen stays as it is.
-        f_2.c(activity, (formError) -> {
+        ConsentHelper.showPrivacyOptionsForm(activity, (formError) -> {
             if (formError != null) {
-                Log.e("TAG", "init: " + formError.b());
+                Log.e("TAG", "init: " + formError.getMessage());
             }
         });
     }
@@ -178,7 +181,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
             Intrinsics.throwUninitializedPropertyAccessException("switchStatusPersonalize");
             personalizeSwitch = null;
         }
-        personalizeSwitch.setChecked(prefsHelper.isPersonalizeShowStatus(this));
+        personalizeSwitch.setChecked(prefsHelper.isPersonalizeStatusEnable(this));
 
 
         String delayTime = prefsHelper.getDelayTime(this);
@@ -246,7 +249,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
             tabSwipeSwitch = null;
         }
         tabSwipeSwitch.setChecked(
-                y9.e_2.i(tabSwipe, "true", false, 2, null)
+                "true".equals(tabSwipe)
         );
 
         refreshTabSwipeLabel();
@@ -290,7 +293,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
      * are cast directly, so a layout id bound to a different widget type fails here.
      */
     private final void bindViews() {
-        c_2 consentInformation = f_2.a(this);
+        ConsentManager consentInformation = ConsentHelper.getConsentManager(this);
         Intrinsics.checkNotNullExpressionValue(consentInformation, "getConsentInformation(this)");
         RelativeLayout lyAboutUs = (RelativeLayout) findViewById(R.id.ly_about_us);
         TextView tvShare = (TextView) findViewById(R.id.tv_share);
@@ -356,7 +359,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
         int visibility = 8;
         // The privacy row is made visible only when the consent status is REQUIRED and the device
         // is online; otherwise it keeps the value set just above.
-        if (consentInformation.b() == c_2.c_3.REQUIRED && isOnline) {
+        if (consentInformation.getConsentStatus() == ConsentManager.ConsentStatus.REQUIRED && isOnline) {
             visibility = View.VISIBLE;
         }
         lyPrivacy.setVisibility(visibility);
@@ -505,7 +508,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
                     Intrinsics.throwUninitializedPropertyAccessException("switchStatusPersonalize");
                     switchMaterial = null;
                 }
-                prefsHelper.setPersonalizeShowStatus(this, switchMaterial.isChecked());
+                prefsHelper.setPersonalizeStatusEnable(this, switchMaterial.isChecked());
                 return;
             }
             // Uses the same "prefs_show_signature_status" key that refreshSettings reads. Both
@@ -568,11 +571,11 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
                 startActivity(new Intent(this, WebViewActivity.class));
                 return;
             }
-            // Resets the intro-shown flag so FirstLoadActivity runs the intro again. This screen
+            // Resets the intro-shown flag so SplashActivity leads to the intro again. This screen
             // then finishes instead of staying on the back stack under it.
             case R.id.tv_show_intro: {
                 PrefsHelper.INSTANCE.setIntroDisplayed(this, false);
-                Intent introIntent = new Intent(this, FirstLoadActivity.class);
+                Intent introIntent = new Intent(this, SplashActivity.class);
                 introIntent.addFlags(268468224);
                 startActivity(introIntent);
                 finish();
@@ -657,7 +660,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
                     Intrinsics.throwUninitializedPropertyAccessException("switchStatusPersonalize");
                     switchMaterial = null;
                 }
-                prefsHelper.setPersonalizeShowStatus(this, switchMaterial.isChecked());
+                prefsHelper.setPersonalizeStatusEnable(this, switchMaterial.isChecked());
                 return;
             }
             case R.id.switchStatusSignature: {
@@ -750,10 +753,10 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
         setSupportActionBar(toolbar);
 
         // The back arrow and title are set only when an action bar is present.
-        androidx.appcompat.app.a_2 actionBar = c0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.u("Settings");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("Settings");
         }
 
         bindViews();
@@ -764,9 +767,9 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
         // Same guard as onPause. Normally onPause has already cleared the flag, so this only acts
         // if the flag is still set.
         if (isListenerAttached) {
-            com.google.firebase.database.g_2 query = this.databaseReference;
+            com.google.firebase.database.Query query = this.databaseReference;
             Intrinsics.checkNotNull(query);
-            query.j(this.faqListener);
+            query.removeEventListener(this.faqListener);
             isListenerAttached = false;
         }
         super.onDestroy();
@@ -789,9 +792,9 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
         // Guarded by the flag, so a pause without a prior network-gated resume does nothing.
         // Clearing it stops onDestroy from repeating the call.
         if (isListenerAttached) {
-            com.google.firebase.database.g_2 query = this.databaseReference;
+            com.google.firebase.database.Query query = this.databaseReference;
             Intrinsics.checkNotNull(query);
-            query.j(this.faqListener);
+            query.removeEventListener(this.faqListener);
             isListenerAttached = false;
         }
         super.onPause();
@@ -805,15 +808,15 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
             // Any exception is logged and recorded, and the FAQ entry then keeps whatever
             // visibility it already has.
             if (AppUtils.INSTANCE.isNetworkAvailable(this)) {
-                b_2 reference = com.google.firebase.database.c_2.b().e()
-                        .n(getString(R.string.firebase_app_util_db));
+                DatabaseReference reference = FirebaseDatabase.getInstance().getReference()
+                        .child(getString(R.string.firebase_app_util_db));
                 this.databaseReference = reference;
                 // The flag is raised in the same step that passes faqListener to the reference, so
                 // onPause and onDestroy hand the same listener back exactly once and then clear
                 // the flag.
                 this.isListenerAttached = true;
                 Intrinsics.checkNotNull(reference);
-                reference.c(this.faqListener);
+                reference.addValueEventListener(this.faqListener);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -98,7 +98,7 @@ public final class SignaturesActivity extends BaseSmsActivity implements Signatu
     }
 
     private void setupAds() {
-        adViewBottomSignature.b(AdRequestFactory.createAdRequest());
+        adViewBottomSignature.loadAd(AdRequestFactory.createAdRequest());
         adViewBottomSignature.setAdListener(new AdListener() {
             @Override
             public void l() {

@@ -82,7 +82,7 @@ public final class TemplateListActivity extends BaseSmsActivity {
     }
 
     private void setupAds() {
-        getBottomAdView().b(AdRequestFactory.createAdRequest());
+        getBottomAdView().loadAd(AdRequestFactory.createAdRequest());
         getBottomAdView().setAdListener(new AdListener() {
             @Override
             public void l() {
@@ -97,7 +97,7 @@ public final class TemplateListActivity extends BaseSmsActivity {
             // Opened for picking: hand the chosen text back to the caller
             Intent intent = new Intent();
             // The caller receives the text under the "message" key, together with RESULT_OK.
-            intent.putExtra("message", template.getMessage());
+            intent.putExtra("message", template.getName());
             setResult(RESULT_OK, intent);
             finish();
         } else {

@@ -13,7 +13,7 @@ import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import io.Closer;
+import kotlin.io.CloseableKt;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -98,7 +98,7 @@ public final class CopyWorker extends Worker {
                 th = th2;
                 throw th2;
             } finally {
-                Closer.close(outputStream, th);
+                CloseableKt.closeFinally(outputStream, th);
             }
         }
         return uri;

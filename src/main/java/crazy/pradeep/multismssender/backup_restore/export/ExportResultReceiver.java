@@ -41,10 +41,10 @@ public final class ExportResultReceiver extends ResultReceiver {
         Intrinsics.checkNotNullParameter(resultData, "resultData");
         super.onReceiveResult(requestCode, resultData);
 
-        String message = resultData.getString(ExportService.Companion.getMessageKey());
-        String name = resultData.getString(ExportService.Companion.getFileNameKey());
+        String message = resultData.getString(ExportService.Companion.getBundleKeyMsg());
+        String name = resultData.getString(ExportService.Companion.getBundleKeyFile());
         // This is null when the sender put no contact list in the bundle.
-        ArrayList<Contact> importedContacts = resultData.getParcelableArrayList(ExportService.Companion.getContactListKey());
+        ArrayList<Contact> importedContacts = resultData.getParcelableArrayList(ExportService.Companion.getBundleKeyList());
         Log.e("TAG", "file name; "+ name );
 
         if (listener != null) {

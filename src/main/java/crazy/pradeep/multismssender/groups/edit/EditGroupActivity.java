@@ -185,11 +185,11 @@ public final class EditGroupActivity extends AppCompatActivity implements View.O
                         for (GroupContact it : access$getAllMembers$p(this$0)) {
                             // The search text is already lower-cased, so a name match ignores
                             // case. A mobile must match as stored, e.g. "98" matches "9812345678".
-                            String contactName = it.getName().toLowerCase(Locale.getDefault());
+                            String contactName = it.getMemberName().toLowerCase(Locale.getDefault());
                             if (contactName.startsWith(searchText)) {
                                 filteredList.add(it);
                             } else {
-                                String mobile = it.getMobile();
+                                String mobile = it.getMemberNumber();
                                 if (mobile.startsWith(searchText)) {
                                     filteredList.add(it);
                                 }
@@ -528,14 +528,14 @@ public final class EditGroupActivity extends AppCompatActivity implements View.O
 
          DialogUtils.showSelectableListDialog(getSupportFragmentManager(), (ArrayList<String>) arrayList, new BooleanCallback() {
             @Override
-            public void onSelected(Object obj) {
+            public void onResult(Object obj) {
                 try {
                     String valueOf = String.valueOf(obj);
                     if ("Delete".equals(valueOf)) {
                         SmsDatabase database = EditGroupActivity.this.getDatabase();
                         String groupName = groupContact.getGroupName();
-                        String name = groupContact.getName();
-                        String mobile = groupContact.getMobile();
+                        String name = groupContact.getMemberName();
+                        String mobile = groupContact.getMemberNumber();
                         // Deletes by group, name and mobile rather than by id.
                         database.deleteGroupMember(groupName, name, mobile);
                                 // The lists are trimmed 200 ms after the database delete, without
@@ -547,7 +547,7 @@ public final class EditGroupActivity extends AppCompatActivity implements View.O
 
                         } else if ("Edit".equals(valueOf)) {
                         // Changes are saved against the member's id through MemberEditCallback.
-                        EditMemberDialog editMemberDialog = new EditMemberDialog(access$getActivity$p(EditGroupActivity.this), new MemberEditCallback(EditGroupActivity.this,  groupContact), groupContact.getName(), groupContact.getMobile());
+                        EditMemberDialog editMemberDialog = new EditMemberDialog(access$getActivity$p(EditGroupActivity.this), new MemberEditCallback(EditGroupActivity.this,  groupContact), groupContact.getMemberName(), groupContact.getMemberNumber());
                         editMemberDialog.show();
                     }
                 } catch (Exception e) {

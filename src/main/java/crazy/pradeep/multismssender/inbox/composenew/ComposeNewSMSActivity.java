@@ -235,7 +235,7 @@ public final class ComposeNewSMSActivity extends BaseSmsActivity implements Cont
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compose_new_sms);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        BaseSmsActivity.setToolbarTitle$default(this, "New Conversion", false, 2, null);
+        setActivityTitle("New Conversion", true);
         // Views and filteredContacts must exist before contacts load, because onContactsLoaded
         // uses both.
         initViews();

@@ -29,7 +29,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.activity.g
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -88,7 +88,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
         contactNumber = intent.getStringExtra("contact_number")
         fromCompose = intent.getBooleanExtra("from_compose", false)
         fromSmsReceiver =  intent.getBooleanExtra("from_sms_receiver", false)
-        c0()?.run {
+        supportActionBar?.run {
             var result = ""
             // With no sms, result stays empty unless both name and number are non-empty. The
             // number is passed to t only when it differs from the name.
@@ -96,7 +96,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
                 if (!contactName.isNullOrEmpty()) {
                     if (!contactNumber.isNullOrEmpty()) {
                         if (contactName != contactNumber) {
-                            t(contactNumber)
+                            setSubtitle(contactNumber)
                         }
                         result = contactName as String
                     }
@@ -104,11 +104,11 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
             } else {
                 result = sms!!.label
             }
-            u(result)
+            setTitle(result)
             try {
                 // The sms recipient is passed to t only when it differs from its label.
                 if (sms != null && sms!!.recipient != sms!!.label) {
-                    t(sms!!.recipient)
+                    setSubtitle(sms!!.recipient)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -146,7 +146,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
                 } else {
                     imgCopy.visibility = View.GONE
                 }
-                adapter?.selectAll(false)
+                adapter?.selectAll(false, true)
                 onSelectionChanged(false)
             } catch (e: Exception) {
                 AppUtils.showErrorToast(view, "Operation failed.")
@@ -266,7 +266,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
         if (fromSmsReceiver) {
             if (selectionMode) {
                 selectionMode = false
-                adapter!!.selectAll(false)
+                adapter!!.selectAll(false, true)
                 actionsCard.visibility =  View.GONE
                 composeLayout.visibility = View.VISIBLE
                 return
@@ -278,7 +278,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
              selectionMode = false
             actionsCard.visibility =  View.GONE
             composeLayout.visibility = View.VISIBLE
-            adapter!!.selectAll(false)
+            adapter!!.selectAll(false, true)
             return
           }
         }
@@ -324,7 +324,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
         // instead of showing an empty thread.
         if (!AppUtils.ensureDefaultSmsApp(this) || !PermissionHelper.instance.checkAndRequestPermission(
                 this, Manifest.permission.READ_SMS,
-                PermissionHelper.code104
+                PermissionHelper.instance.code104
             )
         ) {
             AppUtils.showErrorToast(this, "SMS permission required")
@@ -356,15 +356,15 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
                         Log.e("TAG", "loadConversation: " + conversations!!.size)
                         createAdapter()
                         try {
-                            // markAsRead uses the sender of the first item only. An empty result
+                            // markAsRead uses the sender of the newest item, the last one. An empty result
                             // closes the screen, for example after the last message is deleted,
                             // except when it was opened from compose, where an empty thread is
                             // expected.
                             if (this@SmsDetailedView.conversations!!.size > 0) {
-                                if (this@SmsDetailedView.conversations!![0].sender != null) {
+                                if (this@SmsDetailedView.conversations!!.last().sender != null) {
                                     SmsRepository.INSTANCE.markAsRead(
                                         this@SmsDetailedView,
-                                        this@SmsDetailedView.conversations!![0].sender
+                                        this@SmsDetailedView.conversations!!.last().sender
                                     )
                                 }
                             } else if (!fromCompose) {
@@ -389,10 +389,10 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
             adapter = SmsDetailAdapter(conversations,
                 this,  selectionMode)
             recyclerView.setAdapter(adapter)
-            adapter!!.m(0, conversations!!.size - 1)
+            adapter!!.notifyItemRangeChanged(0, conversations!!.size - 1)
             // Scrolling is done only for a non-empty list, since size - 1 would be -1.
             if (conversations!!.size > 0) {
-                recyclerView.i1(conversations!!.size - 1)
+                recyclerView.scrollToPosition(conversations!!.size - 1)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -421,11 +421,11 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
     }
 
     private fun registerBackHandler() {
-        z().a(
+        onBackPressedDispatcher.addCallback(
             this,
             object :
-                g(true) {
-                override fun b() {
+                OnBackPressedCallback(true) {
+                override fun handleOnBackPressed() {
                     handleBackPress()
                 }
             })
@@ -434,7 +434,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sms_detailed_view)
-        k0(findViewById<Toolbar>(R.id.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         setActivityTitle("Conversion", true)
             // Must be set before initViews and before onResume triggers loadConversations, whose
             // onPreExecute clears this list.
@@ -446,7 +446,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
     class ClearSelectionListener (private val detailView: SmsDetailedView) : ViewCallback {
         override fun onView(view: View?) {
             DialogUtils.showListDialog(
-                detailView.T(),
+                detailView.supportFragmentManager,
                 DialogUtils.buildTitleList("Clear Selection"),
                 ClearSelectionCallback(detailView)
             )
@@ -462,7 +462,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
                 // A non-Boolean result throws here and is caught. Only true clears the selection.
                 if (`object` as Boolean) {
                     if (detailView.adapter != null)
-                        detailView.adapter!!.selectAll(false)
+                        detailView.adapter!!.selectAll(false, true)
                     detailView.onSelectionChanged(false)
                 }
             } catch (e: Exception) {
@@ -480,7 +480,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
             // why.
             if (selectedCount > 0) {
                 DialogUtils.showListDialog(
-                    detailView.T(),
+                    detailView.supportFragmentManager,
                     DialogUtils.buildTitleList("Delete Selection"),
                     DeleteSelectionCallback(
                         detailView
@@ -514,7 +514,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
             // checkBoxView is the msgCheckboxAll view, and its checked state is read when the
             // dialog action fires.
             val cb = checkBoxView as CheckBox
-            detailView.adapter!!.checkAll(cb.isChecked, false)
+            detailView.adapter!!.selectAll(cb.isChecked, false)
         }
     }
 
@@ -559,7 +559,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
         selectionMode = selecting!!
         actionsCard.visibility = if (selectionMode) View.VISIBLE else View.GONE
         composeLayout.visibility = if (selectionMode) View.GONE else View.VISIBLE
-        adapter?.m(0, conversations!!.size)
+        adapter?.notifyItemRangeChanged(0, conversations!!.size)
         // Must run after the visibility lines above, because it hides compose again when reply is
         // disabled.
         updateReplyState(selectionMode)
@@ -576,7 +576,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
         // The permission check may prompt for it.
         if (!PermissionHelper.instance.checkAndRequestPermission(
                 this, Manifest.permission.READ_PHONE_STATE,
-                PermissionHelper.code103
+                PermissionHelper.instance.code103
             )
         ) {
             return
@@ -584,7 +584,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
         if (!AppUtils.ensureDefaultSmsApp(this)) {
             return
         }
-        SimMenuHelper.showSimInfo(this, menu)
+        SimMenuHelper.applySimSelection(this, menu)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -604,7 +604,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
             }
             if (!PermissionHelper.instance.checkAndRequestPermission(
                     this, Manifest.permission.SEND_SMS,
-                    PermissionHelper.code104
+                    PermissionHelper.instance.code104
                 )
             ) {
                 return
@@ -647,7 +647,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.sms_detail_menu, menu)
         this.menu = menu
-        SimMenuHelper.setupMenu(this, this.menu!!)
+        SimMenuHelper.updateSimMenuIcon(this, this.menu!!)
         // Hides the first two items by position, so this depends on the item order in
         // sms_detail_menu. replyDisabled is already set by initViews.
         if (replyDisabled) {
@@ -750,22 +750,22 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
             val placeHolderSms = conversations[conversations.size - 1]
             try {
                 conversationSms.subject = placeHolderSms.subject
-                conversationSms.messageType = SmsConstants.StatusCodes.failureCode
+                conversationSms.messageType = SmsConstants.StatusCodes.INSTANCE.failureCode
                 conversationSms.recipient = placeHolderSms.recipient
                 conversationSms.body = message
                 conversationSms.sender = "-789"
                 conversationSms.timestamp = System.currentTimeMillis()
                 conversationSms.isOutgoing = true
-                view.recyclerView.getRecycledViewPool().b()
+                view.recyclerView.getRecycledViewPool().clear()
                 conversations.add(conversations.size, conversationSms)
-                view.adapter!!.l(conversations.size - 1)
+                view.adapter!!.notifyItemInserted(conversations.size - 1)
                 Thread(Runnable {
                     playBeep(
                         false
                     )
                 }).start()
                 if (view.conversations!!.size > 0) {
-                    view.recyclerView.i1(view.conversations!!.size - 1)
+                    view.recyclerView.scrollToPosition(view.conversations!!.size - 1)
                 }
             } catch (e: Exception) {
                 AppUtils.recordException(e)
@@ -778,23 +778,23 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
                 )
             }
         } else {
-            conversationSms.messageType = SmsConstants.StatusCodes.failureCode
+            conversationSms.messageType = SmsConstants.StatusCodes.INSTANCE.failureCode
             conversationSms.recipient = if (view.sms == null) view.contactNumber
             else view.sms!!.recipient
             conversationSms.body = message
             conversationSms.sender = "-789"
             conversationSms.timestamp = System.currentTimeMillis()
             conversationSms.isOutgoing = true
-            view.recyclerView.getRecycledViewPool().b()
+            view.recyclerView.getRecycledViewPool().clear()
             conversations.add(conversations.size, conversationSms)
-            view.adapter!!.l(conversations.size - 1)
+            view.adapter!!.notifyItemInserted(conversations.size - 1)
             Thread(Runnable {
                 playBeep(
                     false
                 )
             }).start()
             if (conversations.size > 0) {
-                view.recyclerView.i1(conversations.size - 1)
+                view.recyclerView.scrollToPosition(conversations.size - 1)
             }
         }
     }
