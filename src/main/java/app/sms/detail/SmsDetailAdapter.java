@@ -157,7 +157,7 @@ public final class SmsDetailAdapter extends RecyclerView.Adapter {
             // A long press toggles this row and then enters selection mode if it was off. The
             // listener hears about the mode change before the count report arrives.
             meMessage.setOnLongClickListener(v -> {
-                holder.toggleSelection(holder.t());
+                holder.toggleSelection(holder.getAdapterPosition());
                 holder.selectAndNotify();
 
                 postCountUpdate();
@@ -165,7 +165,7 @@ public final class SmsDetailAdapter extends RecyclerView.Adapter {
             });
 
             otherMessage.setOnLongClickListener(v -> {
-                holder.toggleSelection(holder.t());
+                holder.toggleSelection(holder.getAdapterPosition());
                 holder.selectAndNotify();
 
                 postCountUpdate();
@@ -176,7 +176,7 @@ public final class SmsDetailAdapter extends RecyclerView.Adapter {
             // either way.
             otherMessage.setOnClickListener(v -> {
                 if (selectionMode) {
-                    holder.toggleSelection(holder.t());
+                    holder.toggleSelection(holder.getAdapterPosition());
                 } else {
                     otherTime.setVisibility(otherTime.getVisibility() == View.VISIBLE ?
                             View.GONE : View.VISIBLE);
@@ -186,7 +186,7 @@ public final class SmsDetailAdapter extends RecyclerView.Adapter {
 
             meMessage.setOnClickListener(v -> {
                 if (selectionMode) {
-                    holder.toggleSelection(holder.t());
+                    holder.toggleSelection(holder.getAdapterPosition());
                 } else {
                     meTime.setVisibility(meTime.getVisibility() == View.VISIBLE ?
                             View.GONE : View.VISIBLE);
@@ -196,7 +196,7 @@ public final class SmsDetailAdapter extends RecyclerView.Adapter {
 
             // A tap on the checkbox toggles the flag directly, without entering selection mode.
             checkBox.setOnClickListener(v -> {
-                holder.toggleSelection(holder.t());
+                holder.toggleSelection(holder.getAdapterPosition());
                 postCountUpdate();
             });
         }
@@ -216,7 +216,7 @@ public final class SmsDetailAdapter extends RecyclerView.Adapter {
             List list = messages;
             Intrinsics.checkNotNull(list);
             list.set(position, msg);
-            SmsDetailAdapter.this.k(position);
+            SmsDetailAdapter.this.notifyItemChanged(position);
         }
 
         /**
@@ -363,7 +363,7 @@ public final class SmsDetailAdapter extends RecyclerView.Adapter {
         postCountUpdate();
 
         list = messages;
-        m(0, list.size());
+        notifyItemRangeChanged(0, list.size());
     }
 
     @Override

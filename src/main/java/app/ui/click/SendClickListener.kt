@@ -229,7 +229,7 @@ class SendClickListener(
 
             // Appends the stored signature when signing is enabled
             var signature: String? = arbitraryMsg
-            val result = SignatureLoader(SmsDatabase(activity)).load()
+            val result = SignatureLoader(SmsDatabase(activity)).selectedSignature
             val prefHelper: PrefsHelper = PrefsHelper.INSTANCE
             // The signature goes on a new line after trimIndent. For example, "Hi" with "
             // Regards" becomes "Hi\nRegards".
@@ -237,7 +237,7 @@ class SendClickListener(
                 signature = StringBuilder()
                     .append(arbitraryMsg)
                     .append('\n')
-                    .append(result.getSignature()?.trimIndent()).toString()
+                    .append(result.text?.trimIndent()).toString()
             }
 
 

@@ -125,8 +125,8 @@ public final class PersonalizeActivity extends BaseSmsActivity implements View.O
         }
         adView2.setAdListener(new AdListener() {
             @Override
-            public void l() {
-                super.l();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // the banner stays hidden until an ad has arrived
                 AdView adView3 = PersonalizeActivity.this.adView;
                 if (adView3 == null) {

@@ -101,8 +101,8 @@ public final class SignaturesActivity extends BaseSmsActivity implements Signatu
         adViewBottomSignature.loadAd(AdRequestFactory.createAdRequest());
         adViewBottomSignature.setAdListener(new AdListener() {
             @Override
-            public void l() {
-                super.l();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adViewBottomSignature.setVisibility(View.VISIBLE);
             }
         });
@@ -141,7 +141,7 @@ public final class SignaturesActivity extends BaseSmsActivity implements Signatu
         updateVisibility();
 
         if (selectIndex >= 0) {
-            mRecyclerView.i1(selectIndex);
+            mRecyclerView.scrollToPosition(selectIndex);
         }
     }
 
@@ -153,7 +153,7 @@ public final class SignaturesActivity extends BaseSmsActivity implements Signatu
                 ? CollectionsKt.listOf(new String[]{"Edit", "Delete"})
                 : CollectionsKt.listOf(new String[]{"Edit", "Delete", "Make Selected"});
 
-        DialogUtils.showSelectableListDialog(T(),
+        DialogUtils.showSelectableListDialog(getSupportFragmentManager(),
                 options,
                 text -> {
                     if (!(text instanceof String)) return;

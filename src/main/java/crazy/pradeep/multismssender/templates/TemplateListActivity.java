@@ -85,8 +85,8 @@ public final class TemplateListActivity extends BaseSmsActivity {
         getBottomAdView().loadAd(AdRequestFactory.createAdRequest());
         getBottomAdView().setAdListener(new AdListener() {
             @Override
-            public void l() {
-                super.l();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 getBottomAdView().setVisibility(View.VISIBLE);
             }
         });
@@ -102,7 +102,7 @@ public final class TemplateListActivity extends BaseSmsActivity {
             finish();
         } else {
             List<String> options = CollectionsKt.listOf(new String[]{"Edit", "Delete"});
-            DialogUtils.showSelectableListDialog(T(),
+            DialogUtils.showSelectableListDialog(getSupportFragmentManager(),
                     options,
                     text -> {
                         if (!(text instanceof String)) return;
@@ -129,7 +129,7 @@ public final class TemplateListActivity extends BaseSmsActivity {
         // requireNonNull throws if the adapter reports a click without a template.
         TemplateAdapter adapter = new TemplateAdapter(templates, (template, position) -> onTemplateClicked(requireNonNull(template)));
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.h(new androidx.recyclerview.widget.d_2(this, 1));
+        mRecyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, 1));
         // An empty list shows tvEmptyTemp in place of rows.
         tvEmptyTemp.setVisibility(templates.size() > 0 ? View.GONE : View.VISIBLE);
     }

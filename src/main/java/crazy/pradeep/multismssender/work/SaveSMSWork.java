@@ -105,13 +105,13 @@ public final class SaveSMSWork extends Worker {
     private void showNotification(String senderNo, String body, SmsItem viewModel) {
 
         Intent smsDetailIntent;
-        // Without a matching message the notification opens FirstLoadActivity instead of the
+        // Without a matching message the notification opens SplashActivity instead of the
         // detail screen.
         if (viewModel != null) {
             Class<?> clazz = SmsDetailedView.class;
             smsDetailIntent = new Intent(appContext, clazz);
         } else {
-            Class<?> clazz = FirstLoadActivity.class;
+            Class<?> clazz = SplashActivity.class;
             smsDetailIntent = new Intent(appContext, clazz);
         }
 

@@ -38,7 +38,7 @@ public final class SaveSmsService extends IntentService {
      */
     private void showNotification(Context context, String senderNo, String message, SmsItem contact) {
         Intent intent = new Intent(context,
-                contact != null ? SmsDetailedView.class : FirstLoadActivity.class);
+                contact != null ? SmsDetailedView.class : SplashActivity.class);
 
         try {
             if (contact != null && PermissionHelper.instance.isPermissionGranted(context, "android.permission.READ_CONTACTS")) {
