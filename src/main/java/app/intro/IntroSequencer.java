@@ -20,6 +20,7 @@ import options.TargetShape;
 import tap.TapTargetPrompt;
 
 import app.util.AppUtils;
+import app.util.PrefsHelper;
 
 import java.util.Objects;
 
@@ -172,6 +173,8 @@ public final class IntroSequencer implements PromptListener {
     @Override
     public void onPromptDismissed() {
         showing = false;
+        // The intro has run to its end once, so Home does not show it again.
+        PrefsHelper.INSTANCE.setIntroDisplayed(homeActivity, true);
         Log.e("TAG", "onDismissListener: ");
         if (listener != null) {
             listener.onDismiss();

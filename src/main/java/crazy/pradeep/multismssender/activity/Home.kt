@@ -619,8 +619,8 @@ class Home : BaseSmsActivity() {
         // Starts empty so refreshContacts has a list before onContactsLoaded replaces it.
         arrayListContactModel = ArrayList<Any?>()
         contactUpdateHandler = UpdateHandler(this)
-        // detachListener here pairs with attachListener in onDestroy.
-        contactUpdateHandler!!.detachListener()
+        // attachListener here pairs with detachListener in onDestroy.
+        contactUpdateHandler!!.attachListener()
         registerBackCallback()
 
         tvMessageCount = findViewById(R.id.tvMessageCount)
@@ -665,7 +665,7 @@ class Home : BaseSmsActivity() {
     override fun onDestroy() {
         ProgressHelper.instance.dismissProgress()
         super.onDestroy()
-        contactUpdateHandler!!.attachListener()
+        contactUpdateHandler!!.detachListener()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
