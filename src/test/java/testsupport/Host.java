@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.role.RoleManager;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -20,14 +21,14 @@ import device.DeviceContactsProvider;
 import device.DeviceSmsProvider;
 
 /**
- * The device as the tests need it: the contacts and SMS providers, the permissions the app asks for,
- * the SMS role, and the main looper run forward.
+ * The device as the tests need it: telephony, the contacts and SMS providers, the permissions the app
+ * asks for, the SMS role, and the main looper run forward.
  */
 public final class Host {
     private Host() {
     }
 
-    /** A fresh app database, both providers, every permission granted and the SMS role held. */
+    /** A phone with a fresh app database, both providers, every permission granted and the SMS role held. */
     public static Application device() {
         Application app = RuntimeEnvironment.getApplication();
         SmsDatabase.setInstance(null);
@@ -36,6 +37,7 @@ public final class Host {
         shadowOf(app).grantPermissions("android.permission.READ_CONTACTS", "android.permission.READ_PHONE_STATE",
                 "android.permission.SEND_SMS", "android.permission.READ_SMS", "android.permission.RECEIVE_SMS",
                 "android.permission.POST_NOTIFICATIONS", "android.permission.RECORD_AUDIO");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         RoleManager roles = app.getSystemService(RoleManager.class);
         shadowOf(roles).addAvailableRole(RoleManager.ROLE_SMS);
         shadowOf(roles).addHeldRole(RoleManager.ROLE_SMS);
@@ -66,7 +68,7 @@ public final class Host {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(5);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

@@ -1,0 +1,176 @@
+package crazy.pradeep.multismssender.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+
+import app.sms.database.SmsDatabase;
+import app.sms.send.SmsUtils;
+import app.util.PrefsHelper;
+import crazy.pradeep.multismssender.R;
+import crazy.pradeep.multismssender.settings.SettingActivity;
+import dialog.ItemDialogFragment;
+import dialog2.SetupDialog;
+import testsupport.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = Host.device();
+        Host.addContact("Ann Smith", "5551230001");
+    }
+
+    /** Home as it is after the first start: the intro seen and the SIM chosen once. */
+    private Home startHome(Intent intent) {
+        PrefsHelper.INSTANCE.setIntroDisplayed(app, true);
+        PrefsHelper.INSTANCE.setShowSimClickDialog(app, "true");
+        Home home = Robolectric.buildActivity(Home.class, intent).setup().get();
+        Host.idle(2000);
+        return home;
+    }
+
+    private static void select(Home home, int tab) {
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(tab).select();
+        Host.idle(1000);
+    }
+
+    @Test
+    public void homeShowsFiveTabsWithIconsAndTheUnreadCount() {
+        Host.addSms("5551230001", "Hello", 1000L, true, false);
+        Home home = startHome(new Intent(app, Home.class));
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        assertEquals(5, tabs.getTabCount());
+        for (int i = 0; i < 5; i++) {
+            assertTrue(tabs.getTabAt(i).getCustomView().findViewById(R.id.icon).getVisibility() == View.VISIBLE);
+        }
+        select(home, 4);
+        Host.idle(2000);
+        TextView count = home.findViewById(R.id.tvMessageCount);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("1", count.getText().toString());
+    }
+
+    @Test
+    public void tabSwipeFollowsTheSetting() {
+        PrefsHelper.INSTANCE.setHomeTabSwipeManage(app, "false");
+        Home home = startHome(new Intent(app, Home.class));
+        assertFalse(((ViewPager2) home.findViewById(R.id.viewpager)).isUserInputEnabled());
+    }
+
+    @Test
+    public void theContactsTabListsThePhoneBookAndAddsAFavourite() {
+        Home home = startHome(new Intent(app, Home.class));
+        select(home, 3);
+        RecyclerView list = home.findViewById(R.id.rvContacts);
+        Host.idle(1000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(0);
+        assertEquals("Ann Smith", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        row.findViewById(R.id.contact_ly).performClick();
+        Host.idle(500);
+        ItemDialogFragment options = dialogOf(home);
+        // the second item is "Add to Favourite"
+        ViewGroup items = options.getView().findViewById(R.id.ll_dialog);
+        items.getChildAt(1).performClick();
+        Host.idle(500);
+        assertTrue(SmsDatabase.getInstance(app).isFavourite("Ann Smith", "5551230001"));
+    }
+
+    @Test
+    public void theIntroRunsOverTheTabsAtFirstStartThenTheSetupDialog() {
+        Home home = Robolectric.buildActivity(Home.class, new Intent(app, Home.class)).setup().get();
+        Host.idle(2000);
+        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
+        for (int step = 0; step < 6; step++) {
+            View overlay = decor.getChildAt(decor.getChildCount() - 1);
+            overlay.performClick();
+            Host.idle(1500);
+        }
+        assertTrue(PrefsHelper.INSTANCE.isIntroDisplayed(app));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SetupDialog);
+    }
+
+    @Test
+    public void theSimMenuChoosesTheSimThatSends() {
+        SubscriptionManager subscriptions = app.getSystemService(SubscriptionManager.class);
+        shadowOf(subscriptions).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(11).setSimSlotIndex(0).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(12).setSimSlotIndex(1).buildSubscriptionInfo());
+        Home home = startHome(new Intent(app, Home.class));
+        shadowOf(home).clickMenuItem(R.id.simStatus);
+        assertEquals("1", PrefsHelper.INSTANCE.getDefaultSimIndex(app));
+        SmsManager manager = SmsUtils.instance.getSmsManager(app);
+        assertEquals(12, manager.getSubscriptionId());
+    }
+
+    @Test
+    public void textSharedFromAnotherAppLandsInTheMessageBox() {
+        Intent share = new Intent(Intent.ACTION_SEND).setClass(app, Home.class).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Meeting at 6");
+        Home home = startHome(share);
+        assertEquals("Meeting at 6", ((EditText) home.findViewById(R.id.ed_msg)).getText().toString());
+    }
+
+    @Test
+    public void backReturnsToTheFirstTabThenAsksBeforeExit() {
+        Home home = startHome(new Intent(app, Home.class));
+        select(home, 2);
+        home.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(0, ((ViewPager2) home.findViewById(R.id.viewpager)).getCurrentItem());
+        home.getOnBackPressedDispatcher().onBackPressed();
+        Host.idle(500);
+        ItemDialogFragment exit = dialogOf(home);
+        ((ViewGroup) exit.getView().findViewById(R.id.ll_dialog)).getChildAt(0).performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void theMenusOpenTheSettingsAndRunTheSendPath() {
+        Home home = startHome(new Intent(app, Home.class));
+        shadowOf(home).clickMenuItem(R.id.setting);
+        assertEquals(SettingActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(home).clickMenuItem(R.id.send);
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals(app.getString(R.string.msg_enter_mobile), ((TextView) toast.findViewById(R.id.pop_txt)).getText().toString());
+    }
+
+    private static ItemDialogFragment dialogOf(Home home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ItemDialogFragment) {
+                return (ItemDialogFragment) fragment;
+            }
+        }
+        throw new AssertionError("no list dialog");
+    }
+}
