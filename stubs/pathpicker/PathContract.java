@@ -5,7 +5,7 @@ import pathresult.ResolvedPath;
 
 public interface PathContract {
     interface Listener {
-        /** The path is null when the error is not. */
+        /** The path is never null (empty when the error is not null), as the library's listener has it. */
         void onPathResolved(ResolvedPath path, Throwable error);
     }
 }

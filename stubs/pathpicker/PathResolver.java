@@ -25,7 +25,7 @@ public final class PathResolver {
                 name = cursor.getString(0);
             }
         } catch (RuntimeException e) {
-            listener.onPathResolved(null, e);
+            listener.onPathResolved(new ResolvedPath(""), e);
             return;
         }
         listener.onPathResolved(new ResolvedPath(name != null ? name : uri.getLastPathSegment()), null);
