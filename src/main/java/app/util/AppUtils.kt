@@ -332,7 +332,7 @@ object AppUtils {
             val packageName = context.applicationContext.packageName
             val appUrl = "https://play.google.com/store/apps/details?id=$packageName"
 
-            val appShareMessage = "Download Multi SMS Sender(MSS) android app to send group messages. Click on below link to download\n\n$appUrl\n"
+            val appShareMessage = "Download ${context.getString(R.string.app_name)} android app to send group messages. Click on below link to download\n\n$appUrl\n"
             val sendIntent = Intent()
             sendIntent.action = Intent.ACTION_SEND
             sendIntent.type = "text/plain"

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.util.PrefsHelper;
 import crazy.pradeep.multismssender.R;
+import crazy.pradeep.multismssender.send.SendMessageActivity;
 import dialog2.NewsDialog;
 import dialog2.RateDialog;
 import testsupport.Host;
@@ -170,7 +171,11 @@ public class RemoteJobsTest {
 
     @Test
     public void ratePromptFollowsAFullySuccessfulSendUntilAnswered() {
-        Intent sent = new Intent().putExtra("status", "success");
+        // the send screen, reopened from its notification with nothing failed, goes Home with success
+        SendMessageActivity send = Robolectric.buildActivity(SendMessageActivity.class,
+                new Intent().putExtra("fromNoti", "fromNoti").putExtra("msg", "Hello")).setup().get();
+        Intent sent = shadowOf(send).getNextStartedActivity();
+        assertEquals(Home.class.getName(), sent.getComponent().getClassName());
         ActivityController<Home> first = home(sent);
         List<RateDialog> dialogs = shown(first.get(), RateDialog.class);
         assertEquals(1, dialogs.size());

@@ -146,6 +146,7 @@ public class SettingsJobsTest {
         assertEquals("", open(settings, R.id.lyManageTemplate).getStringExtra("from"));
         assertEquals(Intent.ACTION_VIEW, open(settings, R.id.tv_more_app).getAction());
         Intent share = open(settings, R.id.tv_share).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Download " + app.getString(R.string.app_name)));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("id=" + app.getPackageName()));
     }
 
