@@ -364,7 +364,7 @@ public final class SmsAdapter extends RecyclerView.Adapter {
                 int position = getAdapterPosition();
                 if (position >= 0) {
                     List itemList = SmsAdapter.getItems(SmsAdapter.this);
-                    // The row's contact address selects which conversation is deleted.
+                    // The row's thread id selects which conversation is deleted.
                     SmsAdapter.deleteMessageOf(SmsAdapter.this, ((SmsItem) itemList.get(getAdapterPosition())).getSubject(), position);
                 }
             });
