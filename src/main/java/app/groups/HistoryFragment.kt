@@ -91,15 +91,15 @@ class HistoryFragment : Fragment() {
                             currentItems = ArrayList()
                             currentItems!!.clear()
                             do {
-                                // Columns are read by position: 0 id, 1 mobile, 2 name, 3 date, 4
-                                // status, 5 message, so this must match the column order
+                                // Columns are read by position: 0 id, 1 mobile, 2 date, 3 message, 4
+                                // status, 5 name, so this must match the column order
                                 // getHistoryByDate returns.
                                 val id = dataCur.getString(0)
-                                val formDate = dataCur.getString(3)
+                                val formDate = dataCur.getString(2)
                                 val mobile = dataCur.getString(1)
-                                val name = dataCur.getString(2)
+                                val name = dataCur.getString(5)
                                 val status = dataCur.getString(4)
-                                val message = dataCur.getString(5)
+                                val message = dataCur.getString(3)
                                 val item = HistoryItem()
                                 item.name = name
                                 item.id = id
