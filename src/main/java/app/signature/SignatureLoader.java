@@ -41,6 +41,9 @@ public final class SignatureLoader {
         values.put("sig_timestamp", info.getTimestamp());
         long id = info.getId();
         if (id == 0) {
+            if (getSelectedSignature() == null) {
+                info.setSelected(1);
+            }
             values.put("sig_selected", info.getSelected());
             id = this.database.insert("signature_table", null, values);
             info.setId(id);
