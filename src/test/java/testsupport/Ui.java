@@ -25,17 +25,18 @@ public final class Ui {
 
     /** Runs the main looper forward until the app shows what a test waits for (background threads included). */
     public static void until(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300; i++) {
             Host.idle(100);
+            if (done.getAsBoolean()) {
+                return;
+            }
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
-        if (!done.getAsBoolean()) {
-            throw new AssertionError("the app did not get there");
-        }
+        throw new AssertionError("the app did not get there");
     }
 
     /** Taps a view (an action button's press effect runs first) and lets the app answer. */

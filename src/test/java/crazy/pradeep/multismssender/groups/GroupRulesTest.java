@@ -3,11 +3,11 @@ package crazy.pradeep.multismssender.groups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static testsupport.Ui.text;
 import static testsupport.Ui.until;
 
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -63,10 +63,9 @@ public class GroupRulesTest {
         String[][] cases = {{"ann", "Ann Lee"}, {"lee", null}, {"444", "Bob"}, {"0002", null}};
         for (String[] c : cases) {
             search.setText(c[0]);
-            Host.idle(300);
-            assertEquals(c[0], c[1] == null ? 0 : 1, list.getCount());
+            until(() -> list.getCount() == (c[1] == null ? 0 : 1));
             if (c[1] != null) {
-                assertEquals(c[1], ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+                assertEquals(c[1], text(list.getChildAt(0), R.id.name));
             }
         }
 

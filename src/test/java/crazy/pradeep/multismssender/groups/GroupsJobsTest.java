@@ -3,6 +3,7 @@ package crazy.pradeep.multismssender.groups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testsupport.Ui.members;
+import static testsupport.Ui.text;
 import static testsupport.Ui.until;
 
 import android.widget.EditText;
@@ -38,10 +39,10 @@ public class GroupsJobsTest {
 
         EditText search = screen.findViewById(R.id.seach_edit);
         search.setText("b");
-        Host.idle(300);
-        assertEquals(1, list.getCount());
+        until(() -> list.getCount() == 1);
+        assertEquals("Bob", text(list.getChildAt(0), R.id.name));
         search.setText("");
-        Host.idle(300);
+        until(() -> list.getCount() == 3);
         screen.findViewById(R.id.selectAllCB).performClick();
         list.getChildAt(0).findViewById(R.id.contact_ly).performClick();   // Ann unpicked again
         assertEquals("2", ((TextView) screen.findViewById(R.id.tv_count)).getText().toString());
