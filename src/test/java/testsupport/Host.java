@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.sms.database.SmsDatabase;
+import crazy.pradeep.multismssender.activity.Home;
+import crazy.pradeep.multismssender.send.SendMessageActivity;
 import device.DeviceContactsProvider;
 import device.DeviceSmsProvider;
 
@@ -32,6 +34,9 @@ public final class Host {
     public static Application device() {
         Application app = RuntimeEnvironment.getApplication();
         SmsDatabase.setInstance(null);
+        // the static hand-offs between screens live as long as the process: one test's must not reach the next
+        Home.Companion.setContactList(null);
+        SendMessageActivity.SharedState.setSendList(null);
         Robolectric.setupContentProvider(DeviceContactsProvider.class, DeviceContactsProvider.AUTHORITY);
         Robolectric.setupContentProvider(DeviceSmsProvider.class, DeviceSmsProvider.AUTHORITIES);
         shadowOf(app).grantPermissions("android.permission.READ_CONTACTS", "android.permission.READ_PHONE_STATE",

@@ -77,6 +77,7 @@ public class SendingRulesTest {
         View tab = home.getHomeFragment().getView();
         SendClickListener send = home.getHomeFragment().getContactPicker();
 
+        shadowOf(ctx.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
         send.validateAndSend();
         assertEquals("Sms is not supported", toast());
         shadowOf(ctx.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
