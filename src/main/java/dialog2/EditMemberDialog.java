@@ -2,14 +2,11 @@ package dialog2;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
-
-import app.util.UiUtils;
 
 import crazy.pradeep.multismssender.R;
 
@@ -40,14 +37,8 @@ public final class EditMemberDialog extends Dialog implements View.OnClickListen
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_edit_member);
-        Window window = getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(UiUtils.getColorCompat(getContext(), android.R.color.transparent)));
-            WindowManager.LayoutParams params = window.getAttributes();
-            params.width = WindowManager.LayoutParams.MATCH_PARENT;
-            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(params);
-        }
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         nameEdit = findViewById(R.id.edMemberName);
         mobileEdit = findViewById(R.id.edMemberMobile);
         nameEdit.setText(name);

@@ -2,7 +2,6 @@ package dialog2;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -10,7 +9,6 @@ import android.view.WindowManager;
 
 import app.util.AppUtils;
 import app.util.PrefsHelper;
-import app.util.UiUtils;
 
 import crazy.pradeep.multismssender.R;
 
@@ -31,14 +29,8 @@ public final class RateDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_rate);
-        Window window = getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(UiUtils.getColorCompat(getContext(), android.R.color.transparent)));
-            WindowManager.LayoutParams params = window.getAttributes();
-            params.width = WindowManager.LayoutParams.MATCH_PARENT;
-            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(params);
-        }
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         findViewById(R.id.btnRateNow).setOnClickListener(this);
         findViewById(R.id.btnRateLater).setOnClickListener(this);
     }

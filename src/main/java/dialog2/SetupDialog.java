@@ -2,13 +2,10 @@ package dialog2;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-
-import app.util.UiUtils;
 
 import crazy.pradeep.multismssender.R;
 
@@ -27,14 +24,8 @@ public final class SetupDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_setup);
-        Window window = getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(UiUtils.getColorCompat(getContext(), android.R.color.transparent)));
-            WindowManager.LayoutParams params = window.getAttributes();
-            params.width = WindowManager.LayoutParams.MATCH_PARENT;
-            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(params);
-        }
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         findViewById(R.id.btnCloseSetupDialog).setOnClickListener(this);
     }
 
