@@ -9,15 +9,13 @@ import android.graphics.PixelFormat
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 
-class LetterDrawable private constructor(val text: String, color: Int, font: Typeface) : Drawable() {
+class LetterDrawable private constructor(private val text: String, color: Int, font: Typeface) : Drawable() {
     private val shapePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { this.color = color }
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         this.color = 0xFFFFFFFF.toInt()
         typeface = font
         textAlign = Paint.Align.CENTER
     }
-
-    val color: Int get() = shapePaint.color
 
     override fun draw(canvas: Canvas) {
         val r = bounds

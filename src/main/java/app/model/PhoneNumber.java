@@ -29,10 +29,6 @@ public class PhoneNumber implements Parcelable {
         return label;
     }
 
-    public String getNormalized() {
-        return normalized;
-    }
-
     @Override
     public int describeContents() {
         return 0;
