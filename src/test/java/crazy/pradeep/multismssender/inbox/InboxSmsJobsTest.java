@@ -106,6 +106,16 @@ public class InboxSmsJobsTest {
     public void conversationShowsMessagesByDayMarksTheNewestReadAndSendsAReply() {
         threeMessagesOverTwoDays();
         SmsDetailedView screen = openThread();
+        // at 480x800 the messages get the room between the toolbar and the reply bar, whose field shows
+        View window = screen.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        assertTrue(screen.findViewById(R.id.recyclerview).getHeight() > 0);
+        View field = screen.findViewById(R.id.etMessage);
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        assertTrue(at[1] > 0 && at[1] + field.getHeight() <= 800);
         assertEquals("Ann", screen.getSupportActionBar().getTitle().toString());
         RecyclerView list = bubbles(screen);
         assertEquals(3, list.getChildCount());
