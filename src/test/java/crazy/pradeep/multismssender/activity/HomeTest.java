@@ -2,11 +2,14 @@ package crazy.pradeep.multismssender.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
 import android.view.View;
@@ -14,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -120,6 +125,12 @@ public class HomeTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof SetupDialog);
     }
 
+    private static int simIconColour(Home home) {
+        Toolbar bar = home.findViewById(R.id.toolbar);
+        Bitmap icon = ((BitmapDrawable) bar.getMenu().findItem(R.id.simStatus).getIcon()).getBitmap();
+        return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+    }
+
     @Test
     public void theSimMenuChoosesTheSimThatSends() {
         SubscriptionManager subscriptions = app.getSystemService(SubscriptionManager.class);
@@ -127,8 +138,12 @@ public class HomeTest {
                 SubscriptionInfoBuilder.newBuilder().setId(11).setSimSlotIndex(0).buildSubscriptionInfo(),
                 SubscriptionInfoBuilder.newBuilder().setId(12).setSimSlotIndex(1).buildSubscriptionInfo());
         Home home = startHome(new Intent(app, Home.class));
+        int firstSim = simIconColour(home);
         shadowOf(home).clickMenuItem(R.id.simStatus);
         assertEquals("1", PrefsHelper.INSTANCE.getDefaultSimIndex(app));
+        // the second SIM's icon shows on the toolbar and differs from the first's
+        assertNotEquals(firstSim, simIconColour(home));
+        assertNotEquals(ContextCompat.getColor(app, R.color.colorPrimary), simIconColour(home));
         SmsManager manager = SmsUtils.instance.getSmsManager(app);
         assertEquals(12, manager.getSubscriptionId());
     }
