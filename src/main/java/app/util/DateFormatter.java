@@ -28,8 +28,8 @@ public final class DateFormatter {
    }
 
    private final SimpleDateFormat createDateTimeFormat() {
-      // hh is the 12-hour clock, and this pattern has no AM/PM marker.
-      return new SimpleDateFormat("dd-MMM-yyyy-hh:mm:ss", Locale.getDefault());
+      // HH is the 24-hour clock, so times twelve hours apart give different names.
+      return new SimpleDateFormat("dd-MMM-yyyy-HH:mm:ss", Locale.getDefault());
    }
 
    public final String formatWithSeconds(long milliseconds) {

@@ -94,9 +94,14 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
         workManager.enqueue(oneTimeWorkRequest2);
         LiveData workInfoByIdLiveData = workManager.getWorkInfoByIdLiveData(oneTimeWorkRequest2.getId());
         Function1<WorkInfo, Unit> onWorkInfo = workInfo -> {
-            ProgressHelper.instance.dismissProgress();
-            if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
-                Toast.makeText(this, "File saved to Downloads.", 1).show();
+            // Enqueued and running updates come first: the dialog stays until the copy has ended.
+            if (workInfo.getState().isFinished()) {
+                ProgressHelper.instance.dismissProgress();
+                if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
+                    Toast.makeText(this, "File saved to Downloads.", 1).show();
+                } else {
+                    AppUtils.INSTANCE.showErrorToast(this, "Error: saving file ");
+                }
             }
             return Unit.INSTANCE;
         };
@@ -201,8 +206,11 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
         setActivityTitle(getString(R.string.backup), true);
         topAdView = (AdView) findViewById(R.id.adViewTopBackup);
         bottomAdView = (AdView) findViewById(R.id.adViewBottomBackup);
-        // Results are posted to the main looper so onExportResult can update views directly.
-        exportReceiver = new ExportResultReceiver(new Handler(Looper.getMainLooper()), this);
+        // Results are posted to the main looper so onExportResult can update views directly. The
+        // receiver kept over a rotation is handed on, so a backup or restore still running reports here.
+        Object keptReceiver = getLastCustomNonConfigurationInstance();
+        exportReceiver = keptReceiver != null ? (ExportResultReceiver) keptReceiver : new ExportResultReceiver(new Handler(Looper.getMainLooper()), this);
+        exportReceiver.setListener(this);
         lastBackupDateView = (TextView) findViewById(R.id.tvLastBackupDate);
         filePicker = new PathResolver(this, this);
         loadAds();
@@ -210,8 +218,15 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
 
     @Override
     protected void onDestroy() {
+        // A result that comes after this screen has gone is dropped rather than shown on it.
+        exportReceiver.setListener(null);
         exportReceiver = null;
         super.onDestroy();
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return exportReceiver;
     }
 
     /**

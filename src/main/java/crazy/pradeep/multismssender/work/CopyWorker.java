@@ -45,9 +45,8 @@ public final class CopyWorker extends Worker {
                 fileUri = copyToDownloads(new File(imageStringUri));
             }
             if (fileUri != null) {
-                String path = fileUri.getPath();
-                // The output is taken from the URI's path component, not from the target file.
-                Data outputData = new Data.Builder().putString(keySavedFilePath, path != null ? new File(path).getAbsolutePath() : null).build();
+                // The output is the saved file's URI, content or file, as the target store gave it.
+                Data outputData = new Data.Builder().putString(keySavedFilePath, fileUri.toString()).build();
                 result = Result.success(outputData);
             } else {
                 result = Result.success();
@@ -79,9 +78,10 @@ public final class CopyWorker extends Worker {
         if (uri != null) {
             OutputStream outputStream = contentResolver.openOutputStream(uri);
             Throwable th = null;
+            BufferedInputStream fis = null;
             try {
                 byte[] buffer = new byte[1024];
-                BufferedInputStream fis = new BufferedInputStream(new FileInputStream(file.getAbsoluteFile()));
+                fis = new BufferedInputStream(new FileInputStream(file.getAbsoluteFile()));
                 while (true) {
                     int count = fis.read(buffer, 0, 1024);
                     if (count == -1) {
@@ -93,11 +93,11 @@ public final class CopyWorker extends Worker {
                 if (outputStream != null) {
                     outputStream.flush();
                 }
-                fis.close();
             } catch (Throwable th2) {
                 th = th2;
                 throw th2;
             } finally {
+                CloseableKt.closeFinally(fis, th);
                 CloseableKt.closeFinally(outputStream, th);
             }
         }

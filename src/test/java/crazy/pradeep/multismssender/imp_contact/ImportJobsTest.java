@@ -85,10 +85,13 @@ public class ImportJobsTest {
         db = device();
     }
 
-    /** Writes the rows (a number is a numeric cell, "=..." a formula) as the named workbook. */
+    /** Writes the rows (a number is a numeric cell, "=..." a formula, null no row) as the named workbook. */
     static Uri workbook(Workbook book, String name, Object[]... rows) throws IOException {
         book.createSheet("Contacts");
         for (int i = 0; i < rows.length; i++) {
+            if (rows[i] == null) {
+                continue; // a row left out of the sheet
+            }
             Row row = book.getSheetAt(0).createRow(i);
             for (int j = 0; j < rows[i].length; j++) {
                 Object value = rows[i][j];

@@ -48,6 +48,7 @@ public class ImportRulesTest {
                 new Object[]{"Cy", "+1 555 0003"},
                 new Object[]{"Dee", "555-0004"},
                 new Object[]{"Eve", "=5550000+5"},
+                null,
                 new Object[]{"Fay", 5550006, "a third column"});
         pick(open("Team"), file);
         until(() -> toast() != null);

@@ -35,6 +35,10 @@ public final class ExportResultReceiver extends ResultReceiver {
     }
 
 
+    public void setListener(ExportResultListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     protected void onReceiveResult(int requestCode, Bundle resultData) {
         // A null bundle fails here before any key is read.

@@ -31,6 +31,7 @@ import app.util.DateFormatter;
 import app.util.FileExporter;
 import app.util.PrefsHelper;
 
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -188,18 +189,19 @@ public final class ExportService extends IntentService {
                     myExcelBook = new XSSFWorkbook(inputStream);
                     formulaEvaluator3 = myExcelBook.getCreationHelper().createFormulaEvaluator();
                 } catch (Exception ex) {
-                    // If XSSF cannot parse the file, both workbooks stay null and rowsCount stays
-                    // 0. No rows are read, and the caller gets the no-data message rather than an
-                    // error.
+                    // If XSSF cannot parse the file, the caller is told that it is no valid backup
+                    // file; the stream is closed in finally.
                     ex.printStackTrace();
                     AppUtils.INSTANCE.recordException(ex);
                     AppUtils.INSTANCE.logCrashlyticsMessage("readExcelFile ext: " + ext + " action: " + action + " " + ex.getMessage());
+                    sendResultBack(failureCode, getString(R.string.msg_invalid_file_selection), null, action, null);
+                    return;
                 }
             }
 
             if (myExcelBook2 != null) {
                 sheet1 = myExcelBook2.getSheetAt(0);
-                rowsCount = sheet1.getPhysicalNumberOfRows();
+                rowsCount = sheet1.getLastRowNum() + 1;
             } else {
                 sheet1 = null;
             }
@@ -207,7 +209,7 @@ public final class ExportService extends IntentService {
             if (myExcelBook != null) {
                 try {
                     sheet2 = myExcelBook.getSheetAt(0);
-                    rowsCount = sheet2.getPhysicalNumberOfRows();
+                    rowsCount = sheet2.getLastRowNum() + 1;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     AppUtils.INSTANCE.recordException(ex);
@@ -325,8 +327,7 @@ public final class ExportService extends IntentService {
                         null, action, null);
                 return;
             }
-            // Reached when the sheet yields no complete row, including when an .xlsx file could
-            // not be parsed.
+            // Reached when the sheet yields no complete row.
             sendResultBack(failureCode,
                     getString(R.string.msg_no_data_available_to_restore),
                     null, action, null);
@@ -380,6 +381,8 @@ public final class ExportService extends IntentService {
                     ex2.printStackTrace();
                     AppUtils.INSTANCE.recordException(ex2);
                     AppUtils.INSTANCE.logCrashlyticsMessage("readExcelFileForImport first ext:" + ext + " action: " + action + "  = " + ex2.getMessage());
+                    sendResultBack(failureCode, getString(R.string.msg_invalid_file_selection_for_import), null, action, null);
+                    return;
                 }
             }
             int rowsCount_first2 = 0;
@@ -388,13 +391,13 @@ public final class ExportService extends IntentService {
 
             if (myExcelBookFirst != null) {
                 sheet1_first = myExcelBookFirst.getSheetAt(0);
-                rowsCount_first2 = sheet1_first.getPhysicalNumberOfRows();
+                rowsCount_first2 = sheet1_first.getLastRowNum() + 1;
             }
 
             if (myExcelBookFirst2 != null) {
                 try {
                     sheet2_first = myExcelBookFirst2.getSheetAt(0);
-                    rowsCount_first2 = sheet2_first.getPhysicalNumberOfRows();
+                    rowsCount_first2 = sheet2_first.getLastRowNum() + 1;
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
                     AppUtils.INSTANCE.recordException(ex2);
@@ -616,6 +619,8 @@ public final class ExportService extends IntentService {
                         AppUtils.INSTANCE.recordException(ex);
                         sendResultBack(failureCode, getString(R.string.msg_invalid_file_selection), null, action, null);
                         return;
+                    } finally {
+                        CloseableKt.closeFinally(parcelFileDescriptor, null);
                     }
                 } catch (FileNotFoundException e) {
                     // A URI that cannot be opened falls through to the shared sendResultBack at
@@ -641,6 +646,8 @@ public final class ExportService extends IntentService {
                         AppUtils.INSTANCE.logCrashlyticsMessage("File: " + uri);
                         sendResultBack(failureCode, getString(R.string.msg_invalid_file_selection), null, action, null);
                         return;
+                    } finally {
+                        CloseableKt.closeFinally(parcelFileDescriptor, null);
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -181,6 +182,20 @@ public class BackupJobsTest {
             assertEquals(files[0].getName(), cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertEquals(files[0].length(), cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
         }
+    }
+
+    /** A backup still running when the screen turns reports to the screen shown then. */
+    @Test
+    public void aBackupReportsToTheScreenShownWhenItEnds() {
+        db.insertGroupMemberDetailed("Family", "Ann", "9876543210", "t0");
+        ActivityController<BackupRestoreActivity> screen = Robolectric.buildActivity(BackupRestoreActivity.class).setup();
+        click(screen.get(), R.string.backup_do_backup);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle(100);
+        screen.recreate();
+        runService(ExportService.Companion.getActionBackup());
+        assertEquals(app.getString(R.string.last_backup, PrefsHelper.INSTANCE.getLastBackupDate(app)),
+                ((TextView) screen.get().findViewById(R.id.tvLastBackupDate)).getText().toString());
     }
 
     private void pick(BackupRestoreActivity activity, String name) {
