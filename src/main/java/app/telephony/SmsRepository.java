@@ -88,6 +88,7 @@ public final class SmsRepository {
                             arrayList.add(message);
                         } while (query.moveToNext());
                     }
+                    query.close();
                 }
             }
         } catch (Exception e) {
@@ -113,8 +114,10 @@ public final class SmsRepository {
         String[] selectionArgs = {msgId};
         if (context != null) {
             Cursor query = context.getContentResolver().query(smsUri, null, format, selectionArgs, null);
-            if (query != null && query.moveToFirst()) {
-                return SmsCursorMapper.INSTANCE.toMessage(query);
+            if (query != null) {
+                SmsItem message = query.moveToFirst() ? SmsCursorMapper.INSTANCE.toMessage(query) : null;
+                query.close();
+                return message;
             }
         }
         return null;
@@ -150,6 +153,7 @@ public final class SmsRepository {
                         }
                     } while (query.moveToNext());
                 }
+                query.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
