@@ -90,8 +90,9 @@ public final class SaveSmsService extends IntentService {
             ContentValues values = new ContentValues();
             values.put("address", senderNo);
             values.put("date", timestamp);
-            values.put("read", 1);
-            values.put("seen", 1);
+            // Unread and unseen, so the message counts as new.
+            values.put("read", 0);
+            values.put("seen", 0);
             values.put("body", message);
             if (threadId != -1L) values.put("thread_id", threadId);
 
