@@ -2,6 +2,7 @@ package app.sms.detail;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Telephony;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.telephony.DateFormatter;
 import app.util.AppUtils;
-import app.util.SmsConstants;
 
 import crazy.pradeep.multismssender.R;
 
@@ -295,9 +295,9 @@ public final class SmsDetailAdapter extends RecyclerView.Adapter {
         Object item = messages.get(position);
         SmsItem message = (SmsItem) item;
 
-        // Rows whose type equals the status code's failure value are drawn on the "me" side, and
-        // all other rows on the "other" side.
-        boolean isSent = message.getMessageType() == SmsConstants.StatusCodes.INSTANCE.getFailureCode();
+        // Received rows (the inbox type) are drawn on the "other" side, and all other rows (sent,
+        // outbox, failed, queued, and the local echo of a reply) on the "me" side.
+        boolean isSent = message.getMessageType() != Telephony.Sms.MESSAGE_TYPE_INBOX;
         String content = message.getBody() ;
         String time = DateFormatter.INSTANCE.formatTime(message.getTimestamp());
 
