@@ -249,11 +249,12 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
         override fun onPostExecute(result: Void?) {
             super.onPostExecute(result)
             ProgressHelper.instance.dismissProgress()
-            // Leaves selection mode and shows compose before reloading, so the rebuilt adapter
-            // starts with selection off.
+            // Leaves selection mode and shows compose (unless reply is disabled) before reloading,
+            // so the rebuilt adapter starts with selection off.
             detailView.selectionMode = false
             detailView.actionsCard.visibility = View.GONE
             detailView.composeLayout.visibility = View.VISIBLE
+            detailView.updateReplyState(false)
             detailView.loadConversations()
         }
 
@@ -269,6 +270,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
                 adapter!!.selectAll(false, true)
                 actionsCard.visibility =  View.GONE
                 composeLayout.visibility = View.VISIBLE
+                updateReplyState(false)
                 return
             }
             val intent2 = Intent(this, Home::class.java)
@@ -278,6 +280,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
              selectionMode = false
             actionsCard.visibility =  View.GONE
             composeLayout.visibility = View.VISIBLE
+            updateReplyState(false)
             adapter!!.selectAll(false, true)
             return
           }
@@ -346,8 +349,10 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
                     override fun onPreExecute() {
                         super.onPreExecute()
                         // Runs on the main thread before the query. It relies on onCreate having
-                        // set conversations to a list, because the !! throws on null.
+                        // set conversations to a list, because the !! throws on null. The adapter
+                        // shows this list, so it is told of the clearing.
                         conversations!!.clear()
+                        adapter?.notifyDataSetChanged()
                     }
 
                     override fun onPostExecute(conversations: MutableList<SmsItem>?) {
@@ -414,6 +419,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
 
         try {
             val mp = MediaPlayer.create(this, alert)
+            mp.setOnCompletionListener { it.release() }
             mp.start()
         } catch (e: Exception) {
             e.printStackTrace()
