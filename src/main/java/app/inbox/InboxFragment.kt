@@ -291,15 +291,18 @@ class InboxFragment : Fragment(), SmsAdapter.SelectionListener, View.OnClickList
 
         val progressTask: AsyncTask<Void?, Void?, Void?> = object : AsyncTask<Void?, Void?, Void?>() {
             override fun doInBackground(vararg voids: Void?): Void? {
-                // A fresh list is assigned before the attach check. If the fragment detached,
-                // onPostExecute then sees an empty list and shows the not-found layout.
-                listContacts = ArrayList()
+                // A fresh list is filled here and assigned only once filled, so the main thread never
+                // reads it half filled. If the fragment detached, onPostExecute then sees an empty
+                // list and shows the not-found layout.
+                val loaded: MutableList<SmsItem> = ArrayList()
                 if(activity == null || !isAdded){
+                    listContacts = loaded
                     return null
                 }
-                listContacts!!.addAll(
+                loaded.addAll(
                     SmsRepository.INSTANCE.listConversations(activity!!)
                 )
+                listContacts = loaded
                 return null
             }
 
