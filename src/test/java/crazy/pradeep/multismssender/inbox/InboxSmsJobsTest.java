@@ -17,6 +17,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.role.RoleManager;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
@@ -52,6 +54,7 @@ import crazy.pradeep.multismssender.R;
 import crazy.pradeep.multismssender.activity.Home;
 import crazy.pradeep.multismssender.inbox.composenew.ComposeNewSMSActivity;
 import crazy.pradeep.multismssender.inbox.details.SmsDetailedView;
+import crazy.pradeep.multismssender.inbox.inboxreceiver.SaveSmsService;
 import crazy.pradeep.multismssender.notification.NotificationActivity;
 import crazy.pradeep.multismssender.settings.SettingActivity;
 import testsupport.Host;
@@ -187,6 +190,37 @@ public class InboxSmsJobsTest {
     }
 
     @Test
+    public void aFailedMessageOfMineIsDrawnOnMySide() {
+        Host.addSms("5550001", "hello", 1000, true, true);
+        ContentValues failed = new ContentValues();
+        failed.put("address", "5550001");
+        failed.put("body", "not sent");
+        failed.put("date", 2000);
+        failed.put("type", Telephony.Sms.MESSAGE_TYPE_FAILED);
+        app.getContentResolver().insert(Telephony.Sms.CONTENT_URI, failed);
+        View bubble = bubbles(openThread()).getChildAt(1);
+        assertEquals(View.VISIBLE, bubble.findViewById(R.id.lyMe).getVisibility());
+        assertEquals("not sent", text(bubble, R.id.messageMe));
+    }
+
+    @Test
+    public void aLongConversationScrollsWhileItReloadsOnResume() {
+        for (int i = 0; i < 40; i++) {
+            Host.addSms("5550001", "message " + i, 1000 + i, true, true);
+        }
+        Intent intent = new Intent(app, SmsDetailedView.class)
+                .putExtra("pojo", SmsRepository.INSTANCE.listConversations(app).get(0));
+        ActivityController<SmsDetailedView> controller = Robolectric.buildActivity(SmsDetailedView.class, intent).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 800);
+        controller.pause().resume();
+        list.scrollBy(0, -2000);
+        waitFor(() -> list.getAdapter().getItemCount() == 40);
+    }
+
+    @Test
     public void replyIsHiddenForSendersWithLetters() {
         Host.addSms("VK-BANK", "your code", 2000, true, true);
         SmsDetailedView screen = openThread();
@@ -259,6 +293,15 @@ public class InboxSmsJobsTest {
         waitFor(() -> rows(home).getAdapter().getItemCount() == 3);
         assertEquals("1", ((TextView) home.findViewById(R.id.tvMessageCount)).getText().toString());
         assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
+    public void theSaveServiceStoresAReceivedSmsAsUnread() {
+        Intent intent = new Intent(app, SaveSmsService.class)
+                .putExtra("sender_no", "+15551234567").putExtra("message", "Hi").putExtra("date", 5000L);
+        Robolectric.buildService(SaveSmsService.class, intent).create().startCommand(0, 1);
+        waitFor(() -> stored().size() == 1);
+        assertEquals("+15551234567:Hi:0:1", stored().get(0));
     }
 
     @Test
