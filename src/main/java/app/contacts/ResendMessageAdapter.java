@@ -2,8 +2,6 @@ package app.contacts;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,8 +43,8 @@ public final class ResendMessageAdapter extends RecyclerView.Adapter {
      */
     public final void removeItem(final int position) {
         items.remove(position);
-        // The removal is announced to the view after a short delay
-        new Handler(Looper.getMainLooper()).postDelayed(() -> notifyItemRemoved(position), 200L);
+        // The removal is announced to the view at once, so its positions keep matching the list
+        notifyItemRemoved(position);
     }
 
     public final ArrayList<Contact> getItems() {
@@ -122,7 +120,9 @@ public final class ResendMessageAdapter extends RecyclerView.Adapter {
         private void onDeleteClicked(final ResendMessageAdapter resendMessageAdapter, final ResendViewHolder resendViewHolder, final View view) {
             final OnItemClickListener clickListener = resendMessageAdapter.listener;
             final int adapterPosition = resendViewHolder.getAdapterPosition();
-            final Object value = resendMessageAdapter.items.get(resendViewHolder.getAdapterPosition());
+            // A row on its way out (NO_POSITION) has no contact to report.
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
+            final Object value = resendMessageAdapter.items.get(adapterPosition);
             final Contact contact = (Contact) value;
             clickListener.onDeleteClick(adapterPosition, contact, view);
         }
