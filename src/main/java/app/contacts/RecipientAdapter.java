@@ -123,9 +123,9 @@ public final class RecipientAdapter extends RecyclerView.Adapter {
 
       private boolean onCardLongClick(RecipientAdapter adapter, RecipientAdapter.RecipientViewHolder holder, View it) {
          adapter.listener.onItemLongClick(holder.getAdapterPosition());
-         // Returning false leaves the long press unconsumed, so the card may also fire onCardClick
+         // Returning true consumes the long press, so the card does not also fire onCardClick
          // when the press ends.
-         return false;
+         return true;
       }
    }
 
