@@ -92,8 +92,7 @@ class MessageHistoryAdapter(
                 activity.startActivity(intent)
             }
         }
-        // Returning false leaves the long press unconsumed, so the click listener is dropped first
-        // to stop the resend screen opening after a copy.
+        // Returning true consumes the long press, so no click (and no resend screen) follows a copy.
         child_list_item.setOnLongClickListener {
             try {
                 child_list_item.setOnClickListener(null)
@@ -109,7 +108,7 @@ class MessageHistoryAdapter(
                 e.printStackTrace()
                 AppUtils.recordException(e)
             }
-            false
+            true
         }
         return view
     }
