@@ -77,6 +77,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             historyItem.setMessage(message);
             historyItem.setStatus(status);
             historyItem.setMobile(mobile);
+            cursor.close();
             return historyItem;
         }
         if (cursor != null) {
@@ -208,10 +209,10 @@ public final class SmsDatabase extends SQLiteOpenHelper {
                         _id = cursor.getLong(0);
                         Log.e("TAG", "insertMessage>0: " + _id);
                     }
-                    cursor.close();
                 } else {
                     _id = db.insert("history", (String) null, values);
                 }
+                cursor.close();
             } else {
                 _id = db.insert("history", (String) null, values);
             }
@@ -358,13 +359,16 @@ public final class SmsDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
-            // The branch is chosen by the target version only, not by the starting version. Each
-            // branch creates the single table added at that version.
+            // The branch is chosen by the target version. Each branch creates the table added at
+            // that version, and version 4 also the version 3 table when starting below 3.
             if (newVersion == 3) {
                 String createSignatureTableQuery = "create table signature_table(sig_id INTEGER PRIMARY KEY AUTOINCREMENT, sig_name TEXT NOT NULL, sig_timestamp INTEGER, sig_selected INTEGER );";
                 Log.e("TAG", "onUpgrade: " + createSignatureTableQuery);
                 db.execSQL(createSignatureTableQuery);
             } else if (newVersion == 4) {
+                if (oldVersion < 3) {
+                    db.execSQL("create table signature_table(sig_id INTEGER PRIMARY KEY AUTOINCREMENT, sig_name TEXT NOT NULL, sig_timestamp INTEGER, sig_selected INTEGER );");
+                }
                 String createTempTableQuery = "create table template_table(template_id INTEGER PRIMARY KEY AUTOINCREMENT, template_name TEXT NOT NULL, template_timestamp INTEGER);";
                 Log.e("TAG", "onUpgrade: " + createTempTableQuery);
                 db.execSQL(createTempTableQuery);
