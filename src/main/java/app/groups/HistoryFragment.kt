@@ -112,9 +112,11 @@ class HistoryFragment : Fragment() {
                             itemsByDate!![dates!![index]] = currentItems!!
                             index++
                         }
+                        dataCur.close()
                     }
                 } while (cursor.moveToNext())
             }
+            cursor?.close()
         } catch (e: Exception) {
             e.printStackTrace()
             AppUtils.recordException(e)
