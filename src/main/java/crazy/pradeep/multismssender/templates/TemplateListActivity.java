@@ -129,7 +129,10 @@ public final class TemplateListActivity extends BaseSmsActivity {
         // requireNonNull throws if the adapter reports a click without a template.
         TemplateAdapter adapter = new TemplateAdapter(templates, (template, position) -> onTemplateClicked(requireNonNull(template)));
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, 1));
+        // Reloads reuse the list, so its divider is added only once.
+        if (mRecyclerView.getItemDecorationCount() == 0) {
+            mRecyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, 1));
+        }
         // An empty list shows tvEmptyTemp in place of rows.
         tvEmptyTemp.setVisibility(templates.size() > 0 ? View.GONE : View.VISIBLE);
     }
