@@ -226,7 +226,7 @@ public final class SendMessageService extends IntentService {
                 }
             }
         } catch (Exception e) {
-            sendResult(null, -1, "");
+            sendResult(receiver, -1, "");
             e.printStackTrace();
             AppUtils.INSTANCE.recordException(e);
             AppUtils.INSTANCE.logCrashlyticsMessage(logTag + "sms send error " + e.getMessage());
