@@ -19,6 +19,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import animations.AnimationHelperHolder
@@ -88,7 +89,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
     private var smsCountListener: ValueEventListener = object : ValueEventListener {
         override fun onDataChange(dataSnapshot: DataSnapshot) {
             val value = dataSnapshot.child(getString(R.string.firebase_app_util_db_col_sms_count)).value as Long?
-            val count = if (value == null) 0L else value + messages!!.size + smsCountPref
+            val count = (value ?: 0L) + messages!!.size + smsCountPref
             val map: MutableMap<String, Any> = HashMap()
             map[getString(R.string.firebase_app_util_db_col_sms_count)] = count
             // The pending local count is reset because its value is now part of the total being
@@ -374,7 +375,6 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
         // treat the batch as already done.
         if (messages != null && messages!!.size > 0) {
             startSending()
-            scheduleSmsCountUpdate()
             PrefsHelper.INSTANCE.setBoolean(this, "pref_msg_service_finished", false)
             return
         }
@@ -420,6 +420,8 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
             bundle.putParcelable("result_receiver", resultReceiver)
             intent.putExtras(bundle)
             startService(intent)
+            // Counted only once sending has really started.
+            scheduleSmsCountUpdate()
         }
     }
 
@@ -553,11 +555,14 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
                 return
             }
             // A grantResults value of 0 is PackageManager.PERMISSION_GRANTED. On denial, the
-            // request is repeated after 100 ms and keeps repeating until it is granted.
+            // request is repeated after 100 ms while the user may still be asked; once it is
+            // refused for good, the screen goes Home.
             if (permissions[0] == Manifest.permission.READ_PHONE_STATE && grantResults[0] == 0) {
                 startOrResume()
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 Handler(Looper.getMainLooper()).postDelayed(Runnable { onReadPhoneStateRetry() }, 100)
+            } else {
+                goToHome()
             }
         } else if (requestCode == PermissionHelper.instance.getCode102()) {
             if (permissions.size == 0) {
@@ -565,8 +570,10 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
             }
             if (permissions[0] == Manifest.permission.SEND_SMS && grantResults[0] == 0) {
                 startOrResume()
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 Handler(Looper.getMainLooper()).postDelayed(Runnable { onSendSmsRetry() }, 100)
+            } else {
+                goToHome()
             }
         }
     }
