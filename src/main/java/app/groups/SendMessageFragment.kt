@@ -342,12 +342,18 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
         infoImage?.visibility = if (contactList != null && contactList!!.size > 0) View.GONE else View.VISIBLE
     }
 
-    // Adds the given contacts in the background, skipping numbers already in the list
+    // Adds the given contacts behind a progress, skipping numbers already in the list
     private fun loadContacts(list: ArrayList<Contact>?) {
-        // contactList is filled off the main thread. The adapter is told only in onPostExecute,
-        // once per batch, with notifyDataSetChanged, because the sort reshuffles every position.
+        // contactList is the adapter's list, so it is filled on the main thread, in onPostExecute,
+        // and the adapter is told once per batch with notifyDataSetChanged, because the sort
+        // reshuffles every position.
         object : AsyncTask<Void?, Void?, Void?>() {
             override fun doInBackground(vararg mPars: Void?): Void? {
+                return null
+            }
+
+            override fun onPostExecute(param: Void?) {
+                super.onPostExecute(param)
                 try {
                     for (c in list!!) {
                         if (c != null && !containsContact(c)) {
@@ -363,11 +369,6 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
                     // ordered.
                     sortContacts()
                 }
-                return null
-            }
-
-            override fun onPostExecute(param: Void?) {
-                super.onPostExecute(param)
                 // The fragment may have been detached while the background work ran. The
                 // requireActivity call below would throw in that case.
                 if (activity == null) return
