@@ -96,6 +96,9 @@ class ContactSuggestAdapter(context: Context, resource: Int, list: ArrayList<Con
                     // no filter, add entire original list back in
                     filteredItems.addAll(allItems)
                     notifyDataSetInvalidated()
+                } else {
+                    // no match: the emptied list is announced too
+                    notifyDataSetInvalidated()
                 }
             }
         }
