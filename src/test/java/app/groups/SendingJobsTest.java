@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -18,9 +20,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
 import android.telephony.SmsManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -53,6 +58,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
+import app.contacts.ResendMessageAdapter;
 import app.model.Contact;
 import app.model.PhoneNumber;
 import app.sender.SmsSenderManager;
@@ -120,7 +126,8 @@ public class SendingJobsTest {
         layout(chips);
         assertEquals(1, chips.getAdapter().getItemCount());
         assertEquals("Ann Lee", text(chips.getChildAt(0), R.id.tv_name));
-        chips.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cvRecipientItem).performLongClick();
+        holdAndLift(chips.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cvRecipientItem));
+        assertEquals("a long press opens its menu and no click follows", 1, listDialogsShowing(home));
         pick(home, "Remove All");
         assertEquals(0, home.getHomeFragment().getContactList().size());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.img_info_msg).getVisibility());
@@ -255,6 +262,35 @@ public class SendingJobsTest {
     }
 
     @Test
+    public void resendScreenRemovesTheRowTappedEvenRightAfterAnotherRemoval() {
+        SmsDatabase db = SmsDatabase.getInstance(ctx);
+        db.insertMessage("5550001", "Hello all", "Failed", "Ann");
+        db.insertMessage("5550002", "Hello all", "Failed", "Bob");
+        db.insertMessage("5550003", "Hello all", "Failed", "Cy");
+        ResendMessageFromHistoryActivity resend = Robolectric.buildActivity(ResendMessageFromHistoryActivity.class,
+                new Intent(ctx, ResendMessageFromHistoryActivity.class).putExtra("msg", "Hello all")
+                        .putExtra("date", app.util.AppUtils.INSTANCE.getCurrentDate())).setup().get();
+        until(() -> resend.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
+        RecyclerView rows = resend.findViewById(R.id.resend_list);
+        layout(rows);
+        View ann = rows.findViewHolderForAdapterPosition(0).itemView;
+        View bob = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Bob", text(bob, R.id.name));
+
+        ann.findViewById(R.id.img_delete).performClick();
+        Host.idle(300);
+        confirm();
+        // before the list has laid out again: a second tap on Ann's row, then a tap on Bob's
+        ann.findViewById(R.id.img_delete).performClick();
+        bob.findViewById(R.id.img_delete).performClick();
+        Host.idle(300);
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message).contains("Bob"));
+        confirm();
+        assertEquals("Recipients (1)", text(resend, R.id.receipt));
+        assertEquals("Cy", ((ResendMessageAdapter) rows.getAdapter()).getItems().get(0).getName());
+    }
+
+    @Test
     public void templatesAreManagedAndOnePicksIntoTheMessage() {
         ActivityController<TemplateListActivity> manage = Robolectric.buildActivity(TemplateListActivity.class).setup();
         TemplateListActivity list = manage.get();
@@ -278,6 +314,7 @@ public class SendingJobsTest {
         layout(rows);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("Meeting at 6", text(rows.getChildAt(0), R.id.tvTemplateText));
+        assertEquals("one divider however often the list reloads", 1, rows.getItemDecorationCount());
 
         Home home = startHome();
         home.getHomeFragment().getView().findViewById(R.id.imgAddTemplates).performClick();
@@ -392,6 +429,29 @@ public class SendingJobsTest {
             }
         }
         Host.idle(100);
+    }
+
+    /** A finger held on v past the long-press time, then lifted. */
+    private static void holdAndLift(View v) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Host.idle(ViewConfiguration.getLongPressTimeout() + 200);
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        Host.idle(300);
+    }
+
+    private static int listDialogsShowing(FragmentActivity activity) {
+        int n = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ItemDialogFragment && f.isAdded()) n++;
+        }
+        return n;
+    }
+
+    /** Taps the positive button of the confirmation showing. */
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void fillDialog(int field, String text, int save) {

@@ -19,6 +19,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
@@ -137,9 +138,31 @@ public class SendingRulesTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.completed_text).getVisibility());
 
         PrefsHelper.INSTANCE.setDelayTime(ctx, "abc");
-        Robolectric.buildIntentService(SendMessageService.class, shadowOf(screen).getNextStartedService()).create().handleIntent();
+        Intent batch = shadowOf(screen).getNextStartedService();
+        List<Integer> told = new ArrayList<>();
+        batch.putExtra("result_receiver", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle data) {
+                told.add(data.getInt("position"));
+            }
+        });
+        Robolectric.buildIntentService(SendMessageService.class, batch).create().handleIntent();
         assertNull(shadowOf(SmsUtils.instance.getSmsManager(ctx)).getLastSentTextMessageParams());
         assertEquals(0, SmsDatabase.getInstance(ctx).getFailedMessages("Hi", AppUtils.INSTANCE.getCurrentDate()).size());
+        assertEquals("the failed batch is reported", List.of(-1), told);
+    }
+
+    @Test
+    public void aSendPermissionRefusedForGoodLeavesForHomeInsteadOfAskingAgain() {
+        shadowOf(ctx).denyPermissions(Manifest.permission.SEND_SMS);
+        Home.Companion.setContactList(new ArrayList<>(List.of(contact("Ann Lee", "5550001"))));
+        SendMessageActivity screen = Robolectric.buildActivity(SendMessageActivity.class,
+                new Intent(ctx, SendMessageActivity.class).putExtra("msg", "Hi")).setup().get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(screen).getNextStartedActivity().getAction());
+        screen.onRequestPermissionsResult(102, new String[]{Manifest.permission.SEND_SMS}, new int[]{PackageManager.PERMISSION_DENIED});
+        Host.idle(500);
+        assertTrue("no asking again and again", screen.isFinishing());
+        assertEquals(Home.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 
 import java.util.ArrayList;
@@ -127,6 +129,18 @@ public class SmsDatabaseTest {
         assertEquals("See you at 6", dao.getAllTemplates().get(0).getName());
         dao.deleteTemplate(model);
         assertTrue(dao.getAllTemplates().isEmpty());
+    }
+
+    @Test
+    public void aVersionTwoDatabaseGainsTheSignatureAndTemplateTables() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = ctx.openOrCreateDatabase("smsmanager", Context.MODE_PRIVATE, null);
+        old.execSQL("create table history(id INTEGER PRIMARY KEY AUTOINCREMENT, sender_mobile TEXT NOT NULL, sender_date TEXT, sender_message TEXT, sender_status TEXT, sender_name TEXT);");
+        old.setVersion(2);
+        old.close();
+        SQLiteDatabase upgraded = new SmsDatabase(ctx).getWritable();
+        upgraded.rawQuery("SELECT sig_id, sig_name, sig_timestamp, sig_selected FROM signature_table", null).close();
+        upgraded.rawQuery("SELECT template_id, template_name, template_timestamp FROM template_table", null).close();
     }
 
     @Test
