@@ -82,7 +82,7 @@ public final class DialogUtils {
     public final List buildFavouriteOptions(boolean isFavourite) {
         List list = new ArrayList();
         list.add("Add to Group");
-        list.add(isFavourite ? "Add to Favourite" : "Remove from Favourite");
+        list.add(isFavourite ? "Remove from Favourite" : "Add to Favourite");
         return list;
     }
 

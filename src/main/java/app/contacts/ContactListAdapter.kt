@@ -68,7 +68,7 @@ internal class ContactListAdapter(
             DialogUtils.showListDialog(
                 (context as Home).supportFragmentManager,
                 DialogUtils.INSTANCE.buildFavouriteOptions(
-                    !db.isFavourite(
+                    db.isFavourite(
                         contact.name, contact.phoneNumber!!.number
                     )
                 )
@@ -220,7 +220,7 @@ internal class ContactListAdapter(
                 Log.e("TAG", "onLongClick: $selectionMode")
                 listener!!.onSelectionChanged(selectionMode)
             }
-            return false
+            return true
         }
     }
 
@@ -250,7 +250,7 @@ internal class ContactListAdapter(
             var firstLetter = '0'
             if (!TextUtils.isEmpty(name)) {
                 // Trims characters up to ' ' (spaces and control characters). The trimmed name is
-                // also what is shown and used for the favourite lookup below.
+                // what is shown; the favourite lookup below uses the stored name, as the dialog does.
                 name = name!!.trim { it <= ' ' }
                 if (name.isNotEmpty()) {
                     firstLetter = name[0]
@@ -279,8 +279,7 @@ internal class ContactListAdapter(
             val htmlString = ("${it.number}" + "  " + "<font color='#acacac'> - "+ "${it.label}" + "</font>")
             holder.numberView.text = UiUtils.fromHtmlString(htmlString)
         }
-        // This line throws for a contact without a phone number.
-        if (db.isFavourite(name, contact.phoneNumber!!.number)) {
+        if (db.isFavourite(contact.name, contact.phoneNumber?.number)) {
             holder.nameView.setTextColor(Color.parseColor("#01A9F9"))
         } else {
             holder.nameView.setTextColor(Color.parseColor("#000000"))
