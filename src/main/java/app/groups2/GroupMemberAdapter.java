@@ -59,13 +59,15 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * The position and the contact both come from t() at click time. If t() gives an index
-         * outside groupList, get throws.
+         * The position and the contact both come from getBindingAdapterPosition at click time. A
+         * tap on a row whose position is unknown (being removed or re-laid out) is ignored.
          */
         private static final void onRowClick(GroupMemberAdapter groupMemberAdapter, MemberViewHolder memberViewHolder, View view) {
             Intrinsics.checkNotNullParameter(groupMemberAdapter, "this$0");
             Intrinsics.checkNotNullParameter(memberViewHolder, "this$1");
-            groupMemberAdapter.listener.onMemberClick(view, memberViewHolder.getBindingAdapterPosition(), groupMemberAdapter.groupList.get(memberViewHolder.getBindingAdapterPosition()));
+            if (memberViewHolder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                groupMemberAdapter.listener.onMemberClick(view, memberViewHolder.getBindingAdapterPosition(), groupMemberAdapter.groupList.get(memberViewHolder.getBindingAdapterPosition()));
+            }
         }
 
         public final TextView getNameView() {
