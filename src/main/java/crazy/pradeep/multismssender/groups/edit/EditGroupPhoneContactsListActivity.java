@@ -406,7 +406,7 @@ public final class EditGroupPhoneContactsListActivity extends AppCompatActivity 
 
     /**
      * Contacts load only if READ_CONTACTS is already granted. Otherwise this call only requests
-     * the permission and loads nothing.
+     * the permission, and onRequestPermissionsResult loads them once it is granted.
      */
     public final Unit loadContacts() {
         PermissionHelper permissionHelper = PermissionHelper.instance;
@@ -426,6 +426,17 @@ public final class EditGroupPhoneContactsListActivity extends AppCompatActivity 
             }, (ProgressBar) findViewById(R.id.progressBar1)).execute(new Void[0]);
         }
         return Unit.INSTANCE;
+    }
+
+    @Override // android.app.Activity
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only the first permission is read, because code101 is requested for READ_CONTACTS alone.
+        // 0 is PERMISSION_GRANTED.
+        if (requestCode == PermissionHelper.instance.getCode101() && permissions.length > 0
+                && "android.permission.READ_CONTACTS".equals(permissions[0]) && grantResults[0] == 0) {
+            loadContacts();
+        }
     }
 
     /**
