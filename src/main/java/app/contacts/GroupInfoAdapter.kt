@@ -97,6 +97,7 @@ class GroupInfoAdapter(context: Context, array: java.util.ArrayList<ContactEntry
         if (getItem(index).id == -1L) {
             viewHolder.numberView!!.visibility = View.GONE
         } else {
+            viewHolder.numberView!!.visibility = View.VISIBLE
             viewHolder.numberView!!.text = getItem(index).number
         }
         viewHolder.nameView!!.setTextColor(
@@ -153,58 +154,56 @@ class GroupInfoAdapter(context: Context, array: java.util.ArrayList<ContactEntry
             private var isGroup = false
             override fun doInBackground(vararg params: Void?): Boolean {
 
-                // The queries run on the UI thread through runOnUiThread, not in the worker.
-                activity.runOnUiThread(Runnable {
+                // The queries run here in the worker; each contact is handed to callback on the UI
+                // thread.
+                try {
+                    val projection = arrayOf<String>(ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data.CONTACT_ID)
 
-                    try {
-                        val projection = arrayOf<String>(ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data.CONTACT_ID)
+                    val cursor0 = activity.contentResolver.query(ContactsContract.Data.CONTENT_URI, projection, ("${ContactsContract.Data.DATA1}= ? AND "
+                                    + "${ContactsContract.Data.MIMETYPE}='${ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE}'"),
+                        arrayOf(name.id.toString()), null)
 
-                        val cursor0 = activity.contentResolver.query(ContactsContract.Data.CONTENT_URI, projection, ("${ContactsContract.Data.DATA1}= ? AND "
-                                        + "${ContactsContract.Data.MIMETYPE}='${ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE}'"),
-                            arrayOf(name.id.toString()), null)
+                    if (cursor0 != null && cursor0.moveToFirst()) {
 
-                        if (cursor0 != null && cursor0.moveToFirst()) {
+                        do {
+                            val pos = cursor0.getColumnIndex(ContactsContract.Data.CONTACT_ID)
+                            val id = cursor0.getLong(pos)
 
-                            do {
-                                val pos = cursor0.getColumnIndex(ContactsContract.Data.CONTACT_ID)
-                                val id = cursor0.getLong(pos)
+                            val cursor1 = activity.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, arrayOf<String>(
+                                ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER),
+                                "${ContactsContract.CommonDataKinds.Phone.CONTACT_ID}=$id", null, null)
 
-                                val cursor1 = activity.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, arrayOf<String>(
-                                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER),
-                                    "${ContactsContract.CommonDataKinds.Phone.CONTACT_ID}=$id", null, null)
+                            if (cursor1 != null && cursor1.moveToFirst()) {
+                                val numbIndex = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
+                                val nameIndex = cursor1.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)
 
-                                if (cursor1 != null && cursor1.moveToFirst()) {
-                                    val numbIndex = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
-                                    val nameIndex = cursor1.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)
+                                do {
+                                    val number = cursor1.getString(numbIndex)
+                                    val phone = PhoneNumber(number, "", number)
+                                    val displayName = cursor1.getString(nameIndex)
 
-                                    do {
-                                        val number = cursor1.getString(numbIndex)
-                                        val phone = PhoneNumber(number, "", number)
-                                        val displayName = cursor1.getString(nameIndex)
+                                    val contact = Contact()
+                                    contact.phoneNumber = phone
+                                    contact.name = displayName
 
-                                        val contact = Contact()
-                                        contact.phoneNumber = phone
-                                        contact.name = displayName
+                                    val list = java.util.ArrayList<Contact>()
+                                    list.add(contact)
 
-                                        val list = java.util.ArrayList<Contact>()
-                                        list.add(contact)
-
-                                        // Each number is delivered alone with the checked flag, so
-                                        // the receiver adds or removes one contact per call.
-                                        callback!!.deliverItems(checked, list)
-                                        isGroup = true
-                                    } while (cursor1.moveToNext())
-                                    cursor1.close()
-                                }
-                            } while (cursor0.moveToNext())
-                            cursor0.close()
-                            Log.e("TAG", "run: $isGroup")
-                        }
-                        else isGroup = false
-                    } catch (e: Exception) {
-                        e.printStackTrace()
+                                    // Each number is delivered alone with the checked flag, so
+                                    // the receiver adds or removes one contact per call.
+                                    activity.runOnUiThread(Runnable { callback!!.deliverItems(checked, list) })
+                                    isGroup = true
+                                } while (cursor1.moveToNext())
+                            }
+                            cursor1?.close()
+                        } while (cursor0.moveToNext())
+                        Log.e("TAG", "run: $isGroup")
                     }
-                })
+                    else isGroup = false
+                    cursor0?.close()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
                 return isGroup
             }
 
@@ -253,31 +252,30 @@ class GroupInfoAdapter(context: Context, array: java.util.ArrayList<ContactEntry
             override fun doInBackground(vararg params: Void?): Void? {
 
                 try {
-                    activity.runOnUiThread(Runnable {
-                        // Members of a group stored by the app, read by group name.
-                        val cursor: Cursor? = database.getGroupMembers(groupName)
-                        val constants = SmsConstants()
+                    // Members of a group stored by the app, read by group name here in the worker;
+                    // each is handed to callback on the UI thread.
+                    val cursor: Cursor? = database.getGroupMembers(groupName)
+                    val constants = SmsConstants()
 
-                        if (cursor != null && cursor.moveToFirst()) {
-                            do {
-                                val numbIndex = cursor.getColumnIndex(constants.groupMemberMobileKey)
-                                val nameIndex = cursor.getColumnIndex(constants.groupMemberNameKey)
-                                val number = cursor.getString(numbIndex)
-                                val name = cursor.getString(nameIndex)
+                    if (cursor != null && cursor.moveToFirst()) {
+                        do {
+                            val numbIndex = cursor.getColumnIndex(constants.groupMemberMobileKey)
+                            val nameIndex = cursor.getColumnIndex(constants.groupMemberNameKey)
+                            val number = cursor.getString(numbIndex)
+                            val name = cursor.getString(nameIndex)
 
-                                val phone = PhoneNumber(number, "", number)
-                                val contact = Contact()
-                                contact.name = name
-                                contact.phoneNumber = phone
+                            val phone = PhoneNumber(number, "", number)
+                            val contact = Contact()
+                            contact.name = name
+                            contact.phoneNumber = phone
 
-                                val list = ArrayList<Contact>()
-                                list.add(contact)
+                            val list = ArrayList<Contact>()
+                            list.add(contact)
 
-                                callback!!.deliverItems(checked, list)
-                            } while (cursor.moveToNext())
-                            cursor.close()
-                        }
-                    })
+                            activity.runOnUiThread(Runnable { callback!!.deliverItems(checked, list) })
+                        } while (cursor.moveToNext())
+                    }
+                    cursor?.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -305,29 +303,29 @@ class GroupInfoAdapter(context: Context, array: java.util.ArrayList<ContactEntry
         val asyncTask : AsyncTask<Void, Void, Void> = object : AsyncTask<Void, Void, Void>() {
 
             override fun doInBackground(vararg params: Void?): Void? {
-                activity.runOnUiThread(Runnable {
-                    // Favourites come from the app database, not the contacts provider.
-                    val cursor: Cursor? = database.favourites
+                // Favourites come from the app database, not the contacts provider. They are read
+                // here in the worker and each is handed to callback on the UI thread.
+                val cursor: Cursor? = database.favourites
 
-                    if (cursor != null && cursor.moveToFirst()) {
-                        do {
-                            val numbIndex = cursor.getColumnIndex(appConstants.senderMobileKey)
-                            val nameIndex = cursor.getColumnIndex(appConstants.senderNameKey)
-                            val contact = Contact()
-                            val number = cursor.getString(numbIndex)
-                            val name = cursor.getString(nameIndex)
+                if (cursor != null && cursor.moveToFirst()) {
+                    do {
+                        val numbIndex = cursor.getColumnIndex(appConstants.senderMobileKey)
+                        val nameIndex = cursor.getColumnIndex(appConstants.senderNameKey)
+                        val contact = Contact()
+                        val number = cursor.getString(numbIndex)
+                        val name = cursor.getString(nameIndex)
 
-                            val phone = PhoneNumber(number, "", number)
-                            contact.phoneNumber = phone
-                            contact.name = name
+                        val phone = PhoneNumber(number, "", number)
+                        contact.phoneNumber = phone
+                        contact.name = name
 
-                            val list = java.util.ArrayList<Contact>()
-                            list.add(contact)
+                        val list = java.util.ArrayList<Contact>()
+                        list.add(contact)
 
-                            callback!!.deliverItems(checked, list)
-                        } while (cursor.moveToNext())
-                    }
-                })
+                        activity.runOnUiThread(Runnable { callback!!.deliverItems(checked, list) })
+                    } while (cursor.moveToNext())
+                }
+                cursor?.close()
                 return null
             }
 
