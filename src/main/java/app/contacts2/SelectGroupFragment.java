@@ -120,6 +120,9 @@ public final class SelectGroupFragment extends Fragment {
 
             groupsList.add(new ContactEntry(-1L, favouritesName, null));
         }
+        if (favoritesCursor != null) {
+            favoritesCursor.close();
+        }
 
         // Load other groups
         SmsDatabase groupDB2 = this.groupStore;

@@ -104,10 +104,11 @@ public final class GroupsFragment extends Fragment {
         childMap = new HashMap<>();
         Intrinsics.checkNotNull(childMap);
         childMap.clear();
+        Cursor cursor = null;
         try {
             SmsDatabase smsDatabase = SmsDatabase.getInstance(getActivity());
             Intrinsics.checkNotNull(smsDatabase);
-            Cursor cursor = smsDatabase.getGroupNames();
+            cursor = smsDatabase.getGroupNames();
             Intrinsics.checkNotNull(cursor);
 
             if (cursor.moveToFirst()) {
@@ -129,7 +130,6 @@ public final class GroupsFragment extends Fragment {
                     groupHeaders.add(groupHeader);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         } catch (Exception e) {
             // Groups read before a failure are kept, and the list still shows them. The log
             // records how many were loaded before the error.
@@ -139,6 +139,10 @@ public final class GroupsFragment extends Fragment {
                     " listDataChildHistory:" +
                     (childMap != null ? childMap.size() : null) +
                     " = " + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
