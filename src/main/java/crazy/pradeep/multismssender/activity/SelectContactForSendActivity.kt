@@ -32,11 +32,16 @@ import com.google.android.material.tabs.TabLayout
 import crazy.pradeep.multismssender.R
 import app.model.Contact
 import dialog.ActionDialog
+import java.util.Collections
 
 class SelectContactForSendActivity : AppCompatActivity(), ListCallback, BooleanCallback2 {
     private var selectedCount: Int = 0
     private lateinit var tabLayout: TabLayout
-    private var contactList: ArrayList<Contact>? = null
+    /**
+     * Changed by SelectionUpdateTask on its worker thread while the main thread reads it, so each
+     * call on it (the copy made on send too) takes the list's lock.
+     */
+    private var contactList: MutableList<Contact>? = null
     private var countText: TextView? = null
     private lateinit var addFloatingButton: FloatingActionButton
     private lateinit var viewPager: ViewPager2
@@ -94,7 +99,7 @@ class SelectContactForSendActivity : AppCompatActivity(), ListCallback, BooleanC
     }
 
     private fun initViews() {
-        contactList = ArrayList()
+        contactList = Collections.synchronizedList(ArrayList())
         countText = findViewById(R.id.tv_count)
         addFloatingButton = findViewById(R.id.add_floating_button)
         addFloatingButton.setOnClickListener {
