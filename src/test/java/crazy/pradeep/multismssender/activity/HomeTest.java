@@ -10,8 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -109,6 +111,30 @@ public class HomeTest {
         items.getChildAt(1).performClick();
         Host.idle(500);
         assertTrue(SmsDatabase.getInstance(app).isFavourite("Ann Smith", "5551230001"));
+    }
+
+    @Test
+    public void aLongPressOnAContactSelectsItAndNoTapFollows() {
+        Home home = startHome(new Intent(app, Home.class));
+        select(home, 3);
+        RecyclerView list = home.findViewById(R.id.rvContacts);
+        Host.idle(1000);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(0).findViewById(R.id.contact_ly);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Host.idle(1000);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        Host.idle(500);
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof ItemDialogFragment);
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        // the selected row is grey
+        assertEquals(R.drawable.contact_list_item_gray,
+                shadowOf(list.getChildAt(0).findViewById(R.id.contact_ly).getBackground()).getCreatedFromResId());
     }
 
     @Test

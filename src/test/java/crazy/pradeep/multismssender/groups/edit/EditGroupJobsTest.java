@@ -10,9 +10,11 @@ import static testsupport.Ui.text;
 import static testsupport.Ui.toast;
 import static testsupport.Ui.until;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -119,5 +121,19 @@ public class EditGroupJobsTest {
         assertEquals(List.of("Ann 5550001", "Bob 5550002", "Cy 5550003"), members(db, "Team"));
         assertEquals("1 of 3 contacts added to Team", toast());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void addFromPhoneBookLoadsTheContactsOnceThePromptGrantsThem() {
+        Host.addContact("Cy", "5550003");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditGroupPhoneContactsListActivity.class)
+                .putExtra("groupName", "Team");
+        EditGroupPhoneContactsListActivity screen = Robolectric.buildActivity(EditGroupPhoneContactsListActivity.class, intent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        screen.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        ListView list = screen.findViewById(R.id.listview_contact);
+        until(() -> list.getCount() == 1);
     }
 }
