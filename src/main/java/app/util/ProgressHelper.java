@@ -17,17 +17,17 @@ public final class ProgressHelper {
     }
 
     /**
-     * Clears the field only after dismissing a dialog that is showing. Exceptions from dismiss are
-     * printed, not rethrown.
+     * Clears the field whether or not the dialog is still showing, so a dialog closed elsewhere
+     * or never shown is not reused. Exceptions from dismiss are printed, not rethrown.
      */
     public final void dismissProgress() {
         try {
             if (progressDialog != null) {
                 Dialog dialog = progressDialog;
                 Intrinsics.checkNotNull(dialog);
+                progressDialog = null;
                 if (dialog.isShowing()) {
                     dialog.dismiss();
-                    progressDialog = null;
                 }
             }
         } catch (Exception e) {

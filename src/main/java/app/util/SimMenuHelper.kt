@@ -147,9 +147,8 @@ abstract class SimMenuHelper {
                     defaultSubId = ""+simOne.subId
                 } else {
                     menu?.getItem(0)?.icon = ContextCompat.getDrawable(context, R.drawable.sim_one)
-                    // When the saved index matches neither slot, the system default SMS
-                    // subscription id is stored as the index.
-                    defaultIndex = getDefaultSmsSubscriptionId()
+                    // When the saved index matches neither slot, the first SIM is chosen.
+                    defaultIndex = "" + simOne.simIndex
                     defaultSubId = ""+simOne.subId
                 }
             } else {

@@ -72,6 +72,7 @@ class Home : BaseSmsActivity() {
     private var inboxFragment: InboxFragment? = null
     private lateinit var tabLayout: TabLayout
     private var viewPager: ViewPager2? = null
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
     private lateinit var tvMessageCount: AutofitTextView
     private var menu: Menu? = null
     private lateinit var arrayListContactModel: List<*>
@@ -144,7 +145,7 @@ class Home : BaseSmsActivity() {
             // exiting.
             if (viewPager?.currentItem == 4 && inboxFragment?.isSelectionMode() == true) {
                 inboxFragment!!.showDiscardDialog()
-            } else if (viewPager?.currentItem != 0) {
+            } else if ((viewPager?.currentItem ?: 0) != 0) {
                 viewPager?.currentItem = 0
             } else {
                 showExitDialog()
@@ -396,9 +397,9 @@ class Home : BaseSmsActivity() {
                 }
             }
         } catch (e: Exception) {
-            logCrashlyticsMessage(e.message)
+            logCrashlyticsMessage(e.message.toString())
             recordException(e)
-            setCrashlyticsKey("toggleViewPagerSwipe", e.message!!)
+            setCrashlyticsKey("toggleViewPagerSwipe", e.message.toString())
         }
     }
 
@@ -414,6 +415,9 @@ class Home : BaseSmsActivity() {
         inboxFragment = InboxFragment()
         viewPager = findViewById(R.id.viewpager)
         tabLayout = findViewById(R.id.tabs)
+        // A later load builds the tabs and their listener again, so the earlier ones go first.
+        tabLayout.clearOnTabSelectedListeners()
+        tabLayout.removeAllTabs()
         // Tabs carry no text; the custom views set in setupTabIcons show the icons.
         for (selectedIcon in selectedIcons) {
             tabLayout.addTab(tabLayout.newTab().setText(""))
@@ -450,7 +454,7 @@ class Home : BaseSmsActivity() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     recordException(e)
-                    setCrashlyticsKey("onTabSelected", e.message!!)
+                    setCrashlyticsKey("onTabSelected", e.message.toString())
                 }
                 // The inbox reloads each time its tab is selected.
                 if (position == 4) inboxFragment!!.refresh()
@@ -467,7 +471,7 @@ class Home : BaseSmsActivity() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     recordException(e)
-                    setCrashlyticsKey("onTabUnselected", e.message!!)
+                    setCrashlyticsKey("onTabUnselected", e.message.toString())
                 }
             }
 
@@ -483,13 +487,15 @@ class Home : BaseSmsActivity() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     recordException(e)
-                    setCrashlyticsKey("onTabReselected", e.message!!)
+                    setCrashlyticsKey("onTabReselected", e.message.toString())
                 }
             }
         })
         // Listen to page changes in ViewPager2
         viewPager?.apply {
-            registerOnPageChangeCallback(object :
+            // The callback of an earlier load goes first, as the tab listener does above.
+            pageChangeCallback?.let { unregisterOnPageChangeCallback(it) }
+            pageChangeCallback = object :
                 ViewPager2.OnPageChangeCallback() {
                 override fun onPageScrolled(
                     position: Int,
@@ -509,7 +515,8 @@ class Home : BaseSmsActivity() {
                     super.onPageSelected(position)
                     tabLayout.getTabAt(position)?.select()
                 }
-            })
+            }
+            registerOnPageChangeCallback(pageChangeCallback!!)
         }
 
         // Intro over the tabs until it was displayed once.

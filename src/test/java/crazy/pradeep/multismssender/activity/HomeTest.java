@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -38,7 +41,9 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 
 import app.sms.database.SmsDatabase;
 import app.sms.send.SmsUtils;
+import app.util.PermissionHelper;
 import app.util.PrefsHelper;
+import app.util.ProgressHelper;
 import crazy.pradeep.multismssender.R;
 import crazy.pradeep.multismssender.settings.SettingActivity;
 import dialog.ItemDialogFragment;
@@ -83,6 +88,26 @@ public class HomeTest {
         TextView count = home.findViewById(R.id.tvMessageCount);
         assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals("1", count.getText().toString());
+    }
+
+    @Test
+    public void contactsLoadedAgainAfterTheGrantKeepFiveTabs() {
+        Home home = startHome(new Intent(app, Home.class));
+        home.onRequestPermissionsResult(PermissionHelper.instance.getCode101(),
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Host.idle(2000);
+        assertEquals(5, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
+        select(home, 2);
+        assertEquals(2, ((ViewPager2) home.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void aProgressClosedElsewhereGivesWayToTheNextOne() {
+        Home home = startHome(new Intent(app, Home.class));
+        home.showProgress(true);
+        ShadowDialog.getLatestDialog().dismiss();
+        ProgressHelper.instance.showProgress(home, "Deleting", "Please wait...");
+        assertEquals("Deleting", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
     }
 
     @Test
@@ -172,6 +197,11 @@ public class HomeTest {
         assertNotEquals(ContextCompat.getColor(app, R.color.colorPrimary), simIconColour(home));
         SmsManager manager = SmsUtils.instance.getSmsManager(app);
         assertEquals(12, manager.getSubscriptionId());
+        // a saved SIM that matches neither slot gives way to the first SIM, its slot and its subscription
+        PrefsHelper.INSTANCE.setDefaultSimIndex(app, "5");
+        shadowOf(home).clickMenuItem(R.id.simStatus);
+        assertEquals("0", PrefsHelper.INSTANCE.getDefaultSimIndex(app));
+        assertEquals("11", PrefsHelper.INSTANCE.getDefaultSubId(app));
     }
 
     @Test
