@@ -3,13 +3,14 @@ package app.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public abstract class BackgroundWorker {
    /**
     * Runs on the worker thread. Posts to the main thread run in order, so loading is shown before
-    * onComplete and the hide. If runInBackground throws, neither later post is made.
+    * onComplete and the hide. If runInBackground throws, the error is recorded and onComplete and
+    * the hide still follow.
     */
    private static final void runSequence(final Handler handler, final BackgroundWorker worker) {
       handler.post((Runnable)(new Runnable() {
@@ -17,7 +18,11 @@ public abstract class BackgroundWorker {
             BackgroundWorker.showLoading(worker);
          }
       }));
-      worker.runInBackground();
+      try {
+         worker.runInBackground();
+      } catch (Exception e) {
+         AppUtils.INSTANCE.recordException(e);
+      }
       handler.post((Runnable)(new Runnable() {
          public final void run() {
             BackgroundWorker.hideLoading(worker);
@@ -42,12 +47,14 @@ public abstract class BackgroundWorker {
 
    public final void execute() {
       // Each call gets its own new single-thread executor, so two calls may run at the same time.
-      Executor executorService = Executors.newSingleThreadExecutor();
+      ExecutorService executorService = Executors.newSingleThreadExecutor();
       final Handler looper = new Handler(Looper.getMainLooper());
       executorService.execute((Runnable)(new Runnable() {
          public final void run() {
             BackgroundWorker.runSequence(looper, BackgroundWorker.this);
          }
       }));
+      // The thread ends once this call's work is done.
+      executorService.shutdown();
    }
 }

@@ -15,6 +15,9 @@ import android.widget.ExpandableListView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.sms.database.SmsDatabase;
+import app.util.BackgroundWorker;
 import crazy.pradeep.multismssender.R;
 import crazy.pradeep.multismssender.activity.Home;
 import crazy.pradeep.multismssender.groups.AddGroupActivity;
@@ -44,6 +48,29 @@ public class GroupsTabJobsTest {
 
     private static View row(ExpandableListView list, int flatPosition) {
         return list.getChildAt(flatPosition - list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void aLoadThatFailsStillCompletesAndEndsItsLoading() {
+        List<String> seen = new ArrayList<>();
+        new BackgroundWorker() {
+            @Override
+            public void runInBackground() {
+                throw new IllegalStateException("database is locked");
+            }
+
+            @Override
+            public void onComplete() {
+                seen.add("complete");
+            }
+
+            @Override
+            public void setLoading(boolean loading) {
+                seen.add("loading " + loading);
+            }
+        }.execute();
+        until(() -> seen.size() == 3);
+        assertEquals(List.of("loading true", "complete", "loading false"), seen);
     }
 
     @Test
