@@ -2,6 +2,7 @@ package app.util
 
 import android.app.Activity
 import android.app.role.RoleManager
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -174,7 +175,12 @@ object AppUtils {
             emailIntent.type = "message/rfc822"
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "MSS Feedback")
             emailIntent.putExtra(Intent.EXTRA_TEXT, deviceInfo)
-            context.startActivity(emailIntent)
+            // With no mail app at all, nothing opens and the error is recorded.
+            try {
+                context.startActivity(emailIntent)
+            } catch (e: ActivityNotFoundException) {
+                recordException(e)
+            }
         }
     }
 
@@ -188,9 +194,9 @@ object AppUtils {
     fun getCurrentDateTime(): String {
         // Create a DateFormatter object for displaying date in specified format.
         val cal = Calendar.getInstance()
-        // "kk" is the 1–24 hour field, so a time just after midnight reads like "24:30AM", and an
-        // afternoon time like "13:05PM". Month names and AM/PM markers follow the default locale.
-        val sdf1 = SimpleDateFormat("kk:mma", Locale.getDefault())
+        // "hh" is the 1–12 hour field, so a time just after midnight reads like "12:30AM", and an
+        // afternoon time like "01:05PM". Month names and AM/PM markers follow the default locale.
+        val sdf1 = SimpleDateFormat("hh:mma", Locale.getDefault())
         val time = sdf1.format(cal.time)
 
         val sdf = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
@@ -224,7 +230,7 @@ object AppUtils {
         } catch (e: Exception) {
             e.printStackTrace()
             recordException(e)
-            setCrashlyticsKey("isDefaultApp", e.message!!)
+            setCrashlyticsKey("isDefaultApp", e.message.toString())
             return false
         }
     }

@@ -128,12 +128,12 @@ object NotificationHelper {
         // Serves as both the request code and the notification id. A repeat value, about 1 in 100
         // per pair of calls, replaces an earlier notification.
         val randomInt = Random().nextInt(100)
-        // Android 12 and later require an explicit mutability flag. Earlier versions use
+        // Android 12 and later require an explicit mutability flag. Every version uses
         // FLAG_UPDATE_CURRENT, which overwrites the extras of a matching PendingIntent.
         val pendingIntent = PendingIntent.getActivity(
             context, randomInt, intent,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-                PendingIntent.FLAG_MUTABLE
+                PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             else
                 PendingIntent.FLAG_UPDATE_CURRENT
         )

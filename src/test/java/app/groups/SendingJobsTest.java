@@ -64,6 +64,7 @@ import app.model.PhoneNumber;
 import app.sender.SmsSenderManager;
 import app.sms.database.SmsDatabase;
 import app.sms.send.SmsUtils;
+import app.util.NotificationHelper;
 import app.util.PrefsHelper;
 import crazy.pradeep.multismssender.R;
 import crazy.pradeep.multismssender.activity.Home;
@@ -212,6 +213,19 @@ public class SendingJobsTest {
                 shadowOf(n.contentIntent).getSavedIntent()).setup().get();
         assertEquals("Not sent: 1", text(reopened, R.id.msg_not_sent));
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.ly_resend).getVisibility());
+    }
+
+    @Test
+    public void eachFinishedBatchNotificationReopensItsOwnMessage() {
+        // 101 notices over the 100 request codes meet one code a second time, with new extras
+        NotificationManager nm = ctx.getSystemService(NotificationManager.class);
+        for (int i = 0; i <= 100; i++) {
+            String msg = "Hi " + i;
+            NotificationHelper.INSTANCE.showAllSentNotification(ctx, i, "Messages has been sent.",
+                    new Intent(ctx, SendMessageActivity.class).putExtra("msg", msg));
+            assertTrue(msg, shadowOf(nm).getAllNotifications().stream()
+                    .anyMatch(n -> msg.equals(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("msg"))));
+        }
     }
 
     @Test

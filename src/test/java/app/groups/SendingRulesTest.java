@@ -28,7 +28,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,6 +191,16 @@ public class SendingRulesTest {
         prefs.setPersonalizeDateEnable(ctx, false);
         prefs.setPersonalizeDatetimeEnable(ctx, true);
         assertEquals("Hi\n" + AppUtils.INSTANCE.getCurrentDateTime(), p.personalizeMessage(ctx, ann, "Hi"));
+        // in the afternoon the time reads on the 12-hour clock, e.g. 01:05PM
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone((13 - utcHour) * 3600000, "afternoon"));
+        try {
+            String time = p.personalizeMessage(ctx, ann, "Hi").split(" ")[1];
+            assertTrue(time, time.matches("(0[1-9]|1[0-2]):[0-5]\\dPM"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
