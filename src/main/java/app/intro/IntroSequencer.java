@@ -111,8 +111,8 @@ public final class IntroSequencer implements PromptListener {
 
     private void showPrompt(final View target, String idKey, String description, String title) {
         final int padding = (int) homeActivity.getResources().getDimension(R.dimen._25sdp);
-        // A null target shows nothing and clears showing, so later selections no longer advance
-        // the chain.
+        // A null target shows nothing and ends the intro as a dismissal does, so the listener
+        // is told.
         if (target != null) {
             showing = true;
             prompt = new TapTargetPrompt.Builder(homeActivity)
@@ -134,7 +134,7 @@ public final class IntroSequencer implements PromptListener {
                     .setUsageId(idKey)
                     .show();
         } else {
-            showing = false;
+            onPromptDismissed();
         }
     }
 
@@ -152,7 +152,7 @@ public final class IntroSequencer implements PromptListener {
 
     private void showChooseContactsIntro() {
         try {
-            // With no home fragment, the last step is skipped silently.
+            // With no home fragment, or when this step fails, the intro ends as a dismissal does.
             if (homeActivity.getHomeFragment() != null) {
                 SendMessageFragment fragment = homeActivity.getHomeFragment();
                 Objects.requireNonNull(fragment);
@@ -163,10 +163,13 @@ public final class IntroSequencer implements PromptListener {
                         "Select contacts from groups, favourites,  phone book or import from excel file  to send messages",
                         "Choose Contacts"
                 );
+            } else {
+                onPromptDismissed();
             }
         } catch (Exception e) {
             e.printStackTrace();
             AppUtils.INSTANCE.recordException(e);
+            onPromptDismissed();
         }
     }
 

@@ -16,6 +16,9 @@ import app.util.PermissionHelper;
 import app.util.PrefsHelper;
 
 public final class SplashActivity extends AppCompatActivity {
+    // Holds the pending steps, so leaving or recreating the screen drops them.
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     /**
      * Contacts is checked first and phone state only once contacts passes, so every call walks the
      * chain in that order; Home opens 1.5 s after both pass.
@@ -24,7 +27,7 @@ public final class SplashActivity extends AppCompatActivity {
         PermissionHelper permissionHelper = PermissionHelper.instance;
         if (permissionHelper.checkAndRequestPermission(this, "android.permission.READ_CONTACTS", permissionHelper.getCode101())) {
             if (permissionHelper.checkAndRequestPermission(this, "android.permission.READ_PHONE_STATE", permissionHelper.getCode103())) {
-                new Handler(Looper.getMainLooper()).postDelayed(() -> openHome(this), 1500);
+                handler.postDelayed(() -> openHome(this), 1500);
             }
         }
     }
@@ -68,7 +71,13 @@ public final class SplashActivity extends AppCompatActivity {
             preferences.setBoolean(this, getString(R.string.prefs_key_save_history), true);
             preferences.setBoolean(this, "saveHistoryFirstTime", true);
         }
-        new Handler(Looper.getMainLooper()).postDelayed(() -> checkContactsPermission(this), 2000);
+        handler.postDelayed(() -> checkContactsPermission(this), 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override // ActivityCompat.OnRequestPermissionsResultCallback
