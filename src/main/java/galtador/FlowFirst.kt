@@ -2,20 +2,29 @@ package galtador
 
 import flowinternal.UNINITIALIZED
 import java.util.NoSuchElementException
+import kotlin.coroutines.cancellation.CancellationException
 
 public suspend fun <T> Flow<T>.first(): T {
     // The sentinel tells "nothing emitted yet" apart from a first element that is null.
     var result: Any? = UNINITIALIZED
     val collector = object : FlowCollector<T> {
         override suspend fun emit(value: T) {
-            // A second emission throws, so this returns only for a flow of exactly one element.
-            if (result === UNINITIALIZED) result = value
-            else throw IllegalArgumentException("Flow has more than one element".toString())
+            // The first element is kept and the collection stops there.
+            result = value
+            throw AbortFlowException(this)
         }
     }
 
-    collector.let { collect(it) }
+    try {
+        collector.let { collect(it) }
+    } catch (e: AbortFlowException) {
+        // Only this call's abort ends here; one from another collector goes on up.
+        if (e.owner !== collector) throw e
+    }
 
     return if (result === UNINITIALIZED) throw NoSuchElementException("Flow is empty")
     else result as T
 }
+
+private class AbortFlowException(val owner: Any) :
+    CancellationException("Flow was aborted, no more elements needed")

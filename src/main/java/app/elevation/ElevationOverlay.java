@@ -41,11 +41,11 @@ public class ElevationOverlay {
     }
 
     /**
-     * True only when the color, with its alpha forced to 255, equals surfaceAlpha exactly, so the
+     * True only when the color, with its alpha forced to 255, equals surfaceColor exactly, so the
      * color's own alpha never affects the match.
      */
     private boolean hasSurfaceAlpha(int color) {
-        return ColorUtils.setAlphaComponent(color, 255) == surfaceAlpha;
+        return ColorUtils.setAlphaComponent(color, 255) == surfaceColor;
     }
 
     public float calculateOverlayAlpha(float elevation) {
