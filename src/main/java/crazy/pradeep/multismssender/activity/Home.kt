@@ -577,7 +577,7 @@ class Home : BaseSmsActivity() {
                 if (resultCode == Activity.RESULT_OK) {
                     // Result 222 reaches the inbox only while the inbox page (position 4) is
                     // showing, whether or not it succeeded.
-                    if (viewPager!!.currentItem == 4) inboxFragment!!.onActivityResult(
+                    if (viewPager?.currentItem == 4) inboxFragment!!.onActivityResult(
                         requestCode,
                         resultCode,
                         data
@@ -590,7 +590,7 @@ class Home : BaseSmsActivity() {
                         return
                     }
                     // A send is resumed only when the first tab is current.
-                    if (viewPager!!.currentItem != 0) return
+                    if (viewPager?.currentItem != 0) return
                     try {
                         // The service-finished flag is cleared before starting a send, the same as
                         // the menu send action.
@@ -605,7 +605,7 @@ class Home : BaseSmsActivity() {
                         )
                     }
                 } else {
-                    if (viewPager!!.currentItem == 4) inboxFragment!!.onActivityResult(
+                    if (viewPager?.currentItem == 4) inboxFragment!!.onActivityResult(
                         requestCode,
                         resultCode,
                         data
