@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.until;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -42,7 +43,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -430,19 +430,6 @@ public class SendingJobsTest {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         until(() -> home.getHomeFragment() != null && home.getHomeFragment().getView() != null);
         return home;
-    }
-
-    /** Runs the main looper until done holds (background loads post their results), at most a few seconds. */
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Host.idle(100);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        Host.idle(100);
     }
 
     /** A finger held on v past the long-press time, then lifted. */

@@ -1,7 +1,7 @@
 package app.inbox;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static testsupport.Ui.until;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,7 +21,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,30 +29,17 @@ import crazy.pradeep.multismssender.R;
 import crazy.pradeep.multismssender.activity.Home;
 import testsupport.Host;
 
-/** What the inbox tests share: Home at its inbox tab, waits for background loads, the stored SMS, an SMS as the radio sends it. */
+/** What the inbox tests share: Home at its inbox tab, the stored SMS, an SMS as the radio sends it. */
 public final class InboxHost {
     private InboxHost() {
-    }
-
-    /** Runs the looper, giving the app's background tasks real time, until done holds. */
-    public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Host.idle(100);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Home started as the app starts it, with the inbox tab chosen and loaded. */
     public static Home openInbox() {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
-        waitFor(() -> ((TabLayout) home.findViewById(R.id.tabs)).getTabCount() >= 5);
+        until(() -> ((TabLayout) home.findViewById(R.id.tabs)).getTabCount() >= 5);
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(4).select();
-        waitFor(() -> home.getInboxFragment().getView() != null && rows(home).getAdapter() != null);
+        until(() -> home.getInboxFragment().getView() != null && rows(home).getAdapter() != null);
         return home;
     }
 

@@ -5,11 +5,11 @@ import static app.inbox.InboxHost.row;
 import static app.inbox.InboxHost.rows;
 import static app.inbox.InboxHost.stored;
 import static app.inbox.InboxHost.text;
-import static app.inbox.InboxHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.until;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -83,7 +83,7 @@ public class InboxJobsTest {
         assertEquals(SmsDetailedView.class.getName(), opened.getComponent().getClassName());
         assertEquals("are you there?", opened.<SmsItem>getParcelableExtra("pojo").getBody());
         // the thread's newest message is marked read
-        waitFor(() -> stored().get(3).equals("5550001:are you there?:1:1"));
+        until(() -> stored().get(3).equals("5550001:are you there?:1:1"));
         assertEquals("5550001:hello:0:1", stored().get(0));
     }
 
@@ -98,10 +98,10 @@ public class InboxJobsTest {
 
         inboxView(R.id.deleteMultiple).performClick();
         choose(home, "Delete Selected");
-        waitFor(() -> rows(home).getAdapter().getItemCount() == 1);
+        until(() -> rows(home).getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("5550001:hello:0:1", "5550001:are you there?:0:1"), stored());
         assertEquals("Ann", text(row(home, 0), R.id.smsSender));
-        waitFor(() -> inboxView(R.id.fabCreateNew).getVisibility() == View.VISIBLE);
+        until(() -> inboxView(R.id.fabCreateNew).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, inboxView(R.id.ly_bulk_manage).getVisibility());
     }
 
@@ -110,7 +110,7 @@ public class InboxJobsTest {
         row(home, 1).findViewById(R.id.small_layout_main).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> rows(home).getAdapter().getItemCount() == 1);
+        until(() -> rows(home).getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("5550001:hello:0:1", "5550001:are you there?:0:1"), stored());
     }
 
@@ -119,7 +119,7 @@ public class InboxJobsTest {
         startSelection();
         inboxView(R.id.clearSelection).performClick();
         choose(home, "Reset Selection");
-        waitFor(() -> inboxView(R.id.fabCreateNew).getVisibility() == View.VISIBLE);
+        until(() -> inboxView(R.id.fabCreateNew).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, inboxView(R.id.ly_bulk_manage).getVisibility());
         assertFalse(home.getInboxFragment().isSelectionMode());
         assertEquals(View.GONE, row(home, 0).findViewById(R.id.msgCheckbox).getVisibility());
@@ -127,7 +127,7 @@ public class InboxJobsTest {
         startSelection();
         home.getOnBackPressedDispatcher().onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> inboxView(R.id.fabCreateNew).getVisibility() == View.VISIBLE);
+        until(() -> inboxView(R.id.fabCreateNew).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, inboxView(R.id.ly_bulk_manage).getVisibility());
         assertFalse(home.getInboxFragment().isSelectionMode());
         assertEquals(2, rows(home).getAdapter().getItemCount());

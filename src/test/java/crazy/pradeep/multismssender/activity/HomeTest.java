@@ -120,12 +120,8 @@ public class HomeTest {
     @Test
     public void theContactsTabListsThePhoneBookAndAddsAFavourite() {
         Home home = startHome(new Intent(app, Home.class));
-        select(home, 3);
-        RecyclerView list = home.findViewById(R.id.rvContacts);
-        Host.idle(1000);
+        RecyclerView list = contactsTab(home);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
         View row = list.getChildAt(0);
         assertEquals("Ann Smith", ((TextView) row.findViewById(R.id.name)).getText().toString());
         row.findViewById(R.id.contact_ly).performClick();
@@ -141,11 +137,7 @@ public class HomeTest {
     @Test
     public void aLongPressOnAContactSelectsItAndNoTapFollows() {
         Home home = startHome(new Intent(app, Home.class));
-        select(home, 3);
-        RecyclerView list = home.findViewById(R.id.rvContacts);
-        Host.idle(1000);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        RecyclerView list = contactsTab(home);
         View row = list.getChildAt(0).findViewById(R.id.contact_ly);
         long down = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -174,6 +166,16 @@ public class HomeTest {
         }
         assertTrue(PrefsHelper.INSTANCE.isIntroDisplayed(app));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SetupDialog);
+    }
+
+    /** The contacts tab chosen, its phone book loaded and its rows laid out. */
+    private static RecyclerView contactsTab(Home home) {
+        select(home, 3);
+        RecyclerView list = home.findViewById(R.id.rvContacts);
+        Host.idle(1000);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 
     private static int simIconColour(Home home) {

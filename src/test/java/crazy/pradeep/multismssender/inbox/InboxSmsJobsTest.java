@@ -6,11 +6,11 @@ import static app.inbox.InboxHost.rows;
 import static app.inbox.InboxHost.smsBroadcast;
 import static app.inbox.InboxHost.stored;
 import static app.inbox.InboxHost.text;
-import static app.inbox.InboxHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.until;
 
 import android.app.Application;
 import android.app.Notification;
@@ -81,7 +81,7 @@ public class InboxSmsJobsTest {
         Intent intent = new Intent(app, SmsDetailedView.class)
                 .putExtra("pojo", SmsRepository.INSTANCE.listConversations(app).get(0));
         SmsDetailedView screen = Robolectric.buildActivity(SmsDetailedView.class, intent).setup().get();
-        waitFor(() -> bubbles(screen).getAdapter() != null);
+        until(() -> bubbles(screen).getAdapter() != null);
         return screen;
     }
 
@@ -128,7 +128,7 @@ public class InboxSmsJobsTest {
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.lyMe).getVisibility());
         assertEquals("hi Ann", text(list.getChildAt(1), R.id.messageMe));
         assertEquals("06 Mar 2020", text(list.getChildAt(2), R.id.timeCommon));
-        waitFor(() -> stored().get(2).equals("5550001:call me:1:1"));
+        until(() -> stored().get(2).equals("5550001:call me:1:1"));
 
         reply(screen, "on my way");
         ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getSmsManagerForSubscriptionId(
@@ -165,7 +165,7 @@ public class InboxSmsJobsTest {
         bubbles(screen).getChildAt(2).findViewById(R.id.messageOther).performClick();
         screen.findViewById(R.id.btDelete).performClick();
         choose(screen, "Delete Selection");
-        waitFor(() -> bubbles(screen).getChildCount() == 2);
+        until(() -> bubbles(screen).getChildCount() == 2);
         assertEquals(Arrays.asList("5550001:hello:0:1", "5550001:hi Ann:1:2"), stored());
         assertEquals(View.GONE, screen.findViewById(R.id.lyActions).getVisibility());
     }
@@ -212,12 +212,12 @@ public class InboxSmsJobsTest {
                 .putExtra("pojo", SmsRepository.INSTANCE.listConversations(app).get(0));
         ActivityController<SmsDetailedView> controller = Robolectric.buildActivity(SmsDetailedView.class, intent).setup();
         RecyclerView list = controller.get().findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter() != null);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 800);
         controller.pause().resume();
         list.scrollBy(0, -2000);
-        waitFor(() -> list.getAdapter().getItemCount() == 40);
+        until(() -> list.getAdapter().getItemCount() == 40);
     }
 
     @Test
@@ -236,7 +236,7 @@ public class InboxSmsJobsTest {
         Host.addSms("+15550001", "hello", 1000, true, true);
         ComposeNewSMSActivity compose = Robolectric.buildActivity(ComposeNewSMSActivity.class).setup().get();
         RecyclerView contacts = compose.findViewById(R.id.rvContactListNewCompose);
-        waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() == 2);
+        until(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() == 2);
         EditText search = compose.findViewById(R.id.edSearchContacts);
         search.setText("bo");
         Host.idle(200);
@@ -254,7 +254,7 @@ public class InboxSmsJobsTest {
 
         Intent intent = shadowOf(compose).getNextStartedActivity();
         SmsDetailedView screen = Robolectric.buildActivity(SmsDetailedView.class, intent).setup().get();
-        waitFor(() -> bubbles(screen).getChildCount() == 1);
+        until(() -> bubbles(screen).getChildCount() == 1);
         assertEquals("Ann", screen.getSupportActionBar().getTitle().toString());
         assertEquals("hello", text(bubbles(screen).getChildAt(0), R.id.messageOther));
     }
@@ -281,7 +281,7 @@ public class InboxSmsJobsTest {
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         SmsDetailedView screen = Robolectric.buildActivity(SmsDetailedView.class, open).setup().get();
-        waitFor(() -> bubbles(screen).getChildCount() == 1);
+        until(() -> bubbles(screen).getChildCount() == 1);
         assertEquals("Hi there", text(bubbles(screen).getChildAt(0), R.id.messageOther));
         screen.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(Home.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -290,7 +290,7 @@ public class InboxSmsJobsTest {
         // the open inbox is told to reload, and the notification goes
         Home home = InboxHost.openInbox();
         receive(Telephony.Sms.Intents.SMS_RECEIVED_ACTION, "15559876543", "new one");
-        waitFor(() -> rows(home).getAdapter().getItemCount() == 3);
+        until(() -> rows(home).getAdapter().getItemCount() == 3);
         assertEquals("1", ((TextView) home.findViewById(R.id.tvMessageCount)).getText().toString());
         assertEquals(0, shadowOf(notifications()).size());
     }
@@ -300,7 +300,7 @@ public class InboxSmsJobsTest {
         Intent intent = new Intent(app, SaveSmsService.class)
                 .putExtra("sender_no", "+15551234567").putExtra("message", "Hi").putExtra("date", 5000L);
         Robolectric.buildService(SaveSmsService.class, intent).create().startCommand(0, 1);
-        waitFor(() -> stored().size() == 1);
+        until(() -> stored().size() == 1);
         assertEquals("+15551234567:Hi:0:1", stored().get(0));
     }
 
