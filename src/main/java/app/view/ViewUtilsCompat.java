@@ -22,7 +22,7 @@ abstract class ViewUtilsCompat {
     static {
         // Chosen once: API 29 and up uses ViewUtilsApi29Impl, and every lower level uses the
         // legacy implementation.
-        IMPL = (Build.VERSION.SDK_INT >= 29) ? new ViewUtilsApi29Impl() : new ViewUtilsLegacyImpl();
+        IMPL = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? new ViewUtilsApi29Impl() : new ViewUtilsLegacyImpl();
 
         // Lets animators drive the transition alpha through IMPL rather than the view's ordinary
         // alpha.
