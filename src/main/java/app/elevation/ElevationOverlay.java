@@ -44,7 +44,7 @@ public class ElevationOverlay {
      * True only when the color, with its alpha forced to 255, equals surfaceColor exactly, so the
      * color's own alpha never affects the match.
      */
-    private boolean hasSurfaceAlpha(int color) {
+    private boolean isSurfaceColor(int color) {
         return ColorUtils.setAlphaComponent(color, 255) == surfaceColor;
     }
 
@@ -79,7 +79,7 @@ public class ElevationOverlay {
     }
 
     public int applyOverlayIfNeeded(int color, float elevation) {
-        if (enabled && hasSurfaceAlpha(color)) {
+        if (enabled && isSurfaceColor(color)) {
             return applyOverlay(color, elevation);
         } else {
             return color;

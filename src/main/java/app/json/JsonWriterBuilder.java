@@ -91,10 +91,10 @@ public final class JsonWriterBuilder implements EncoderRegistry {
     public JsonEncoder newWriter() {
         return new JsonEncoder() {
             @Override
-            public void write(Object value, Writer outputStream) throws IOException {
+            public void write(Object value, Writer writer) throws IOException {
                 // Each write builds a fresh context from the builder's current maps, fallback
                 // encoder and null setting.
-                JsonEncoderContext context = new JsonEncoderContext(outputStream, JsonWriterBuilder.this.encoders, JsonWriterBuilder.this.valueWriters, JsonWriterBuilder.this.fallbackEncoder, JsonWriterBuilder.this.serializeNulls);
+                JsonEncoderContext context = new JsonEncoderContext(writer, JsonWriterBuilder.this.encoders, JsonWriterBuilder.this.valueWriters, JsonWriterBuilder.this.fallbackEncoder, JsonWriterBuilder.this.serializeNulls);
                 context.encodeValue(value, false);
                 context.flush();
             }

@@ -27,8 +27,8 @@ abstract class f_2 extends e_2 {
         return value;
     }
 
-    public static IntProgression downTo(int to, int from) {
-        return IntProgression.Companion.fromClosedRange(to, from, -1);
+    public static IntProgression downTo(int from, int to) {
+        return IntProgression.Companion.fromClosedRange(from, to, -1);
     }
 
     public static IntRange until(int from, int to) {

@@ -85,7 +85,7 @@ public abstract class TextKt extends TextBase {
     }
 
     /**
-     * FileExporter passes mask 4, so ignoreCase falls back to its default.
+     * With mask 4, ignoreCase falls back to its default.
      */
     public static String replace$default(String str, String oldValue, String newValue, boolean ignoreCase, int mask, Object marker) {
         return StringsJVMKt.replace$default(str, oldValue, newValue, ignoreCase, mask, marker);

@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat;
 abstract class ViewUtilsCompat {
     private static final ViewUtilsImpl IMPL;
 
-    static final Property TRANSLATION_ALPHA;
+    static final Property TRANSITION_ALPHA;
 
     static final Property CLIP_BOUNDS;
 
@@ -26,7 +26,7 @@ abstract class ViewUtilsCompat {
 
         // Lets animators drive the transition alpha through IMPL rather than the view's ordinary
         // alpha.
-        TRANSLATION_ALPHA = new Property<View, Float>(Float.class, "translationAlpha") {
+        TRANSITION_ALPHA = new Property<View, Float>(Float.class, "translationAlpha") {
             @Override
             public void set(View view, Float value) {
                 setTransitionAlpha(view, value);

@@ -51,17 +51,17 @@ public class WorkConstraintsTracker implements g1.c_2.a_2 {
     @Override
     public void a( List workSpecIds) {
         synchronized (lock) {
-             List<String> allConstrained = new ArrayList<>();
+            List<String> unconstrainedWorkSpecIds = new ArrayList<>();
             // Unchecked cast: an element that is not a String throws ClassCastException here.
             for (String workSpecId : (List<String>) workSpecIds) {
                 boolean notConstrained = c(workSpecId);
                 if (notConstrained) {
                     j_2.c().a(TAG, String.format("Constraints met for %s", workSpecId));
-                    allConstrained.add(workSpecId);
+                    unconstrainedWorkSpecIds.add(workSpecId);
                 }
             }
             if (callback != null) {
-                callback.onAllConstraintsMet(allConstrained);
+                callback.onAllConstraintsMet(unconstrainedWorkSpecIds);
             }
         }
     }
