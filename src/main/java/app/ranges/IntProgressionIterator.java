@@ -5,41 +5,41 @@ import i9.IntIterator;
 import java.util.NoSuchElementException;
 
 /**
- * Steps from the start by step until it reaches b, yielding b as well. c records whether an
- * element remains.
+ * Steps from first by step until it reaches finalElement, yielding finalElement as well. hasNext
+ * records whether an element remains.
  */
 public final class IntProgressionIterator extends IntIterator {
     private final int step;
-    private final int b;
-    private boolean c;
+    private final int finalElement;
+    private boolean hasNext;
     private int next;
 
-    public IntProgressionIterator(int i, int i2, int i3) {
-        this.step = i3;
-        this.b = i2;
-        boolean z = true;
-        // When the start lies past b for the step's sign, the progression is empty and starts
+    public IntProgressionIterator(int first, int last, int step) {
+        this.step = step;
+        this.finalElement = last;
+        boolean notEmpty = true;
+        // When first lies past last for the step's sign, the progression is empty and starts
         // exhausted.
-        if (i3 > 0 ? i > i2 : i < i2) {
-            z = false;
+        if (step > 0 ? first > last : first < last) {
+            notEmpty = false;
         }
-        this.c = z;
-        if (!z) {
-            i = this.b;
+        this.hasNext = notEmpty;
+        if (!notEmpty) {
+            first = this.finalElement;
         }
-        this.next = i;
+        this.next = first;
     }
 
     @Override
     public int nextInt() {
         int i = this.next;
-        // b is yielded once and then iteration ends. b must be reachable from the start in whole
-        // steps.
-        if (i == this.b) {
-            if (!this.c) {
+        // finalElement is yielded once and then iteration ends. It must be reachable from first in
+        // whole steps.
+        if (i == this.finalElement) {
+            if (!this.hasNext) {
                 throw new NoSuchElementException();
             }
-            this.c = false;
+            this.hasNext = false;
         } else {
             this.next += this.step;
         }
@@ -48,6 +48,6 @@ public final class IntProgressionIterator extends IntIterator {
 
     @Override
     public boolean hasNext() {
-        return this.c;
+        return this.hasNext;
     }
 }

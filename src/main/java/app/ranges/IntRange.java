@@ -66,7 +66,7 @@ public final class IntRange extends IntProgression {
     }
 
     
-    public Integer n() {
+    public Integer getStart() {
         return e();
     }
 

@@ -1,15 +1,15 @@
 package app.ranges;
 
 abstract class f_2 extends e_2 {
-    public static int a(int a, int b) {
+    public static int coerceAtLeast(int a, int b) {
         return a >= b ? a : b;
     }
 
-    public static int b(int a, int b) {
+    public static int coerceAtMost(int a, int b) {
         return a <= b ? a : b;
     }
 
-    public static long c(long a, long b) {
+    public static long coerceAtMost(long a, long b) {
         return a <= b ? a : b;
     }
 
