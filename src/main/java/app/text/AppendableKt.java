@@ -9,8 +9,8 @@ abstract class AppendableKt {
     /**
      * Appends <var>element</var> to the [Appendable]. If given, uses [transform] function to transform it into [CharSequence].
      */
-    public static void appendElement(Appendable $this$appendElement, Object element, Function1 transform) throws IOException {
-        Intrinsics.checkNotNullParameter($this$appendElement, "<this>");
+    public static void appendElement(Appendable appendable, Object element, Function1 transform) throws IOException {
+        Intrinsics.checkNotNullParameter(appendable, "<this>");
         CharSequence sequence;
         // A transform, when given, decides what is appended. A Character is appended as a single
         // char, and other non-CharSequence values go through String.valueOf. A null element with
@@ -19,15 +19,15 @@ abstract class AppendableKt {
             sequence = (CharSequence) transform.invoke(element);
         } else if (element != null ? !(element instanceof CharSequence) : false) {
             if (element instanceof Character) {
-                $this$appendElement.append(((Character) element).charValue());
+                appendable.append(((Character) element).charValue());
                 return;
             }
 
-            sequence = (CharSequence) String.valueOf(element);
+            sequence = String.valueOf(element);
         } else {
             sequence = (CharSequence) element;
         }
 
-        $this$appendElement.append(sequence);
+        appendable.append(sequence);
     }
 }

@@ -21,7 +21,7 @@ final class IdentityLine extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object var1) {
-        return this.invoke((String)var1);
+    public Object invoke(Object line) {
+        return this.invoke((String) line);
     }
 }

@@ -36,12 +36,12 @@ abstract class IndentKt extends AppendableKt {
     }
 
     // index of the first non-whitespace character, or the line length if there is none
-    private static final int measureIndent(String $this$measureIndent) {
+    private static final int measureIndent(String line) {
         // For example, "\t  x" gives 3.
-        int length = $this$measureIndent.length();
+        int length = line.length();
         int index = 0;
         for (; index < length; ++index) {
-            if (!CharsKt.isWhitespace($this$measureIndent.charAt(index))) {
+            if (!CharsKt.isWhitespace(line.charAt(index))) {
                 break;
             }
         }
@@ -50,16 +50,16 @@ abstract class IndentKt extends AppendableKt {
         if (index == length) {
             index = -1;
         }
-        return index == -1 ? $this$measureIndent.length() : index;
+        return index == -1 ? line.length() : index;
     }
 
     /**
      * Replaces the smallest common indent of the lines with [newIndent]; a blank first or last line is dropped.
      */
-    public static final String replaceIndent(String $this$replaceIndent, String newIndent) {
-        Intrinsics.checkNotNullParameter($this$replaceIndent, "<this>");
+    public static final String replaceIndent(String text, String newIndent) {
+        Intrinsics.checkNotNullParameter(text, "<this>");
         Intrinsics.checkNotNullParameter(newIndent, "newIndent");
-        List lines = StringsKt.lines($this$replaceIndent);
+        List lines = StringsKt.lines(text);
         ArrayList nonBlankLines = new ArrayList();
         for (Object line : lines) {
             if (!TextKt.isBlank((String) line)) {
@@ -78,7 +78,7 @@ abstract class IndentKt extends AppendableKt {
         int index = 0;
         int minCommonIndent = minIndent != null ? minIndent.intValue() : 0;
         // This is only the builder's initial capacity. The output may be shorter or longer.
-        int resultSizeEstimate = $this$replaceIndent.length() + newIndent.length() * lines.size();
+        int resultSizeEstimate = text.length() + newIndent.length() * lines.size();
         Function1 indentAddFunction = prefixMapper(newIndent);
         int lastIndex = CollectionsKt.getLastIndex(lines);
         Collection result = new ArrayList();
@@ -118,8 +118,8 @@ abstract class IndentKt extends AppendableKt {
     /**
      * Removes the smallest common indent from the lines; a blank first or last line is dropped.
      */
-    public static String trimIndent(String $this$trimIndent) {
-        Intrinsics.checkNotNullParameter($this$trimIndent, "<this>");
-        return replaceIndent($this$trimIndent, "");
+    public static String trimIndent(String text) {
+        Intrinsics.checkNotNullParameter(text, "<this>");
+        return replaceIndent(text, "");
     }
 }

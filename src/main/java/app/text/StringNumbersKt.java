@@ -6,25 +6,25 @@ abstract class StringNumbersKt extends NumberConversionsBase {
     /**
      * Parses the string as a [Long] number or returns `null` if the string is not a valid representation of a number.
      */
-    public static Long toLongOrNull(String $this$toLongOrNull) {
-        Intrinsics.checkNotNullParameter($this$toLongOrNull, "<this>");
-        return toLongOrNullRadix($this$toLongOrNull, 10);
+    public static Long toLongOrNull(String str) {
+        Intrinsics.checkNotNullParameter(str, "<this>");
+        return toLongOrNullRadix(str, 10);
     }
 
     /**
      * Accumulates the value as a negative number so that Long.MIN_VALUE can be parsed. limit is
      * -Long.MAX_VALUE for positive input and Long.MIN_VALUE after a '-'.
      */
-    public static final Long toLongOrNullRadix(String $this$toLongOrNullRadix, int radix) {
-        Intrinsics.checkNotNullParameter($this$toLongOrNullRadix, "<this>");
+    public static final Long toLongOrNullRadix(String str, int radix) {
+        Intrinsics.checkNotNullParameter(str, "<this>");
         CharsKt.checkRadix(radix);
-        int length = $this$toLongOrNullRadix.length();
+        int length = str.length();
         if (length == 0) {
             return null;
         }
         int start = 0;
-        char firstChar = $this$toLongOrNullRadix.charAt(0);
-        long limit = -9223372036854775807L;
+        char firstChar = str.charAt(0);
+        long limit = -Long.MAX_VALUE;
         boolean isNegative;
         // '+' and '-' both sort below '0', so only they pass as signs. A lone sign, or any other
         // character below '0', yields null.
@@ -55,7 +55,7 @@ abstract class StringNumbersKt extends NumberConversionsBase {
         // overflow.
         long multmin = -256204778801521550L;
         for (int i = start; i < length; ++i) {
-            int digit = CharsKt.digitOf($this$toLongOrNullRadix.charAt(i), radix);
+            int digit = CharsKt.digitOf(str.charAt(i), radix);
             if (digit < 0) {
                 return null;
             }

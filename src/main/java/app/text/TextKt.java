@@ -53,8 +53,8 @@ public abstract class TextKt extends TextBase {
         return StringsKt.substringBeforeLast$default(str, delimiter, missingDelimiterValue, mask, marker);
     }
 
-    public static CharSequence trim(CharSequence $this$trim) {
-        return StringsKt.trim($this$trim);
+    public static CharSequence trim(CharSequence sequence) {
+        return StringsKt.trim(sequence);
     }
 
     /**
