@@ -13,7 +13,7 @@ import app.functional.p_2;
 
 public abstract class a_2 {
     // Resumes the completion with the failure, then rethrows it
-    private static final void a(d_2 completion, Throwable error) {
+    private static final void dispatcherFailure(d_2 completion, Throwable error) {
         completion.a(m_2.a(n_2.a(error)));
         throw sneakyThrow(error);
     }
@@ -26,7 +26,7 @@ public abstract class a_2 {
         try {
             f_2.c(k9.b_2.b(block), m_2.a(t_2.a), null, 2, null);
         } catch (Throwable error) {
-            a(completion, error);
+            dispatcherFailure(completion, error);
         }
     }
 
@@ -37,7 +37,7 @@ public abstract class a_2 {
         try {
             f_2.b(k9.b_2.b(k9.b_2.a(block, receiver, completion)), m_2.a(t_2.a), onCancellation);
         } catch (Throwable error) {
-            a(completion, error);
+            dispatcherFailure(completion, error);
         }
     }
 
