@@ -16,7 +16,7 @@ private suspend fun <T> FlowCollector<T>.collectWithFlag(channel: SuspendableAct
                 result.exceptionOrNull()?.let { throw it }
                 break
             }
-            collector@ emit(result.getOrThrow())
+            emit(result.getOrThrow())
         }
     } catch (e: Throwable) {
         // Recording the cause lets finally close the channel with the failure rather than null.

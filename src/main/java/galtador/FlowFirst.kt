@@ -16,7 +16,7 @@ public suspend fun <T> Flow<T>.first(): T {
     }
 
     try {
-        collector.let { collect(it) }
+        collect(collector)
     } catch (e: AbortFlowException) {
         // Only this call's abort ends here; one from another collector goes on up.
         if (e.owner !== collector) throw e
