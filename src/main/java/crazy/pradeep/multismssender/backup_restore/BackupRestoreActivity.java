@@ -78,7 +78,7 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
      * Copies the backup file at the given path through CopyWorker and shows a progress dialog
      * meanwhile. The success toast appears only when the work state is SUCCEEDED.
      */
-    private final void enqueueCopyWork(String str) {
+    private final void enqueueCopyWork(String filePath) {
         ProgressHelper progressHelper = ProgressHelper.instance;
         BackupRestoreActivity backupRestoreActivity = this;
         String string = getString(R.string.app_name);
@@ -86,19 +86,18 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
         progressHelper.showProgress(backupRestoreActivity, string, "Saving...");
         WorkManager workManager = WorkManager.getInstance(backupRestoreActivity);
         Intrinsics.checkNotNullExpressionValue(workManager, "getInstance(this)");
-        Data build = new Data.Builder().putString(CopyWorker.Companion.getKeyFilePath(), str).build();
-        Intrinsics.checkNotNullExpressionValue(build, "Builder()\n            .p\u2026ath)\n            .build()");
-        OneTimeWorkRequest oneTimeWorkRequest = new OneTimeWorkRequest.Builder(CopyWorker.class).setInputData(build).build();
+        Data inputData = new Data.Builder().putString(CopyWorker.Companion.getKeyFilePath(), filePath).build();
+        Intrinsics.checkNotNullExpressionValue(inputData, "Builder()\n            .p\u2026ath)\n            .build()");
+        OneTimeWorkRequest oneTimeWorkRequest = new OneTimeWorkRequest.Builder(CopyWorker.class).setInputData(inputData).build();
         Intrinsics.checkNotNullExpressionValue(oneTimeWorkRequest, "Builder(CopyWorker::clas\u2026ata)\n            .build()");
-        OneTimeWorkRequest oneTimeWorkRequest2 = oneTimeWorkRequest;
-        workManager.enqueue(oneTimeWorkRequest2);
-        LiveData workInfoByIdLiveData = workManager.getWorkInfoByIdLiveData(oneTimeWorkRequest2.getId());
+        workManager.enqueue(oneTimeWorkRequest);
+        LiveData workInfoByIdLiveData = workManager.getWorkInfoByIdLiveData(oneTimeWorkRequest.getId());
         Function1<WorkInfo, Unit> onWorkInfo = workInfo -> {
             // Enqueued and running updates come first: the dialog stays until the copy has ended.
             if (workInfo.getState().isFinished()) {
                 ProgressHelper.instance.dismissProgress();
                 if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
-                    Toast.makeText(this, "File saved to Downloads.", 1).show();
+                    Toast.makeText(this, "File saved to Downloads.", Toast.LENGTH_LONG).show();
                 } else {
                     AppUtils.INSTANCE.showErrorToast(this, "Error: saving file ");
                 }
@@ -130,7 +129,7 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
                 super.onAdLoaded();
                 View view = BackupRestoreActivity.this.getBottomAdView();
                 Intrinsics.checkNotNull(view);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         });
         AdView adView4 = topAdView;
@@ -144,7 +143,7 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
                 super.onAdLoaded();
                 View view = BackupRestoreActivity.this.getTopAdView();
                 Intrinsics.checkNotNull(view);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -164,13 +163,12 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
             Uri data = intent.getData();
             if (!(data == null || data.getPath() == null)) {
                 selectedUri = data;
-                // Flag 1 is the read grant, made persistable so the service can still open the URI
+                // The read grant is made persistable so the service can still open the URI
                 // later. The URI is kept in selectedUri for the restore request.
-                getContentResolver().takePersistableUriPermission(data, 1);
-                PathResolver filePicker2 = filePicker;
-                Intrinsics.checkNotNull(filePicker2);
+                getContentResolver().takePersistableUriPermission(data, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Intrinsics.checkNotNull(filePicker);
                 // Resolving finishes in onPathResolved.
-                filePicker2.resolvePath(data);
+                filePicker.resolvePath(data);
                 return;
             }
             AppUtils.INSTANCE.showErrorToast(this, "Error: reading file ");
@@ -230,32 +228,31 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
     }
 
     /**
-     * str is the message and str2 is the produced file path. With no path, only an OK dialog is
-     * shown.
+     * With no file path, only an OK dialog is shown.
      */
     @Override
-    public void onExportResult(String str, String str2) {
+    public void onExportResult(String message, String filePath) {
         TextView textView = lastBackupDateView;
         Intrinsics.checkNotNull(textView);
         textView.setText(getString(R.string.last_backup, PrefsHelper.INSTANCE.getLastBackupDate(this)));
         showProgress(false);
-        if (str2 == null) {
-            DialogHelper.instance.showOkDialog(this, str, (dialogInterface, i) -> dismissDialog(dialogInterface, i));
+        if (filePath == null) {
+            DialogHelper.instance.showOkDialog(this, message, (dialogInterface, i) -> dismissDialog(dialogInterface, i));
         } else {
             BackupDialog.OnBackupActionListener listener = new BackupDialog.OnBackupActionListener() {
                 @Override
-                public void onAction(boolean z) {
+                public void onAction(boolean saveToDevice) {
                     // true copies the file through WorkManager, and false shares it instead.
-                    if (z) {
-                        enqueueCopyWork(str2);
+                    if (saveToDevice) {
+                        enqueueCopyWork(filePath);
                     } else {
-                        AppUtils.INSTANCE.shareFile(BackupRestoreActivity.this, str2);
+                        AppUtils.INSTANCE.shareFile(BackupRestoreActivity.this, filePath);
                     }
                 }
             };
             // A non-null message is required whenever a file path is given.
-            Intrinsics.checkNotNull(str);
-            new BackupDialog(this, listener, str).show();
+            Intrinsics.checkNotNull(message);
+            new BackupDialog(this, listener, message).show();
         }
     }
 
@@ -287,14 +284,14 @@ public final class BackupRestoreActivity extends BaseSmsActivity implements Expo
      * A resolve error only shows its message, and no restore starts.
      */
     @Override
-    public void onPathResolved(ResolvedPath signature, Throwable th) {
-        Intrinsics.checkNotNullParameter(signature, "pathOz");
-        if (th != null) {
-            Log.e("TAG", "onRequestHandlePathOz: " + th.getMessage());
-            Toast.makeText(this, th.getMessage(), 0).show();
+    public void onPathResolved(ResolvedPath resolvedPath, Throwable error) {
+        Intrinsics.checkNotNullParameter(resolvedPath, "pathOz");
+        if (error != null) {
+            Log.e("TAG", "onRequestHandlePathOz: " + error.getMessage());
+            Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
             return;
         }
-        String path = signature.getPath();
+        String path = resolvedPath.getPath();
         // Spaces become %20 because getFileExtensionFromUrl yields an empty extension for
         // unencoded spaces. For example, "My Backup.xlsx" becomes "My%20Backup.xlsx", which gives
         // "xlsx".
