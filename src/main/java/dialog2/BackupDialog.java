@@ -38,7 +38,7 @@ public final class BackupDialog extends Dialog implements View.OnClickListener {
         Objects.requireNonNull(dialogWindow);
         Context context = this.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(UiUtils.getColorCompat(context, 17170445)));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(UiUtils.getColorCompat(context, android.R.color.transparent)));
         Window window = this.getWindow();
         // Not cancelable, so btnCloseDialog is the only way to dismiss it.
         this.setCancelable(false);
@@ -80,8 +80,8 @@ public final class BackupDialog extends Dialog implements View.OnClickListener {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must come before setContentView; 1 is Window.FEATURE_NO_TITLE.
-        this.requestWindowFeature(1);
+        // Must come before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_backup_success);
         // Runs after setContentView because it also looks up the views.
         this.setupWindow();

@@ -37,12 +37,12 @@ public final class CopyWorker extends Worker {
     public Result doWork() {
         // A missing path or a null target URI still yields success, just without output data, so
         // callers must check for the key.
-        String imageStringUri = getInputData().getString(keyFilePath);
+        String filePath = getInputData().getString(keyFilePath);
         Result result;
         try {
             Uri fileUri = null;
-            if (imageStringUri != null) {
-                fileUri = copyToDownloads(new File(imageStringUri));
+            if (filePath != null) {
+                fileUri = copyToDownloads(new File(filePath));
             }
             if (fileUri != null) {
                 // The output is the saved file's URI, content or file, as the target store gave it.
@@ -62,7 +62,7 @@ public final class CopyWorker extends Worker {
         Uri uri;
         ContentResolver contentResolver = this.appContext.getContentResolver();
         // MediaStore.Downloads is only available from API 29
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // Must match a provider authority in the manifest whose paths cover public Downloads,
             // or getUriForFile throws.
             String authority = this.appContext.getPackageName() + ".provider";

@@ -40,10 +40,10 @@ public final class ExportResultReceiver extends ResultReceiver {
     }
 
     @Override
-    protected void onReceiveResult(int requestCode, Bundle resultData) {
+    protected void onReceiveResult(int resultCode, Bundle resultData) {
         // A null bundle fails here before any key is read.
         Intrinsics.checkNotNullParameter(resultData, "resultData");
-        super.onReceiveResult(requestCode, resultData);
+        super.onReceiveResult(resultCode, resultData);
 
         String message = resultData.getString(ExportService.Companion.getBundleKeyMsg());
         String name = resultData.getString(ExportService.Companion.getBundleKeyFile());

@@ -339,7 +339,7 @@ public final class ExportService extends IntentService {
             int messageCode;
             // Only messages naming InvalidFormatException are replaced by the localized
             // invalid-file text. Any other error text, possibly null, is passed on as it is.
-            if (error != null && StringsKt.contains((CharSequence) error, (CharSequence) "InvalidFormatException", false)) {
+            if (error != null && StringsKt.contains(error, "InvalidFormatException", false)) {
                 messageCode = failureCode;
                 error = getString(R.string.msg_invalid_file_selection);
             } else {
@@ -405,12 +405,12 @@ public final class ExportService extends IntentService {
                 }
             }
 
-            int i2 = 0;
-            while (i2 < rowsCount_first2) {
+            int rowIndex = 0;
+            while (rowIndex < rowsCount_first2) {
                 String columnZero_first = "";
                 String columnOne_first = "";
                 if (sheet1_first != null) {
-                    HSSFRow row = sheet1_first.getRow(i2);
+                    HSSFRow row = sheet1_first.getRow(rowIndex);
                     if (row != null) {
                         int physicalCellCount = row.getPhysicalNumberOfCells();
                         // Only the first two cells matter: column 0 is the name and column 1 the
@@ -425,7 +425,7 @@ public final class ExportService extends IntentService {
                     }
                 } else {
                     Intrinsics.checkNotNull(sheet2_first);
-                    XSSFRow row2 = sheet2_first.getRow(i2);
+                    XSSFRow row2 = sheet2_first.getRow(rowIndex);
                     if (row2 != null) {
                         int physicalCellCount = row2.getPhysicalNumberOfCells();
                         for (int c = 0; c < physicalCellCount; c++) {
@@ -439,8 +439,8 @@ public final class ExportService extends IntentService {
                 }
                 // Both cells are trimmed before the checks, so a cell holding only spaces counts
                 // as empty.
-                String columnOne = columnOne_first == null || columnOne_first.length() == 0 ? "" : StringsKt.trim((CharSequence) columnOne_first).toString();
-                String columnZero = columnZero_first == null || columnZero_first.length() == 0 ? "" : StringsKt.trim((CharSequence) columnZero_first).toString();
+                String columnOne = columnOne_first == null || columnOne_first.length() == 0 ? "" : StringsKt.trim(columnOne_first).toString();
+                String columnZero = columnZero_first == null || columnZero_first.length() == 0 ? "" : StringsKt.trim(columnZero_first).toString();
                 if (columnOne.length() > 0 && columnZero.length() > 0) {
                     // A number that hasInvalidNumberChars rejects drops the row and switches the
                     // no-data message to the invalid-number text.
@@ -453,7 +453,7 @@ public final class ExportService extends IntentService {
                         noInvalidNumber = 0;
                     }
                 }
-                i2++;
+                rowIndex++;
             }
             if (contacts.size() > 0) {
                 // Success is reported after a fixed 5 s pause and carries the parsed contacts in
@@ -474,7 +474,7 @@ public final class ExportService extends IntentService {
             AppUtils.INSTANCE.logCrashlyticsMessage("readExcelFileForImport Last ext: " + ext + " action: " + action + "  = " + e.getMessage());
             String error = e.getLocalizedMessage();
             int messageCode;
-            if (error != null && StringsKt.contains((CharSequence) error, (CharSequence) "InvalidFormatException", false)) {
+            if (error != null && StringsKt.contains(error, "InvalidFormatException", false)) {
                 messageCode = failureCode;
                 error = getString(R.string.msg_invalid_file_selection_for_import);
             } else {
@@ -556,12 +556,12 @@ public final class ExportService extends IntentService {
      * Sends one result per request. The message and action are always set; the file path is added
      * only on backup success and the contact list only on import success.
      */
-    private void sendResultBack(int code, String msg, String result, String action, ArrayList<Contact> contactList) {
+    private void sendResultBack(int code, String msg, String filePath, String action, ArrayList<Contact> contactList) {
         Bundle bundle = new Bundle();
         bundle.putString(BUNDLE_KEY_MSG, msg);
         bundle.putString("action", action);
-        if (result != null) {
-            bundle.putString(BUNDLE_KEY_FILE, result);
+        if (filePath != null) {
+            bundle.putString(BUNDLE_KEY_FILE, filePath);
         }
         if (contactList != null) {
             bundle.putParcelableArrayList(BUNDLE_KEY_LIST, contactList);
@@ -664,8 +664,8 @@ public final class ExportService extends IntentService {
                         if (appFolder.isDirectory()) {
                             String[] children = appFolder.list();
                             if (children != null) {
-                                for (String str : children) {
-                                    File file = new File(appFolder, str);
+                                for (String childName : children) {
+                                    File file = new File(appFolder, childName);
                                     if (file.delete()) {
                                         Log.d("TAG", "deleted: " + file.getName());
                                     }
