@@ -23,8 +23,7 @@ public final class DateFormatter {
    public final String formatCurrentTime() {
       SimpleDateFormat appDateFormatWithTime = this.getDateTimeFormat();
       Date currentTime = new Date(System.currentTimeMillis());
-      String formatted = appDateFormatWithTime.format(currentTime);
-      return formatted;
+      return appDateFormatWithTime.format(currentTime);
    }
 
    private final SimpleDateFormat createDateTimeFormat() {
@@ -35,15 +34,13 @@ public final class DateFormatter {
    public final String formatWithSeconds(long milliseconds) {
       SimpleDateFormat appDateFormatWithSecond = this.createDateTimeFormat();
       Date date = new Date(milliseconds);
-      String formatted = appDateFormatWithSecond.format(date);
-      return formatted;
+      return appDateFormatWithSecond.format(date);
    }
 
    private DateFormatter() {
    }
 
    static {
-      DateFormatter formatter = new DateFormatter();
-      INSTANCE = formatter;
+      INSTANCE = new DateFormatter();
    }
 }

@@ -25,8 +25,7 @@ public final class FileExporter {
         builder.append("MSS-BK-").append(StringsKt.replace(DateFormatter.INSTANCE.formatWithSeconds(System.currentTimeMillis()),":","",false));
         String fileName = builder.toString();
         Log.d("TAG", "File Name: " + fileName);
-        File file = new File(folder, fileName + ".xls");
-        return file;
+        return new File(folder, fileName + ".xls");
     }
 
     /**
