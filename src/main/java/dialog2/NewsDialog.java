@@ -96,8 +96,8 @@ public final class NewsDialog extends Dialog implements View.OnClickListener {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must come before setContentView; 1 is Window.FEATURE_NO_TITLE.
-        this.requestWindowFeature(1);
+        // Must come before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_app_news);
         // Runs after setContentView so findViewById can find the layout's views.
         this.setupViews();

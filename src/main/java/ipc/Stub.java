@@ -24,7 +24,7 @@ public abstract class Stub extends Binder implements IInterface {
         // Codes above 0xFFFFFF (IBinder.LAST_CALL_TRANSACTION) are system transactions that carry
         // no interface token. If Binder does not handle one, it still falls through to
         // handleTransaction.
-        if (code > 0xFFFFFF) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             // Handled by Binder#onTransact.
             if (super.onTransact(code, data, reply, flags)) {
                 return true;

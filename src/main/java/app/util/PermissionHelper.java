@@ -2,6 +2,7 @@ package app.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -26,8 +27,7 @@ public final class PermissionHelper {
    public final boolean checkAndRequestPermission(Context context, String permissionString, int code) {
       boolean _hasPermission = false;
       if (context != null) {
-         // 0 is PackageManager.PERMISSION_GRANTED.
-         boolean notGranted = ContextCompat.checkSelfPermission(context, permissionString) != 0;
+         boolean notGranted = ContextCompat.checkSelfPermission(context, permissionString) != PackageManager.PERMISSION_GRANTED;
          if (notGranted) {
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)context, permissionString)) {
                ActivityCompat.requestPermissions((Activity)context, new String[]{permissionString}, code);
@@ -63,7 +63,7 @@ public final class PermissionHelper {
    }
 
    public final boolean isPermissionGranted(Context context, String permission) {
-      return ContextCompat.checkSelfPermission(context, permission) == 0;
+      return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
    }
 
    static {

@@ -10,13 +10,13 @@ import androidx.core.content.ContextCompat;
 
 public abstract class UiUtils {
    public static final Spanned fromHtmlString(String strHTML) {
-      // A null input gives an empty Spanned. Flag 0 is Html.FROM_HTML_MODE_LEGACY.
-      return (Spanned)(strHTML == null ? (new SpannableString((CharSequence)"")) : Html.fromHtml(strHTML, 0));
+      // A null input gives an empty Spanned.
+      return strHTML == null ? new SpannableString("") : Html.fromHtml(strHTML, Html.FROM_HTML_MODE_LEGACY);
    }
 
    public static final float getDefaultWidthPx(Context context) {
-      // Unit 1 is COMPLEX_UNIT_DIP, so this is 200dp; for example, 400px at density 2.
-      return TypedValue.applyDimension(1, 200.0F, context.getResources().getDisplayMetrics());
+      // 200dp; for example, 400px at density 2.
+      return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200.0F, context.getResources().getDisplayMetrics());
    }
 
    public static final int getColorCompat(Context context, int resId) {

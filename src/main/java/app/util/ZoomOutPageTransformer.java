@@ -17,19 +17,19 @@ public final class ZoomOutPageTransformer implements ViewPager2.PageTransformer 
          float MIN_ALPHA = 0.5F;
          // Scale is 1 at position 0 and falls linearly, never going below 0.85.
          float scaleFactor = Math.max(MIN_SCALE, 1 - Math.abs(position));
-         float vertMargin = pageHeight * (1 - scaleFactor) / (float)2;
-         float horzMargin = pageWidth * (1 - scaleFactor) / (float)2;
-         if (position < (float)0) {
+         float vertMargin = pageHeight * (1 - scaleFactor) / 2;
+         float horzMargin = pageWidth * (1 - scaleFactor) / 2;
+         if (position < 0) {
             // The shift pulls the shrunken page back toward the centre on both sides.
-            view.setTranslationX(horzMargin - vertMargin / (float)2);
+            view.setTranslationX(horzMargin - vertMargin / 2);
          } else {
-            view.setTranslationX(-horzMargin + vertMargin / (float)2);
+            view.setTranslationX(-horzMargin + vertMargin / 2);
          }
 
          view.setScaleX(scaleFactor);
          view.setScaleY(scaleFactor);
          // Maps scale 0.85..1 onto alpha 0.5..1; for example, scale 0.925 gives alpha 0.75.
-         view.setAlpha((scaleFactor - MIN_SCALE) / 0.14999998F * MIN_ALPHA + MIN_ALPHA);
+         view.setAlpha((scaleFactor - MIN_SCALE) / (1 - MIN_SCALE) * (1 - MIN_ALPHA) + MIN_ALPHA);
       } else {
          view.setAlpha(0.0F);
       }

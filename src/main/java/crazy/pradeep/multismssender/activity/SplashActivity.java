@@ -1,6 +1,7 @@
 package crazy.pradeep.multismssender.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -34,8 +35,7 @@ public final class SplashActivity extends AppCompatActivity {
 
     private static void openHome(SplashActivity splashActivity) {
         Intent intent = new Intent(splashActivity, Home.class);
-        // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 | 0x04000000).
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         splashActivity.startActivity(intent);
         // Finishing keeps Back from returning to the splash screen.
         splashActivity.finish();
@@ -61,7 +61,7 @@ public final class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_splash);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         PrefsHelper preferences = PrefsHelper.INSTANCE;
@@ -88,16 +88,16 @@ public final class SplashActivity extends AppCompatActivity {
         // An empty permissions array (an interrupted request) is skipped, so index 0 is only read
         // when present.
         if (requestCode == permissionHelper.getCode101() && !(permissions.length == 0)) {
-            // 0 is PERMISSION_GRANTED; a denial that still allows a rationale re-runs the chain
-            // instead of showing the message.
-            if ("android.permission.READ_CONTACTS".equals(permissions[0]) && grantResults[0] == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_CONTACTS")) {
+            // A denial that still allows a rationale re-runs the chain instead of showing the
+            // message.
+            if ("android.permission.READ_CONTACTS".equals(permissions[0]) && grantResults[0] == PackageManager.PERMISSION_GRANTED || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_CONTACTS")) {
                 proceedIfPermissionsGranted();
             } else {
                 DialogHelper.instance.showSettingsDialog(this, getString(R.string.msg_denied_read_contact_permission));
             }
         }
         if (requestCode == permissionHelper.getCode103() && !(permissions.length == 0)) {
-            if ("android.permission.READ_PHONE_STATE".equals(permissions[0]) && grantResults[0] == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE")) {
+            if ("android.permission.READ_PHONE_STATE".equals(permissions[0]) && grantResults[0] == PackageManager.PERMISSION_GRANTED || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE")) {
                 proceedIfPermissionsGranted();
             } else {
                 DialogHelper.instance.showSettingsDialog(this, getString(R.string.msg_denied_set_sim_permission));

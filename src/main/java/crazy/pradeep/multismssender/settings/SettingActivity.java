@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -156,7 +155,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
             showGroupSwitch = null;
         }
         showGroupSwitch.setChecked(
-                (boolean) prefsHelper.getBoolean(this, "pref_system_group")
+                prefsHelper.getBoolean(this, "pref_system_group")
         );
         SwitchCompat saveHistorySwitch = this.switchSaveHistory;
         if (saveHistorySwitch == null) {
@@ -164,7 +163,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
             saveHistorySwitch = null;
         }
         saveHistorySwitch.setChecked(
-                (boolean) prefsHelper.getBoolean(this, "pref_save_history")
+                prefsHelper.getBoolean(this, "pref_save_history")
         );
 
         SwitchCompat signatureSwitch = this.switchStatusSignature;
@@ -173,7 +172,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
             signatureSwitch = null;
         }
         signatureSwitch.setChecked(
-                (boolean) prefsHelper.getBoolean(this, "prefs_show_signature_status")
+                prefsHelper.getBoolean(this, "prefs_show_signature_status")
         );
 
         SwitchCompat personalizeSwitch = this.switchStatusPersonalize;
@@ -207,7 +206,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
             textView.setText(getString(R.string.set_time_in_seconds));
         }
 
-        String saveInbox = (String) prefsHelper.getSaveInbox(this);
+        String saveInbox = prefsHelper.getSaveInbox(this);
         Intrinsics.checkNotNull(saveInbox);
 
         // An empty stored value is treated as unset. It is written back as "true", so the switch
@@ -215,7 +214,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
         // other value leaves it off.
         if (saveInbox.length() == 0) {
             prefsHelper.setSaveInbox(this, "true");
-            saveInbox = (String) prefsHelper.getSaveInbox(this);
+            saveInbox = prefsHelper.getSaveInbox(this);
         }
 
         SwitchCompat saveInboxSwitch = this.switchSaveInbox;
@@ -231,7 +230,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
             showMobileSwitch = null;
         }
         showMobileSwitch.setChecked(
-                (boolean) prefsHelper.getBoolean(this, "prefs_show_show_mobile_number")
+                prefsHelper.getBoolean(this, "prefs_show_show_mobile_number")
         );
 
         String storedTabSwipe = prefsHelper.getHomeTabSwipeManage(this);
@@ -295,14 +294,14 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
     private final void bindViews() {
         ConsentManager consentInformation = ConsentHelper.getConsentManager(this);
         Intrinsics.checkNotNullExpressionValue(consentInformation, "getConsentInformation(this)");
-        RelativeLayout lyAboutUs = (RelativeLayout) findViewById(R.id.ly_about_us);
-        TextView tvShare = (TextView) findViewById(R.id.tv_share);
-        RelativeLayout lySaveHistory = (RelativeLayout) findViewById(R.id.ly_save_history);
-        RelativeLayout lyShowGroup = (RelativeLayout) findViewById(R.id.ly_show_group);
+        RelativeLayout lyAboutUs = findViewById(R.id.ly_about_us);
+        TextView tvShare = findViewById(R.id.tv_share);
+        RelativeLayout lySaveHistory = findViewById(R.id.ly_save_history);
+        RelativeLayout lyShowGroup = findViewById(R.id.ly_show_group);
         View saveHistoryView = findViewById(R.id.switch_save_history);
         Intrinsics.checkNotNullExpressionValue(saveHistoryView, "findViewById(R.id.switch_save_history)");
         this.switchSaveHistory = (SwitchMaterial) saveHistoryView;
-        RelativeLayout lyVoiceMsg = (RelativeLayout) findViewById(R.id.ly_voice_msg);
+        RelativeLayout lyVoiceMsg = findViewById(R.id.ly_voice_msg);
         View showGroupView = findViewById(R.id.switch_show_group);
         Intrinsics.checkNotNullExpressionValue(showGroupView, "findViewById(R.id.switch_show_group)");
         this.switchShowGroup = (SwitchMaterial) showGroupView;
@@ -318,7 +317,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
         View showGroupTextView = findViewById(R.id.show_group);
         Intrinsics.checkNotNullExpressionValue(showGroupTextView, "findViewById(R.id.show_group)");
         this.tvShowGroup = (TextView) showGroupTextView;
-        TextView tvMoreApp = (TextView) findViewById(R.id.tv_more_app);
+        TextView tvMoreApp = findViewById(R.id.tv_more_app);
 
         // All of these route through onClick by view id. A row added here needs a matching case
         // there, or the click falls into the default case and does nothing.
@@ -350,13 +349,13 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
 
         // The subheading is HTML in the string resource, so it is rendered through fromHtmlString
         // instead of being set as plain text.
-        TextView tvShowMobileSubHeading = (TextView) findViewById(R.id.tvShowMobileSubHeading);
+        TextView tvShowMobileSubHeading = findViewById(R.id.tvShowMobileSubHeading);
         String htmlText = getString(R.string.mobile_number_will_be_shown_to_selected_recipient_list);
         tvShowMobileSubHeading.setText(UiUtils.fromHtmlString(htmlText));
 
         boolean isOnline = AppUtils.INSTANCE.isNetworkAvailable(this);
-        RelativeLayout lyPrivacy = (RelativeLayout) findViewById(R.id.lyPrivacy);
-        int visibility = 8;
+        RelativeLayout lyPrivacy = findViewById(R.id.lyPrivacy);
+        int visibility = View.GONE;
         // The privacy row is made visible only when the consent status is REQUIRED and the device
         // is online; otherwise it keeps the value set just above.
         if (consentInformation.getConsentStatus() == ConsentManager.ConsentStatus.REQUIRED && isOnline) {
@@ -468,7 +467,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
                     toggle = null;
                 }
                 toggle.setChecked(
-                        !(boolean) ((CompoundButton) this.switchSaveInbox).isChecked()
+                        !this.switchSaveInbox.isChecked()
                 );
 
                 PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
@@ -498,7 +497,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
                     toggle = null;
                 }
                 toggle.setChecked(
-                        !(boolean) ((CompoundButton) this.switchStatusPersonalize).isChecked()
+                        !this.switchStatusPersonalize.isChecked()
                 );
 
                 PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
@@ -520,7 +519,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
                     toggle = null;
                 }
                 toggle.setChecked(
-                        !(boolean) ((CompoundButton) this.switchStatusSignature).isChecked()
+                        !this.switchStatusSignature.isChecked()
                 );
 
                 PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
@@ -576,7 +575,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
             case R.id.tv_show_intro: {
                 PrefsHelper.INSTANCE.setIntroDisplayed(this, false);
                 Intent introIntent = new Intent(this, SplashActivity.class);
-                introIntent.addFlags(268468224);
+                introIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(introIntent);
                 finish();
                 return;
@@ -588,7 +587,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
                     toggle = null;
                 }
                 toggle.setChecked(
-                        !(boolean) ((CompoundButton) this.switchSaveHistory).isChecked()
+                        !this.switchSaveHistory.isChecked()
                 );
 
                 PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
@@ -610,7 +609,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
                     toggle = null;
                 }
                 toggle.setChecked(
-                        !(((CompoundButton) this.switchShowGroup).isChecked())
+                        !this.switchShowGroup.isChecked()
                 );
 
                 PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
@@ -749,7 +748,7 @@ public final class SettingActivity extends BaseSmsActivity implements View.OnCli
 
         setContentView(R.layout.activity_setting_new);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The back arrow and title are set only when an action bar is present.
