@@ -76,9 +76,9 @@ class Home : BaseSmsActivity() {
     private lateinit var tvMessageCount: AutofitTextView
     private var menu: Menu? = null
     private lateinit var arrayListContactModel: List<*>
-    private var contactUpdateHandler: UpdateHandler? = null
+    private var updateHandler: UpdateHandler? = null
     // Intro shown over the tabs; startup popups follow its dismissal.
-    private var swipeHint: IntroSequencer? = null
+    private var introSequencer: IntroSequencer? = null
     /**
      * Set when the SIM menu is requested but the app is not the default SMS app; consumed by
      * request 222.
@@ -314,7 +314,7 @@ class Home : BaseSmsActivity() {
                 val inflater = this.layoutInflater
                 val tabView =
                     inflater.inflate(R.layout.layout_tablayout_tabs, null)
-                val icon = tabView.findViewById<View>(R.id.icon) as ImageView
+                val icon = tabView.findViewById<ImageView>(R.id.icon)
                 icon.setImageResource(if (i == 0) selectedIcons[i] else unSelectedIcons[i])
                 // getTabAt returns null when there are fewer tabs than icons, and that index is
                 // skipped.
@@ -331,8 +331,8 @@ class Home : BaseSmsActivity() {
 
     private fun showExitDialog() {
         // Dismiss an active intro first instead of asking to exit.
-        if (swipeHint?.isShowing() == true) {
-            swipeHint!!.dismissPrompt()
+        if (introSequencer?.isShowing() == true) {
+            introSequencer!!.dismissPrompt()
             return
         }
         val msgTitle = getString(R.string.msg_exit)
@@ -448,7 +448,7 @@ class Home : BaseSmsActivity() {
                 try {
                     val tabView = tab.customView
                     if (tabView != null) {
-                        val imageView = tabView.findViewById<View>(R.id.icon) as ImageView
+                        val imageView = tabView.findViewById<ImageView>(R.id.icon)
                         imageView.setImageResource(selectedIcons[position])
                     }
                 } catch (e: Exception) {
@@ -465,7 +465,7 @@ class Home : BaseSmsActivity() {
                 try {
                     val tabView = tab.customView
                     if (tabView != null) {
-                        val imageView = tabView.findViewById<View>(R.id.icon) as ImageView
+                        val imageView = tabView.findViewById<ImageView>(R.id.icon)
                         imageView.setImageResource(unSelectedIcons[tab.position])
                     }
                 } catch (e: Exception) {
@@ -481,7 +481,7 @@ class Home : BaseSmsActivity() {
                 try {
                     val tabView = tab.customView
                     if (tabView != null) {
-                        val imageView = tabView.findViewById<View>(R.id.icon) as ImageView
+                        val imageView = tabView.findViewById<ImageView>(R.id.icon)
                         imageView.setImageResource(selectedIcons[tab.position])
                     }
                 } catch (e: Exception) {
@@ -521,14 +521,14 @@ class Home : BaseSmsActivity() {
 
         // Intro over the tabs until it was displayed once.
         // Startup popups are deferred until the intro is dismissed.
-        swipeHint = IntroSequencer(this, tabLayout, object : IntroSequencer.DismissListener {
+        introSequencer = IntroSequencer(this, tabLayout, object : IntroSequencer.DismissListener {
             override fun onDismiss() {
                 checkPermissionsOnStart()
             }
         })
         // Once the intro has been shown, the startup checks run at once. Otherwise they wait for
         // its dismissal.
-        if (!PrefsHelper.INSTANCE.isIntroDisplayed(this)) swipeHint!!.start() else checkPermissionsOnStart()
+        if (!PrefsHelper.INSTANCE.isIntroDisplayed(this)) introSequencer!!.start() else checkPermissionsOnStart()
         // Pushes the loaded contacts into the first tab.
         refreshContacts(0)
     }
@@ -625,9 +625,9 @@ class Home : BaseSmsActivity() {
         requestConsent()
         // Starts empty so refreshContacts has a list before onContactsLoaded replaces it.
         arrayListContactModel = ArrayList<Any?>()
-        contactUpdateHandler = UpdateHandler(this)
+        updateHandler = UpdateHandler(this)
         // attachListener here pairs with detachListener in onDestroy.
-        contactUpdateHandler!!.attachListener()
+        updateHandler!!.attachListener()
         registerBackCallback()
 
         tvMessageCount = findViewById(R.id.tvMessageCount)
@@ -672,7 +672,7 @@ class Home : BaseSmsActivity() {
     override fun onDestroy() {
         ProgressHelper.instance.dismissProgress()
         super.onDestroy()
-        contactUpdateHandler!!.detachListener()
+        updateHandler!!.detachListener()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
