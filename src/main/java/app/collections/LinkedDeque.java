@@ -30,24 +30,24 @@ public abstract class LinkedDeque {
     }
 
     /**
-     * Places value right after syntaxTree. When count is 0 syntaxTree is not used; otherwise it
+     * Places value right after node. When count is 0 node is not used; otherwise it
      * must be a node of this deque.
      */
-    protected  void insertAfter( Node syntaxTree,  Object value) {
+    protected  void insertAfter( Node node,  Object value) {
         Node current = this.createNode(value);
         if (this.count==0) {
             this.first = current;
             this.last = current;
         } else {
             Node next;
-            // The successor is read before syntaxTree.next is overwritten, so the old link is not
+            // The successor is read before node.next is overwritten, so the old link is not
             // lost.
-            if(syntaxTree != this.last) {
-                next = syntaxTree.next;
+            if(node != this.last) {
+                next = node.next;
                 next.previous = current;
                 current.next = next;
-                syntaxTree.next = current;
-                current.previous = syntaxTree;
+                node.next = current;
+                current.previous = node;
             } else {
                 current.previous = this.last;
                 this.last.next = current;
@@ -60,23 +60,23 @@ public abstract class LinkedDeque {
 
 
 
-    protected  void insertBefore( Node syntaxTree,  Object value) {
+    protected  void insertBefore( Node node,  Object value) {
         Node current = this.createNode(value);
         if (this.count==0) {
             this.first = current;
             this.last = current;
         } else {
             Node previous;
-            if(syntaxTree == this.first) {
+            if(node == this.first) {
                 current.next = this.first;
                 this.first.previous = current;
                 this.first = current;
             } else {
-                previous = syntaxTree.previous;
+                previous = node.previous;
                 previous.next = current;
                 current.previous = previous;
-                syntaxTree.previous = current;
-                current.next = syntaxTree;
+                node.previous = current;
+                current.next = node;
             }
         }
 
@@ -92,13 +92,13 @@ public abstract class LinkedDeque {
         return this.removeNode(this.first);
     }
 
-    protected  Object removeNode( Node syntaxTree) {
+    protected  Object removeNode( Node node) {
         // An empty deque returns null, which cannot be told apart from a stored null value.
         if (this.count==0) {
             return null;
         } else {
-            Object varres = syntaxTree.value;
-            if(syntaxTree == this.first){
+            Object value = node.value;
+            if(node == this.first){
                 Node tmp=this.first;
                 tmp=tmp.next;
                 this.first=tmp;
@@ -108,7 +108,7 @@ public abstract class LinkedDeque {
                 else
                     this.first.previous=null;
             }
-            else if(syntaxTree == this.last) {
+            else if(node == this.last) {
                 // The single-node case was handled above, so last has a predecessor here.
                 Node tmp=this.last;
                 tmp=tmp.previous;
@@ -118,16 +118,15 @@ public abstract class LinkedDeque {
             else {
                 Node next;
                 Node previous;
-                // Here next holds the predecessor and previous holds the successor. The two are
-                // linked to each other to bypass syntaxTree.
-                next = syntaxTree.previous;
-                next.next = syntaxTree.next;
-                previous = syntaxTree.next;
-                previous.previous = next;
+                // The predecessor and the successor are linked to each other to bypass node.
+                previous = node.previous;
+                previous.next = node.next;
+                next = node.next;
+                next.previous = previous;
             }
-            syntaxTree.owner = null;
+            node.owner = null;
             --this.count;
-            return varres;
+            return value;
         }
     }
 
