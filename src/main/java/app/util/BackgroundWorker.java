@@ -13,21 +13,21 @@ public abstract class BackgroundWorker {
     * the hide still follow.
     */
    private static final void runSequence(final Handler handler, final BackgroundWorker worker) {
-      handler.post((Runnable)(new Runnable() {
+      handler.post(new Runnable() {
          public final void run() {
             BackgroundWorker.showLoading(worker);
          }
-      }));
+      });
       try {
          worker.runInBackground();
       } catch (Exception e) {
          AppUtils.INSTANCE.recordException(e);
       }
-      handler.post((Runnable)(new Runnable() {
+      handler.post(new Runnable() {
          public final void run() {
             BackgroundWorker.hideLoading(worker);
          }
-      }));
+      });
    }
 
    private static final void showLoading(BackgroundWorker worker) {
@@ -48,12 +48,12 @@ public abstract class BackgroundWorker {
    public final void execute() {
       // Each call gets its own new single-thread executor, so two calls may run at the same time.
       ExecutorService executorService = Executors.newSingleThreadExecutor();
-      final Handler looper = new Handler(Looper.getMainLooper());
-      executorService.execute((Runnable)(new Runnable() {
+      final Handler handler = new Handler(Looper.getMainLooper());
+      executorService.execute(new Runnable() {
          public final void run() {
-            BackgroundWorker.runSequence(looper, BackgroundWorker.this);
+            BackgroundWorker.runSequence(handler, BackgroundWorker.this);
          }
-      }));
+      });
       // The thread ends once this call's work is done.
       executorService.shutdown();
    }
