@@ -1,8 +1,8 @@
 package app.callback;
 
-public interface BooleanCallback2 {
+public interface ProgressCallback {
     /**
-     * Carries only the checked state, not the view that changed.
+     * Carries only whether the progress is to be shown, not the view that changed.
      */
-    void onChecked(boolean z);
+    void onProgress(boolean show);
 }

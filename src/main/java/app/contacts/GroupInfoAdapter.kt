@@ -15,7 +15,7 @@ import android.widget.BaseAdapter
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.callback.BooleanCallback2
+import app.callback.ProgressCallback
 import app.callback.ListCallback
 import app.sms.database.SmsDatabase
 import app.util.AppUtils
@@ -54,7 +54,7 @@ class GroupInfoAdapter(context: Context, array: java.util.ArrayList<ContactEntry
     /**
      * Receives true when a load starts and false when it ends.
      */
-    var progressListener : BooleanCallback2? = null
+    var progressListener : ProgressCallback? = null
 
     override fun getCount(): Int {
         return array.size
@@ -140,7 +140,7 @@ class GroupInfoAdapter(context: Context, array: java.util.ArrayList<ContactEntry
     }
 
     private fun dispatchProgress(flag: Boolean) {
-        progressListener?.onChecked(flag)
+        progressListener?.onProgress(flag)
     }
 
     /**

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import app.callback.BooleanCallback2
+import app.callback.ProgressCallback
 import app.callback.ListCallback
 import app.callback.ViewCallback
 import app.contacts2.SelectContactFragment
@@ -34,7 +34,7 @@ import app.model.Contact
 import dialog.ActionDialog
 import java.util.Collections
 
-class SelectContactForSendActivity : AppCompatActivity(), ListCallback, BooleanCallback2 {
+class SelectContactForSendActivity : AppCompatActivity(), ListCallback, ProgressCallback {
     private var selectedCount: Int = 0
     private lateinit var tabLayout: TabLayout
     /**
@@ -187,9 +187,9 @@ class SelectContactForSendActivity : AppCompatActivity(), ListCallback, BooleanC
         }
     }
 
-    override fun onChecked(isChecked: Boolean) {
+    override fun onProgress(show: Boolean) {
         try {
-            if (isChecked) {
+            if (show) {
                 ProgressHelper.instance.showProgress(this, "", "Please wait...")
             } else {
                 ProgressHelper.instance.dismissProgress()
@@ -198,7 +198,7 @@ class SelectContactForSendActivity : AppCompatActivity(), ListCallback, BooleanC
             e.printStackTrace()
             AppUtils.recordException(e)
             AppUtils
-                .logCrashlyticsMessage("onProgressChangeListener show: " + isChecked + "  " + e.message)
+                .logCrashlyticsMessage("onProgressChangeListener show: " + show + "  " + e.message)
         }
     }
 
