@@ -48,7 +48,7 @@ object NotificationHelper {
      * caller ran last. The platform does not raise the importance of an existing channel. Turning
      * on heads-up after the first creation therefore keeps the original importance.
      */
-    private fun createNotificationChannel(s1: String, notificationManager: NotificationManager?, autoCancel: Boolean = false) {
+    private fun createNotificationChannel(channelName: String, notificationManager: NotificationManager?, headsUp: Boolean = false) {
         if (isChannelSupported()){
             val audioAttributes = AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -56,10 +56,10 @@ object NotificationHelper {
                 .setLegacyStreamType(AudioManager.STREAM_NOTIFICATION)
                 .build()
             var importance = NotificationManager.IMPORTANCE_DEFAULT
-            if(autoCancel){
+            if(headsUp){
                 importance = NotificationManager.IMPORTANCE_HIGH
             }
-            val channel = NotificationChannel("multi_sms_sender", s1, importance)
+            val channel = NotificationChannel("multi_sms_sender", channelName, importance)
             channel.setBypassDnd(false)
             channel.enableLights(true)
             channel.setSound(defaultSoundUri, audioAttributes)
@@ -68,7 +68,7 @@ object NotificationHelper {
         }
     }
 
-    private fun showNotification(context: Context, s: String?, pendingIntent: PendingIntent?, id: Int, appName: String) {
+    private fun showNotification(context: Context, text: String?, pendingIntent: PendingIntent?, id: Int, appName: String) {
         // Posts to the channel named by R.string.default_notification_channel_id. That id must
         // equal "multi_sms_sender" for the channel settings above to apply.
         val notificationBuilder: NotificationCompat.Builder = NotificationCompat.Builder(
@@ -77,22 +77,22 @@ object NotificationHelper {
         notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val isHeadNotification = PrefsHelper.INSTANCE.isHeadNotificationEnable(context)
         createNotificationChannel("SMS Received", notificationManager, isHeadNotification)
-        val bigPictureStyle = NotificationCompat.BigTextStyle()
-        bigPictureStyle.bigText(s)
-        bigPictureStyle.setBigContentTitle(appName)
+        val bigTextStyle = NotificationCompat.BigTextStyle()
+        bigTextStyle.bigText(text)
+        bigTextStyle.setBigContentTitle(appName)
 
         val notification = notificationBuilder
             .setTicker(appName)
             .setContentTitle(appName)
             .setContentIntent(pendingIntent)
-            .setStyle(bigPictureStyle)
+            .setStyle(bigTextStyle)
             .setCategory(Notification.CATEGORY_MESSAGE)
             .setWhen(System.currentTimeMillis())
             .setAutoCancel(true)
             .setSmallIcon(smallIcon)
             .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
             .setLargeIcon(BitmapFactory.decodeResource(context.resources,R.drawable.sms))
-            .setContentText(s)
+            .setContentText(text)
             .setOnlyAlertOnce(true)
             .setSound(defaultSoundUri, AudioManager.STREAM_NOTIFICATION)
             .build()
@@ -108,8 +108,8 @@ object NotificationHelper {
      * Null or empty text shows nothing. The caller's id is reused, so a repeated id replaces the
      * earlier notification.
      */
-    fun showSmsReceivedNotification(context: Context, id: Int, s: String?, intent: Intent?, title: String) {
-        if (TextUtils.isEmpty(s)){
+    fun showSmsReceivedNotification(context: Context, id: Int, text: String?, intent: Intent?, title: String) {
+        if (TextUtils.isEmpty(text)){
             return
         }
         // The request code is 0–99. FLAG_ONE_SHOT lets the intent fire once. FLAG_IMMUTABLE keeps
@@ -118,11 +118,11 @@ object NotificationHelper {
             context, Random().nextInt(100), intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
-        showNotification(context, s, pendingIntent, id, title)
+        showNotification(context, text, pendingIntent, id, title)
     }
 
-    fun showAllSentNotification(context: Context, id: Int, s: String?, intent: Intent?) {
-        if (TextUtils.isEmpty(s)){
+    fun showAllSentNotification(context: Context, id: Int, text: String?, intent: Intent?) {
+        if (TextUtils.isEmpty(text)){
             return
         }
         // Serves as both the request code and the notification id. A repeat value, about 1 in 100
@@ -144,20 +144,20 @@ object NotificationHelper {
         createNotificationChannel("SMS All Sent", notificationManager)
         val appName = context.getString(R.string.app_name)
 
-        val bigPictureStyle = NotificationCompat.BigTextStyle()
-        bigPictureStyle.bigText(s)
-        bigPictureStyle.setBigContentTitle(appName)
+        val bigTextStyle = NotificationCompat.BigTextStyle()
+        bigTextStyle.bigText(text)
+        bigTextStyle.setBigContentTitle(appName)
 
         notificationBuilder
             .setTicker(appName)
             .setContentTitle(appName)
             .setContentIntent(pendingIntent)
-            .setStyle(bigPictureStyle)
+            .setStyle(bigTextStyle)
             .setWhen(System.currentTimeMillis())
             .setAutoCancel(true)
             .setSmallIcon(smallIcon)
             .setLargeIcon(BitmapFactory.decodeResource(context.resources,R.drawable.sms))
-            .setContentText(s)
+            .setContentText(text)
             .setOnlyAlertOnce(true)
             .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
             .setSound(defaultSoundUri, AudioManager.STREAM_NOTIFICATION)
