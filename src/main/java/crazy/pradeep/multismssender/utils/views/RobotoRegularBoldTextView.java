@@ -23,8 +23,7 @@ public final class RobotoRegularBoldTextView extends AppCompatTextView {
 
     private final void applyFont() {
         FontProvider fontProvider = FontProvider.instance;
-        Context context2 = getContext();
-        setTypeface(fontProvider.getBoldTypeface(context2));
+        setTypeface(fontProvider.getBoldTypeface(getContext()));
     }
 
 }

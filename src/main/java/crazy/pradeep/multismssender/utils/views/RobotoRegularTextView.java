@@ -23,8 +23,7 @@ public final class RobotoRegularTextView extends AppCompatTextView {
 
     private final void applyFont() {
         FontProvider fontProvider = FontProvider.instance;
-        Context context2 = getContext();
-        setTypeface(fontProvider.getRegularTypeface(context2));
+        setTypeface(fontProvider.getRegularTypeface(getContext()));
     }
 
 }

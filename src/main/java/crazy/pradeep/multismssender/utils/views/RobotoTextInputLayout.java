@@ -21,8 +21,7 @@ public final class RobotoTextInputLayout extends TextInputLayout {
 
     private final void applyFont() {
         FontProvider fontProvider = FontProvider.instance;
-        Context context2 = getContext();
-        setTypeface(fontProvider.getRegularTypeface(context2));
+        setTypeface(fontProvider.getRegularTypeface(getContext()));
     }
 
 }
