@@ -24,7 +24,7 @@ public final class DialogHelper {
       dialog.dismiss();
       Intent intent = new Intent();
       intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-      Uri uri = Uri.fromParts("package", activity.getPackageName(), (String)null);
+      Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
       intent.setData(uri);
       activity.startActivityForResult(intent, 978);
    }
@@ -45,11 +45,11 @@ public final class DialogHelper {
     * Two-button dialog whose Allow button leads to the app settings screen.
     */
    public final void showSettingsDialog(final Activity activity, String message) {
-      this.showDialog((Context)activity, message, "Allow", true, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+      this.showDialog(activity, message, "Allow", true, new DialogInterface.OnClickListener() {
          public final void onClick(DialogInterface dialog, int which) {
             DialogHelper.instance.openAppSettings(activity, dialog, which);
          }
-      }));
+      });
    }
 
    /**
@@ -66,25 +66,25 @@ public final class DialogHelper {
             title = null;
          }
 
-         builder.setTitle((CharSequence)title);
-         builder.setMessage((CharSequence)message);
+         builder.setTitle(title);
+         builder.setMessage(message);
          // With cancelable off, the back key and outside touches leave the dialog open.
          builder.setCancelable(false);
          if (onClickListener == null) {
-            onClickListener = (DialogInterface.OnClickListener)(new android.content.DialogInterface.OnClickListener() {
+            onClickListener = new android.content.DialogInterface.OnClickListener() {
                public final void onClick(DialogInterface dialogInterface, int i) {
                   DialogHelper.instance.dismissOnClick(dialogInterface, i);
                }
-            });
+            };
          }
 
-         builder.setPositiveButton((CharSequence)positiveButton, onClickListener);
+         builder.setPositiveButton(positiveButton, onClickListener);
          if (isCancel) {
-            builder.setNegativeButton((CharSequence)"Cancel", (DialogInterface.OnClickListener)(new android.content.DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
                public final void onClick(DialogInterface dialogInterface, int i) {
                   DialogHelper.instance.dismissOnCancel(dialogInterface, i);
                }
-            }));
+            });
          }
 
          Dialog dialog = builder.create();
@@ -102,9 +102,9 @@ public final class DialogHelper {
     */
    public final void showOkDialog(Context context, String message, android.content.DialogInterface.OnClickListener onClickListener) {
       AlertDialog.Builder builder = new AlertDialog.Builder(context);
-      builder.setMessage((CharSequence)message);
+      builder.setMessage(message);
       builder.setCancelable(false);
-      builder.setPositiveButton((CharSequence)"OK", onClickListener);
+      builder.setPositiveButton("OK", onClickListener);
       builder.create().show();
    }
 
@@ -113,14 +113,14 @@ public final class DialogHelper {
     */
    public final void showYesNoDialog(Context context, String message, android.content.DialogInterface.OnClickListener onClickListener) {
       AlertDialog.Builder builder = new AlertDialog.Builder(context);
-      builder.setMessage((CharSequence)message);
+      builder.setMessage(message);
       builder.setCancelable(false);
-      builder.setPositiveButton((CharSequence)"Yes", onClickListener);
-      builder.setNegativeButton((CharSequence)"No", (DialogInterface.OnClickListener)(new android.content.DialogInterface.OnClickListener() {
+      builder.setPositiveButton("Yes", onClickListener);
+      builder.setNegativeButton("No", new android.content.DialogInterface.OnClickListener() {
          public final void onClick(DialogInterface dialogInterface, int i) {
             DialogHelper.instance.dismissOnNo(dialogInterface, i);
          }
-      }));
+      });
       builder.create().show();
    }
 
