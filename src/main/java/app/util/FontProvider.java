@@ -23,8 +23,7 @@ public final class FontProvider {
     * Creates a new Typeface on every call. It throws if the asset path does not exist.
     */
    public final Typeface loadTypeface(Context context, String fontPath) {
-      Typeface typeface = Typeface.createFromAsset(context.getAssets(), fontPath);
-      return typeface;
+      return Typeface.createFromAsset(context.getAssets(), fontPath);
    }
 
    static {

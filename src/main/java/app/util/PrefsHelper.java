@@ -31,8 +31,7 @@ public final class PrefsHelper {
     }
 
     private final SharedPreferences getPrefs(Context context) {
-        SharedPreferences prefs = getDefaultPrefs(context);
-        return prefs;
+        return getDefaultPrefs(context);
     }
 
     public final boolean isSignEnabled(Context context) {
@@ -304,8 +303,7 @@ public final class PrefsHelper {
         for (int m = 0; m < length; ++m) {
             mArrayEditor.putBoolean(sKey + "_" + m, sArray[m]);
         }
-        boolean committed = mArrayEditor.commit();
-        return committed;
+        return mArrayEditor.commit();
     }
 
     /**
@@ -314,14 +312,14 @@ public final class PrefsHelper {
      * NumberFormatException.
      */
     public final boolean canCallAppNewsApi(Context context){
-        boolean b = getBoolean(context,"feature_app_news");
-        if(!b){
+        boolean featureEnabled = getBoolean(context,"feature_app_news");
+        if(!featureEnabled){
             Log.e("TAG", "canMakeAPICallToAppNewsDB: false");
             return false;
         }
         String spTimeStamp = getString(context,"key_app_news_time");
         if(spTimeStamp == null || spTimeStamp.length() == 0) return true;
-        long millis = Long.parseLong(spTimeStamp.toString());
+        long millis = Long.parseLong(spTimeStamp);
         long currentTimeMillis = System.currentTimeMillis();
         Log.e("TAG", "canMakeAPICallToAppNewsDB: "+millis+" = "+currentTimeMillis+" = "+(currentTimeMillis - millis));
         return true;
