@@ -65,9 +65,9 @@ public final class IntroSequencer implements PromptListener {
             Objects.requireNonNull(tabItem);
             View tab = tabItem.getCustomView();
             showPrompt(tab, contactsKey, "Add multiple contacts into groups or add into favourites", "Contacts");
-        } catch (Exception e10) {
-            e10.printStackTrace();
-            AppUtils.INSTANCE.recordException(e10);
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppUtils.INSTANCE.recordException(e);
         }
     }
 
@@ -77,9 +77,9 @@ public final class IntroSequencer implements PromptListener {
             Objects.requireNonNull(tabItem);
             View tab = tabItem.getCustomView();
             showPrompt(tab, groupKey, "Manage your groups", "Group");
-        } catch (Exception e10) {
-            e10.printStackTrace();
-            AppUtils.INSTANCE.recordException(e10);
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppUtils.INSTANCE.recordException(e);
         }
     }
 
@@ -89,9 +89,9 @@ public final class IntroSequencer implements PromptListener {
             Objects.requireNonNull(tabItem);
             View tab = tabItem.getCustomView();
             showPrompt(tab, historyKey, "Show your group message sent History", "Group History");
-        } catch (Exception e10) {
-            e10.printStackTrace();
-            AppUtils.INSTANCE.recordException(e10);
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppUtils.INSTANCE.recordException(e);
         }
     }
 
@@ -102,10 +102,10 @@ public final class IntroSequencer implements PromptListener {
             Objects.requireNonNull(tabItem);
             View tab = tabItem.getCustomView();
             showPrompt(tab, inboxKey, "Manage your messages", "Inbox");
-        } catch (Exception e10) {
-            e10.printStackTrace();
-            Toast.makeText(homeActivity, e10.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
-            AppUtils.INSTANCE.recordException(e10);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(homeActivity, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+            AppUtils.INSTANCE.recordException(e);
         }
     }
 
@@ -144,9 +144,9 @@ public final class IntroSequencer implements PromptListener {
             Objects.requireNonNull(tabItem);
             View tab = tabItem.getCustomView();
             showPrompt(tab, messageKey, "Here you compose message", "Message");
-        } catch (Exception e10) {
-            e10.printStackTrace();
-            AppUtils.INSTANCE.recordException(e10);
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppUtils.INSTANCE.recordException(e);
         }
     }
 
