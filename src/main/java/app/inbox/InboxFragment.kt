@@ -74,10 +74,10 @@ class InboxFragment : Fragment(), SmsAdapter.SelectionListener, View.OnClickList
                 var unreadCount = 0
                 if (activity != null && isAdded) {
                     // This only runs from loadSMS's onPostExecute, after listContacts has been
-                    // assigned. Every conversation whose item is not outgoing counts as one
+                    // assigned. Every conversation whose item is not read counts as one
                     // unread.
                     for (contact in listContacts!!) {
-                        if (!contact.isOutgoing) {
+                        if (!contact.isRead) {
                             unreadCount += 1
                         }
                     }
@@ -212,14 +212,14 @@ class InboxFragment : Fragment(), SmsAdapter.SelectionListener, View.OnClickList
         adapterInbox!!.setClickListener(object : ItemClickListener {
             override fun onItemClick(item: SmsItem?, position: Int) {
                 // Rows missing an address or thread id cannot be opened.
-                if (item!!.recipient != null && item.subject != null) {
+                if (item!!.address != null && item.threadId != null) {
                     selectedItem = position
                     val intent = Intent(activity, SmsDetailedView::class.java)
                     intent.putExtra("pojo", item)
                     // The code 786 makes onActivityResult reload the list when the detail view
                     // returns.
                     startActivityForResult(intent, 786)
-                    SmsRepository.INSTANCE.markAsRead(activity, item.sender)
+                    SmsRepository.INSTANCE.markAsRead(activity, item.id)
                 }
             }
         })

@@ -113,7 +113,7 @@ public final class SmsAdapter extends RecyclerView.Adapter {
                 List conversation = SmsRepository.
                         getConversation(SmsAdapter.getContext(SmsAdapter.this), texts, "");
                 for (SmsItem sms : (List<SmsItem>) conversation) {
-                    SmsRepository.INSTANCE.deleteSms(SmsAdapter.getContext(SmsAdapter.this), String.valueOf(sms.getSender()));
+                    SmsRepository.INSTANCE.deleteSms(SmsAdapter.getContext(SmsAdapter.this), String.valueOf(sms.getId()));
                 }
 
                 return null;
@@ -233,10 +233,10 @@ public final class SmsAdapter extends RecyclerView.Adapter {
         LetterDrawable drawable = styleBuilder.font(fonts.getBoldTypeface(this.context)).endStyle().round(label, color);
         holder.getImageView().setImageDrawable(drawable);
 
-        // Incoming rows are bold and black with up to three lines; outgoing rows are regular and
-        // gray with one line. onClick marks a row outgoing, so a clicked row switches to the
+        // Unread rows are bold and black with up to three lines; read rows are regular and
+        // gray with one line. onClick marks a row read, so a clicked row switches to the
         // regular style.
-        if (!item.isOutgoing()) {
+        if (!item.isRead()) {
             holder.getSenderView().setTypeface(fonts.getBoldTypeface(this.context));
             holder.getContentView().setTypeface(fonts.getBoldTypeface(this.context));
             holder.getContentView().setTextColor(UiUtils.getColorCompat(this.context, R.color.black));
@@ -365,7 +365,7 @@ public final class SmsAdapter extends RecyclerView.Adapter {
                 if (position >= 0) {
                     List itemList = SmsAdapter.getItems(SmsAdapter.this);
                     // The row's thread id selects which conversation is deleted.
-                    SmsAdapter.deleteMessageOf(SmsAdapter.this, ((SmsItem) itemList.get(getAdapterPosition())).getSubject(), position);
+                    SmsAdapter.deleteMessageOf(SmsAdapter.this, ((SmsItem) itemList.get(getAdapterPosition())).getThreadId(), position);
                 }
             });
             deleteDialog.setNegativeButton("No", (dialog, which) -> dialog.dismiss());
@@ -412,7 +412,7 @@ public final class SmsAdapter extends RecyclerView.Adapter {
                 SmsAdapter.toggleItemAt(SmsAdapter.this, this.getAdapterPosition());
             } else if (SmsAdapter.getClickListener(SmsAdapter.this) != null) {
                 List itemList = SmsAdapter.getItems(SmsAdapter.this);
-                ((SmsItem) itemList.get(this.getAdapterPosition())).setOutgoing(true);
+                ((SmsItem) itemList.get(this.getAdapterPosition())).setRead(true);
                 SmsAdapter.this.notifyItemChanged(this.getAdapterPosition());
                 ItemClickListener listener = SmsAdapter.getClickListener(SmsAdapter.this);
                 listener.onItemClick((SmsItem) SmsAdapter.getItems(SmsAdapter.this).get(this.getAdapterPosition()), this.getAdapterPosition());
@@ -424,9 +424,9 @@ public final class SmsAdapter extends RecyclerView.Adapter {
         public boolean onLongClick(View view) {
             List itemList = SmsAdapter.getItems(SmsAdapter.this);
             SmsItem item = (SmsItem) itemList.get(this.getAdapterPosition());
-            // Long press offers options only when both sender and label are set and multi-select
+            // Long press offers options only when both id and label are set and multi-select
             // is off.
-            if (item.getSender() != null && item.getLabel() != null) {
+            if (item.getId() != null && item.getLabel() != null) {
                 if (SmsAdapter.isMultiSelect(SmsAdapter.this)) {
                     return true;
                 }

@@ -25,24 +25,21 @@ public final class SmsCursorMapper {
         Intrinsics.checkNotNullParameter(cursor, "cursor");
         SmsItem smsItem = new SmsItem();
         SmsConstants.SmsColumns columns = SmsConstants.SmsColumns.INSTANCE;
-        int columnIndex = cursor.getColumnIndex(columns.getIdColumn());
-        int columnIndex2 = cursor.getColumnIndex(columns.getThreadIdColumn());
-        int columnIndex3 = cursor.getColumnIndex(columns.getTypeColumn());
-        int columnIndex4 = cursor.getColumnIndex(columns.getAddressColumn());
-        int columnIndex5 = cursor.getColumnIndex(columns.getBodyColumn());
-        int columnIndex6 = cursor.getColumnIndex(columns.getDateColumn());
-        int columnIndex7 = cursor.getColumnIndex(columns.getReadColumn());
-        // The mapping is by position in the list: id goes to sender, thread id to subject, address
-        // to recipient and the read flag to outgoing. Callers rely on getSubject returning the
-        // thread id.
-        smsItem.setSender(cursor.getString(columnIndex));
-        smsItem.setSubject(cursor.getString(columnIndex2));
-        smsItem.setMessageType(cursor.getInt(columnIndex3));
-        smsItem.setRecipient(cursor.getString(columnIndex4));
-        smsItem.setBody(cursor.getString(columnIndex5));
-        smsItem.setTimestamp(cursor.getLong(columnIndex6));
+        int idIndex = cursor.getColumnIndex(columns.getIdColumn());
+        int threadIdIndex = cursor.getColumnIndex(columns.getThreadIdColumn());
+        int typeIndex = cursor.getColumnIndex(columns.getTypeColumn());
+        int addressIndex = cursor.getColumnIndex(columns.getAddressColumn());
+        int bodyIndex = cursor.getColumnIndex(columns.getBodyColumn());
+        int dateIndex = cursor.getColumnIndex(columns.getDateColumn());
+        int readIndex = cursor.getColumnIndex(columns.getReadColumn());
+        smsItem.setId(cursor.getString(idIndex));
+        smsItem.setThreadId(cursor.getString(threadIdIndex));
+        smsItem.setMessageType(cursor.getInt(typeIndex));
+        smsItem.setAddress(cursor.getString(addressIndex));
+        smsItem.setBody(cursor.getString(bodyIndex));
+        smsItem.setTimestamp(cursor.getLong(dateIndex));
         // Any positive read value counts as true.
-        smsItem.setOutgoing(cursor.getInt(columnIndex7) > 0);
+        smsItem.setRead(cursor.getInt(readIndex) > 0);
         return smsItem;
     }
 }

@@ -84,7 +84,7 @@ public final class SmsRepository {
                     if (query.moveToFirst()) {
                         do {
                             SmsItem message = SmsCursorMapper.INSTANCE.toMessage(query);
-                            Log.e("TAG", "getConversation: threadId " + message.getSubject());
+                            Log.e("TAG", "getConversation: threadId " + message.getThreadId());
                             arrayList.add(message);
                         } while (query.moveToNext());
                     }
@@ -138,17 +138,16 @@ public final class SmsRepository {
                 if (query.moveToFirst()) {
                     do {
                         String threadId = query.getString(query.getColumnIndex(SmsConstants.SmsColumns.INSTANCE.getThreadIdColumn()));
-                        // The set holds thread ids because the mapper stores the thread id in
-                        // subject, so each thread appears once.
+                        // The set holds thread ids, so each thread appears once.
                         if (!hashSet.contains(threadId)) {
                             SmsItem message = SmsCursorMapper.INSTANCE.toMessage(query);
-                            String findContactName = ContactNames.INSTANCE.findContactName(message.getRecipient(), context);
+                            String findContactName = ContactNames.INSTANCE.findContactName(message.getAddress(), context);
                             // Without a contact name, the raw address is used as the label.
                             if (findContactName.length() == 0) {
-                                findContactName = message.getRecipient();
+                                findContactName = message.getAddress();
                             }
                             message.setLabel(findContactName);
-                            hashSet.add(message.getSubject());
+                            hashSet.add(message.getThreadId());
                             arrayList.add(message);
                         }
                     } while (query.moveToNext());

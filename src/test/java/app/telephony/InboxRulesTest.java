@@ -43,9 +43,9 @@ public class InboxRulesTest {
         List<SmsItem> threads = SmsRepository.INSTANCE.listConversations(app);
         assertEquals(List.of("newest of A", "only of B"), bodies(threads));
         assertEquals("5550001", threads.get(0).getLabel());
-        assertFalse(threads.get(0).isOutgoing()); // unread
+        assertFalse(threads.get(0).isRead()); // unread
         assertEquals("Bob", threads.get(1).getLabel());
-        assertTrue(threads.get(1).isOutgoing());
+        assertTrue(threads.get(1).isRead());
     }
 
     @Test
@@ -53,7 +53,7 @@ public class InboxRulesTest {
         Host.addSms("+15550001", "second", 2000, false, true);
         Host.addSms("+15550001", "first", 1000, true, true);
         Host.addSms("5550009", "elsewhere", 3000, true, true);
-        String thread = SmsRepository.INSTANCE.listConversations(app).get(1).getSubject();
+        String thread = SmsRepository.INSTANCE.listConversations(app).get(1).getThreadId();
         assertEquals(List.of("first", "second"), bodies(SmsRepository.getConversation(app, thread, "")));
         assertEquals(List.of("first", "second"), bodies(SmsRepository.getConversation(app, "", "5550001")));
         assertEquals(List.of(), SmsRepository.getConversation(app, "", ""));

@@ -55,7 +55,7 @@ public abstract class DeleteSmsTask extends AsyncTask<Void, Void, Void> {
         try {
             Log.e("TAG", "doInBackground size: " + smsList.size());
             for (int i = 0; i < smsList.size(); i++) {
-                Log.e("TAG", "doInBackground threadId: " + ((SmsItem)smsList.get(i)).getSubject());
+                Log.e("TAG", "doInBackground threadId: " + ((SmsItem)smsList.get(i)).getThreadId());
                 deleteSms((SmsItem)smsList.get(i));
             }
             // This is set only when every item has been processed. The first exception stops the
@@ -85,12 +85,12 @@ public abstract class DeleteSmsTask extends AsyncTask<Void, Void, Void> {
 
     // Deletes every message of the conversation the given item belongs to
     private void deleteSms(SmsItem smsItem) {
-        Log.e("TAG", "deleteSMS: "+smsItem.getSubject());
+        Log.e("TAG", "deleteSMS: "+smsItem.getThreadId());
         List<SmsItem> smsList = SmsRepository.getConversation(getContext(),
-                smsItem.getSubject(), "");
+                smsItem.getThreadId(), "");
         Log.e("TAG", "deleteSMSSize: "+smsList.size());
         for (SmsItem smsItem1 : smsList) {
-            SmsRepository.INSTANCE.deleteSms(getContext(), String.valueOf(smsItem1.getSender()));
+            SmsRepository.INSTANCE.deleteSms(getContext(), String.valueOf(smsItem1.getId()));
         }
     }
 }

@@ -11,15 +11,15 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public class SmsItem implements Comparable, Parcelable {
 
-    private String sender;
-    private String subject;
+    private String id;
+    private String threadId;
     private String body;
     private String status;
     private String label;
     private Long timestamp;
     private int messageType;
-    private boolean outgoing;
-    private String recipient;
+    private boolean read;
+    private String address;
     private boolean selected;
 
     public static final SmsItemCreator CREATOR = new SmsItemCreator(null);
@@ -53,16 +53,16 @@ public class SmsItem implements Comparable, Parcelable {
         return 0;
     }
 
-    public final String getRecipient() {
-        return this.recipient;
+    public final String getAddress() {
+        return this.address;
     }
 
-    public final boolean isOutgoing() {
-        return this.outgoing;
+    public final boolean isRead() {
+        return this.read;
     }
 
-    public final String getSender() {
-        return this.sender;
+    public final String getId() {
+        return this.id;
     }
 
     public final String getLabel() {
@@ -85,24 +85,24 @@ public class SmsItem implements Comparable, Parcelable {
         return this.selected;
     }
 
-    public final String getSubject() {
-        return this.subject;
+    public final String getThreadId() {
+        return this.threadId;
     }
 
-    public final void setSender(String str) {
-        this.sender = str;
+    public final void setId(String id) {
+        this.id = id;
     }
 
     public final void setBody(String str) {
         this.body = str;
     }
 
-    public final void setSubject(String str) {
-        this.subject = str;
+    public final void setThreadId(String threadId) {
+        this.threadId = threadId;
     }
 
-    public final void setRecipient(String str) {
-        this.recipient = str;
+    public final void setAddress(String address) {
+        this.address = address;
     }
 
     public final void setSelected(boolean z) {
@@ -113,8 +113,8 @@ public class SmsItem implements Comparable, Parcelable {
         this.messageType = i;
     }
 
-    public final void setOutgoing(boolean z) {
-        this.outgoing = z;
+    public final void setRead(boolean read) {
+        this.read = read;
     }
 
     /**
@@ -124,8 +124,8 @@ public class SmsItem implements Comparable, Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int i) {
         Intrinsics.checkNotNullParameter(dest, "dest");
-        dest.writeString(this.sender);
-        dest.writeString(this.recipient);
+        dest.writeString(this.id);
+        dest.writeString(this.address);
         dest.writeString(this.body);
         // A 0 or 1 marker byte comes before the long, so a null timestamp survives the round trip.
         if (this.timestamp == null) {
@@ -136,8 +136,8 @@ public class SmsItem implements Comparable, Parcelable {
             Intrinsics.checkNotNull(l);
             dest.writeLong(l.longValue());
         }
-        dest.writeByte((byte) (this.outgoing ? 1 : 0));
-        dest.writeString(this.subject);
+        dest.writeByte((byte) (this.read ? 1 : 0));
+        dest.writeString(this.threadId);
         dest.writeInt(this.messageType);
         dest.writeString(this.label);
         dest.writeString(this.status);
@@ -149,12 +149,12 @@ public class SmsItem implements Comparable, Parcelable {
      */
     protected SmsItem(Parcel parcel) {
         Intrinsics.checkNotNullParameter(parcel, "in");
-        this.sender = parcel.readString();
-        this.recipient = parcel.readString();
+        this.id = parcel.readString();
+        this.address = parcel.readString();
         this.body = parcel.readString();
         this.timestamp = parcel.readByte() == 0 ? null : Long.valueOf(parcel.readLong());
-        this.outgoing = parcel.readByte() != 0;
-        this.subject = parcel.readString();
+        this.read = parcel.readByte() != 0;
+        this.threadId = parcel.readString();
         this.messageType = parcel.readInt();
         this.label = parcel.readString();
         this.status = parcel.readString();

@@ -135,8 +135,8 @@ public final class SaveSMSWork extends Worker {
 
             if (senderLabel != null) {
 
-                String contentMsg = viewModel != null ? viewModel.getSubject() : null;
-                // The id comes from the subject's hash, so messages with equal subjects, or none
+                String contentMsg = viewModel != null ? viewModel.getThreadId() : null;
+                // The id comes from the thread id's hash, so messages with equal thread ids, or none
                 // (id 0), share one id.
                 int notifyId = contentMsg != null ? contentMsg.hashCode() : 0;
                 NotificationHelper.INSTANCE

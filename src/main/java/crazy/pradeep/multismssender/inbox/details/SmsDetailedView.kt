@@ -91,7 +91,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
         supportActionBar?.run {
             var result = ""
             // With no sms, result stays empty unless both name and number are non-empty. The
-            // number is passed to t only when it differs from the name.
+            // number is shown as the subtitle only when it differs from the name.
             if (sms == null) {
                 if (!contactName.isNullOrEmpty()) {
                     if (!contactNumber.isNullOrEmpty()) {
@@ -106,15 +106,15 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
             }
             setTitle(result)
             try {
-                // The sms recipient is passed to t only when it differs from its label.
-                if (sms != null && sms!!.recipient != sms!!.label) {
-                    setSubtitle(sms!!.recipient)
+                // The sms address is shown as the subtitle only when it differs from its label.
+                if (sms != null && sms!!.address != sms!!.label) {
+                    setSubtitle(sms!!.address)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 AppUtils.recordException(e)
                 AppUtils.setCrashlyticsKey(
-                    "supportActionBar: ", "phone " + sms?.recipient
+                    "supportActionBar: ", "phone " + sms?.address
                 )
             }
         }
@@ -237,11 +237,11 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
 
         override fun doInBackground(vararg params: Void?): Void? {
             // The selection is read from the adapter on the background thread. Each message is
-            // deleted by its sender value, one call per item.
+            // deleted by its id, one call per item.
             val selectedMessages = detailView.adapter!!.selectedMessages
 
             for (message in selectedMessages) {
-                SmsRepository.INSTANCE.deleteSms(context,"${message.sender}")
+                SmsRepository.INSTANCE.deleteSms(context,"${message.id}")
             }
             return null
         }
@@ -340,7 +340,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
                         // null.
                         val conversations = SmsRepository.getConversation(
                             this@SmsDetailedView,
-                            (if (sms == null) "" else sms!!.subject), (if (contactNumber == null) "" else contactNumber) as String
+                            (if (sms == null) "" else sms!!.threadId), (if (contactNumber == null) "" else contactNumber) as String
                         )
 
                         return conversations as ArrayList<SmsItem>
@@ -361,15 +361,15 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
                         Log.e("TAG", "loadConversation: " + conversations!!.size)
                         createAdapter()
                         try {
-                            // markAsRead uses the sender of the newest item, the last one. An empty result
+                            // markAsRead uses the id of the newest item, the last one. An empty result
                             // closes the screen, for example after the last message is deleted,
                             // except when it was opened from compose, where an empty thread is
                             // expected.
                             if (this@SmsDetailedView.conversations!!.size > 0) {
-                                if (this@SmsDetailedView.conversations!!.last().sender != null) {
+                                if (this@SmsDetailedView.conversations!!.last().id != null) {
                                     SmsRepository.INSTANCE.markAsRead(
                                         this@SmsDetailedView,
-                                        this@SmsDetailedView.conversations!!.last().sender
+                                        this@SmsDetailedView.conversations!!.last().id
                                     )
                                 }
                             } else if (!fromCompose) {
@@ -631,9 +631,9 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
 
     private fun updateReplyState(selectionMode: Boolean) {
         if (sms != null) {
-            // Reply is disabled when containsLetter reports a letter in the recipient. This is
+            // Reply is disabled when containsLetter reports a letter in the address. This is
             // evaluated only when sms is set; a screen opened from a contact keeps the default.
-            replyDisabled = AppUtils.containsLetter(sms!!.recipient)
+            replyDisabled = AppUtils.containsLetter(sms!!.address)
             replyDisabledText.visibility =
                 if (!selectionMode && replyDisabled) View.VISIBLE else View.GONE
             // Compose is hidden both during selection and when reply is disabled. Callers that
@@ -667,10 +667,10 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
         when (item.itemId) {
             R.id.action_call -> {
                 try {
-                    // Dialing uses the sms recipient. A screen opened with only a contact number
+                    // Dialing uses the sms address. A screen opened with only a contact number
                     // does nothing here.
                     if (sms != null) {
-                        val no = "tel:" + sms!!.recipient
+                        val no = "tel:" + sms!!.address
                         val callIntent = Intent(
                             Intent.ACTION_DIAL,
                             Uri.parse(no)
@@ -739,29 +739,29 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
         message: String
     ) {
         val recipient = if (view.sms == null) view.contactNumber
-        else view.sms!!.recipient
+        else view.sms!!.address
         SmsRepository.INSTANCE.sendSms(view,
             recipient, message
         )
         val statusNumber = if (view.sms == null) view.contactNumber
-        else view.sms!!.recipient
+        else view.sms!!.address
         view.insertSentSms(statusNumber, message)
         // The echo item is appended locally so the message shows at once, before any reload. It
-        // carries the fixed sender "-789", the failureCode message type and the current time.
+        // carries the fixed id "-789", the failureCode message type and the current time.
         val conversationSms = SmsItem()
         val conversations = view.conversations
-        // With an existing thread, subject and recipient are copied from the last item. With an
-        // empty list, the recipient comes from sms or contactNumber and subject stays unset.
+        // With an existing thread, thread id and address are copied from the last item. With an
+        // empty list, the address comes from sms or contactNumber and thread id stays unset.
         if (conversations!!.size > 0) {
             val placeHolderSms = conversations[conversations.size - 1]
             try {
-                conversationSms.subject = placeHolderSms.subject
+                conversationSms.threadId = placeHolderSms.threadId
                 conversationSms.messageType = SmsConstants.StatusCodes.INSTANCE.failureCode
-                conversationSms.recipient = placeHolderSms.recipient
+                conversationSms.address = placeHolderSms.address
                 conversationSms.body = message
-                conversationSms.sender = "-789"
+                conversationSms.id = "-789"
                 conversationSms.timestamp = System.currentTimeMillis()
-                conversationSms.isOutgoing = true
+                conversationSms.isRead = true
                 view.recyclerView.getRecycledViewPool().clear()
                 conversations.add(conversations.size, conversationSms)
                 view.adapter!!.notifyItemInserted(conversations.size - 1)
@@ -785,12 +785,12 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
             }
         } else {
             conversationSms.messageType = SmsConstants.StatusCodes.INSTANCE.failureCode
-            conversationSms.recipient = if (view.sms == null) view.contactNumber
-            else view.sms!!.recipient
+            conversationSms.address = if (view.sms == null) view.contactNumber
+            else view.sms!!.address
             conversationSms.body = message
-            conversationSms.sender = "-789"
+            conversationSms.id = "-789"
             conversationSms.timestamp = System.currentTimeMillis()
-            conversationSms.isOutgoing = true
+            conversationSms.isRead = true
             view.recyclerView.getRecycledViewPool().clear()
             conversations.add(conversations.size, conversationSms)
             view.adapter!!.notifyItemInserted(conversations.size - 1)

@@ -58,11 +58,11 @@ public final class SaveSmsService extends IntentService {
             // The label can still be null when the contact lookup was skipped, and then no
             // notification is posted.
             if (title != null) {
-                // The notification id is the subject's hash, so messages with the same subject
-                // share one notification. It is 0 when there is no item or no subject.
+                // The notification id is the thread id's hash, so messages of the same thread
+                // share one notification. It is 0 when there is no item or no thread id.
                 NotificationHelper.INSTANCE.showSmsReceivedNotification(
                         context,
-                        (contact != null ? contact.getSubject() != null ? contact.getSubject().hashCode() : 0 : 0),
+                        (contact != null ? contact.getThreadId() != null ? contact.getThreadId().hashCode() : 0 : 0),
                         message,
                         intent,
                         title);
@@ -104,7 +104,7 @@ public final class SaveSmsService extends IntentService {
                     String id = uriStr.substring(uriStr.indexOf("/") + 1);
                     if (PrefsHelper.INSTANCE.isNotificationEnable(this)) {
                         SmsItem found = SmsRepository.INSTANCE.findMessage(this, senderNo, message, id);
-                        Log.e("TAG", "onHandleIntent: " + (found != null ? found.getSubject() : "null"));
+                        Log.e("TAG", "onHandleIntent: " + (found != null ? found.getThreadId() : "null"));
                         showNotification(this, senderNo, message, found);
                     }
                 }
