@@ -102,16 +102,16 @@ public final class SmsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Deletes every SMS in the conversation for texts on a background thread. Row pos is removed
+     * Deletes every SMS in the conversation for threadId on a background thread. Row pos is removed
      * only after that work finishes.
      */
-    private final void deleteMessage(String texts, int pos) {
+    private final void deleteMessage(String threadId, int pos) {
 
         new AsyncTask<Void, Void, List>() {
             @Override
             protected List doInBackground(Void... voids) {
                 List conversation = SmsRepository.
-                        getConversation(SmsAdapter.getContext(SmsAdapter.this), texts, "");
+                        getConversation(SmsAdapter.getContext(SmsAdapter.this), threadId, "");
                 for (SmsItem sms : (List<SmsItem>) conversation) {
                     SmsRepository.INSTANCE.deleteSms(SmsAdapter.getContext(SmsAdapter.this), String.valueOf(sms.getId()));
                 }
@@ -152,7 +152,7 @@ public final class SmsAdapter extends RecyclerView.Adapter {
      */
     private final void toggleSelection(int position) {
         SmsItem item = this.getItem(position);
-        item.setSelected(item.isSelected() ^ true);
+        item.setSelected(!item.isSelected());
         List itemList = this.items;
         itemList.set(position, item);
         this.notifyItemChanged(position);
@@ -257,10 +257,9 @@ public final class SmsAdapter extends RecyclerView.Adapter {
         Long timestamp = item.getTimestamp();
         // getTimestamp returns a boxed Long, so a null value throws on unboxing here.
         timeView.setText(dateFormatter.formatDate(timestamp.longValue()));
-        // 0 is VISIBLE and 8 is GONE: in multi-select mode the checkbox takes the place of the
-        // time.
-        holder.getTimeView().setVisibility(!this.multiSelect ? 0 : 8);
-        holder.getCheckBox().setVisibility(!this.multiSelect ? 8 : 0);
+        // In multi-select mode the checkbox takes the place of the time.
+        holder.getTimeView().setVisibility(!this.multiSelect ? View.VISIBLE : View.GONE);
+        holder.getCheckBox().setVisibility(!this.multiSelect ? View.GONE : View.VISIBLE);
         holder.getCheckBox().setChecked(item.isSelected());
     }
 
