@@ -21,8 +21,7 @@ public final class DateFormatter {
         calendar.setTimeInMillis(timeMillis);
         // the year is only shown for dates outside the current year
         String pattern = "dd MMM";
-        // Field 1 is Calendar.YEAR.
-        if (now.get(1) != calendar.get(1)) {
+        if (now.get(Calendar.YEAR) != calendar.get(Calendar.YEAR)) {
             pattern = "dd MMM yyyy";
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.getDefault());

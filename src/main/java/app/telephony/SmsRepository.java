@@ -18,7 +18,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import app.util.AppUtils;
 import app.util.SmsConstants;
@@ -58,7 +57,6 @@ public final class SmsRepository {
                 }
             }
             if (!noThreadId) {
-                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 Object[] formatArgs = {SmsConstants.SmsColumns.INSTANCE.getThreadIdColumn()};
                 // The value goes through selectionArgs rather than into the SQL text.
                 format = String.format("%s=?", Arrays.copyOf(formatArgs, formatArgs.length));
@@ -107,7 +105,6 @@ public final class SmsRepository {
         Intrinsics.checkNotNullParameter(phonenumber, "phonenumber");
         Intrinsics.checkNotNullParameter(body, "body");
         Intrinsics.checkNotNullParameter(msgId, "msgId");
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Object[] formatArgs = {SmsConstants.SmsColumns.INSTANCE.getIdColumn()};
         String format = String.format("%s=?", Arrays.copyOf(formatArgs, formatArgs.length));
         Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
@@ -168,8 +165,8 @@ public final class SmsRepository {
             ContentValues contentValues = new ContentValues();
             // Both read and seen are set. The inbox URI limits the update to inbox messages with
             // this _id.
-            contentValues.put("read", (Integer) 1);
-            contentValues.put("seen", (Integer) 1);
+            contentValues.put("read", 1);
+            contentValues.put("seen", 1);
             if (context != null && smsId != null) {
                 context.getContentResolver().update(Uri.parse("content://sms/inbox"), contentValues, "_id=?", new String[]{smsId});
             }
