@@ -42,7 +42,7 @@ public final class SmsReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!"android.provider.Telephony.SMS_RECEIVED".equals(intent.getAction())) return;
+        if (!Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(intent.getAction())) return;
         if (context == null) return;
 
         try {
@@ -61,8 +61,6 @@ public final class SmsReceiver extends BroadcastReceiver {
                     // the last part are kept.
                     sender = sms.getOriginatingAddress();
                     if (sender == null) sender = "";
-                    String subject = sms.getPseudoSubject();
-                    int status = sms.getStatus();
                     sbMessage.append(sms.getMessageBody());
                     threadId = ThreadIdResolver.resolveThreadId(context, sender);
                     timestamp = sms.getTimestampMillis();
