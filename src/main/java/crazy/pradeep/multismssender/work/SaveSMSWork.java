@@ -84,7 +84,7 @@ public final class SaveSMSWork extends Worker {
                 }
 
                 // Tell the app's own screens that a new message arrived
-                Intent newSmsIntent = new Intent("android.intent.action.MAIN").putExtra("new_sms", true);
+                Intent newSmsIntent = new Intent(Intent.ACTION_MAIN).putExtra("new_sms", true);
                 // Restricting to this package keeps other apps from receiving the broadcast; it is
                 // sent even if the insert returned null.
                 newSmsIntent.setPackage(appContext.getPackageName());
@@ -108,11 +108,9 @@ public final class SaveSMSWork extends Worker {
         // Without a matching message the notification opens SplashActivity instead of the
         // detail screen.
         if (viewModel != null) {
-            Class<?> clazz = SmsDetailedView.class;
-            smsDetailIntent = new Intent(appContext, clazz);
+            smsDetailIntent = new Intent(appContext, SmsDetailedView.class);
         } else {
-            Class<?> clazz = SplashActivity.class;
-            smsDetailIntent = new Intent(appContext, clazz);
+            smsDetailIntent = new Intent(appContext, SplashActivity.class);
         }
 
         try {
@@ -135,10 +133,10 @@ public final class SaveSMSWork extends Worker {
 
             if (senderLabel != null) {
 
-                String contentMsg = viewModel != null ? viewModel.getThreadId() : null;
+                String threadId = viewModel != null ? viewModel.getThreadId() : null;
                 // The id comes from the thread id's hash, so messages with equal thread ids, or none
                 // (id 0), share one id.
-                int notifyId = contentMsg != null ? contentMsg.hashCode() : 0;
+                int notifyId = threadId != null ? threadId.hashCode() : 0;
                 NotificationHelper.INSTANCE
                         .showSmsReceivedNotification(appContext,
                                 notifyId, body, smsDetailIntent, senderLabel);

@@ -96,7 +96,7 @@ public final class SaveSmsService extends IntentService {
             values.put("body", message);
             if (threadId != -1L) values.put("thread_id", threadId);
 
-            Uri uri = getContentResolver().insert(android.provider.Telephony.Sms.Inbox.CONTENT_URI, values);
+            Uri uri = getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, values);
             if (uri != null) {
                 String uriStr = uri.getPath();
                 if (uriStr != null && !uriStr.isEmpty()) {
