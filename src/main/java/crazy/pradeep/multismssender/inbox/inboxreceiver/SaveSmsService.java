@@ -36,23 +36,23 @@ public final class SaveSmsService extends IntentService {
      * Any failure is recorded and swallowed, so a notification problem never undoes the saved
      * message.
      */
-    private void showNotification(Context context, String senderNo, String message, SmsItem contact) {
+    private void showNotification(Context context, String senderNo, String message, SmsItem sms) {
         Intent intent = new Intent(context,
-                contact != null ? SmsDetailedView.class : SplashActivity.class);
+                sms != null ? SmsDetailedView.class : SplashActivity.class);
 
         try {
-            if (contact != null && PermissionHelper.instance.isPermissionGranted(context, "android.permission.READ_CONTACTS")) {
+            if (sms != null && PermissionHelper.instance.isPermissionGranted(context, "android.permission.READ_CONTACTS")) {
                 String name = ContactNames.INSTANCE.findContactName(senderNo, context);
-                contact.setLabel(!name.isEmpty() ? name : senderNo); // Use name if found, otherwise senderNo
+                sms.setLabel(!name.isEmpty() ? name : senderNo); // Use name if found, otherwise senderNo
             }
 
             Bundle args = new Bundle();
-            args.putParcelable("pojo", contact);
+            args.putParcelable("pojo", sms);
             args.putBoolean("from_sms_receiver", true);
             intent.putExtras(args);
             String title = "";
-            if(contact != null)
-                title = contact.getLabel();
+            if(sms != null)
+                title = sms.getLabel();
             else title = senderNo;
 
             // The label can still be null when the contact lookup was skipped, and then no
@@ -62,7 +62,7 @@ public final class SaveSmsService extends IntentService {
                 // share one notification. It is 0 when there is no item or no thread id.
                 NotificationHelper.INSTANCE.showSmsReceivedNotification(
                         context,
-                        (contact != null ? contact.getThreadId() != null ? contact.getThreadId().hashCode() : 0 : 0),
+                        (sms != null ? sms.getThreadId() != null ? sms.getThreadId().hashCode() : 0 : 0),
                         message,
                         intent,
                         title);
