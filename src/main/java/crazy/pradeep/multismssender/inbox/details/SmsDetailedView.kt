@@ -340,7 +340,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
                         // null.
                         val conversations = SmsRepository.getConversation(
                             this@SmsDetailedView,
-                            (if (sms == null) "" else sms!!.threadId), (if (contactNumber == null) "" else contactNumber) as String
+                            (if (sms == null) "" else sms!!.threadId), (if (contactNumber == null) "" else contactNumber)
                         )
 
                         return conversations as ArrayList<SmsItem>
@@ -463,10 +463,10 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
         private  val detailView: SmsDetailedView
     ):
         BooleanCallback {
-        override fun onResult(`object`: Any?) {
+        override fun onResult(result: Any?) {
             try {
                 // A non-Boolean result throws here and is caught. Only true clears the selection.
-                if (`object` as Boolean) {
+                if (result as Boolean) {
                     if (detailView.adapter != null)
                         detailView.adapter!!.selectAll(false, true)
                     detailView.onSelectionChanged(false)
@@ -499,9 +499,9 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
     }
 
     class DeleteSelectionCallback ( private val detailView: SmsDetailedView) : BooleanCallback {
-        override fun onResult(`object`: Any?) {
+        override fun onResult(result: Any?) {
             try {
-                if (`object` as Boolean) {
+                if (result as Boolean) {
                     detailView.deleteSelected()
                 }
             } catch (e: Exception) {
@@ -713,10 +713,10 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
         val intentFilter = IntentFilter("android.intent.action.MAIN")
         receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                val b = intent.getBooleanExtra("new_sms", false)
+                val newSms = intent.getBooleanExtra("new_sms", false)
                 // Only broadcasts with new_sms set to true act. They clear notifications, beep off
                 // the main thread and reload the thread.
-                if (b) {
+                if (newSms) {
                     NotificationHelper.cancelAllNotifications()
                     Thread { playBeep(true) }.start()
                     loadConversations()
@@ -726,7 +726,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
 
         // From API 33 the receiver is registered with RECEIVER_NOT_EXPORTED, so broadcasts from
         // other apps are not delivered to it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter ,  RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(receiver, intentFilter)
