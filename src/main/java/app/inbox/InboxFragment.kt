@@ -85,21 +85,21 @@ class InboxFragment : Fragment(), SmsAdapter.SelectionListener, View.OnClickList
                 return unreadCount
             }
 
-            override fun onPostExecute(integer: Int) {
-                super.onPostExecute(integer)
+            override fun onPostExecute(unreadCount: Int) {
+                super.onPostExecute(unreadCount)
                 if (activity != null && isAdded) {
                     if (activity != null) {
-                        (activity as Home?)!!.updateMessageCount(integer)
+                        (activity as Home?)!!.updateMessageCount(unreadCount)
                     }
                 }
             }
         }.execute()
     }
 
-    override fun onSelectionChanged(b: Boolean?) {
+    override fun onSelectionChanged(selectionMode: Boolean?) {
         // A null value throws here.
-        isSelectionMode = b!!
-        changeLayout(b)
+        isSelectionMode = selectionMode!!
+        changeLayout(selectionMode)
     }
 
     override fun onResume() {
@@ -408,30 +408,30 @@ class InboxFragment : Fragment(), SmsAdapter.SelectionListener, View.OnClickList
     }
 
     override fun onClick(v: View) {
-        val YesNoViewCallback = ViewCallback {
+        val resetCallback = ViewCallback {
             DialogUtils.showListDialog(
                 requireActivity().supportFragmentManager,
                 DialogUtils.buildTitleList("Reset Selection"), ResetConfirmListener(this)
             )
         }
 
-        val callback = ViewCallback {
+        val deleteCallback = ViewCallback {
             DialogUtils.showListDialog(
                 requireActivity().supportFragmentManager,
                 DialogUtils.buildTitleList("Delete Selected"), DeleteConfirmListener(this)
             )
         }
 
-        val createCB = ViewCallback {
+        val createCallback = ViewCallback {
             val intent = Intent(requireContext(), ComposeNewSMSActivity::class.java)
             startActivityForResult(intent, 786)
         }
 
         val dialog: ActionDialog
         when (v.id) {
-            R.id.fabCreateNew -> dialog = ActionDialog(requireActivity(), createCB)
-            R.id.deleteMultiple -> dialog = ActionDialog(requireActivity(), callback)
-            R.id.clearSelection -> dialog = ActionDialog(requireActivity(), YesNoViewCallback)
+            R.id.fabCreateNew -> dialog = ActionDialog(requireActivity(), createCallback)
+            R.id.deleteMultiple -> dialog = ActionDialog(requireActivity(), deleteCallback)
+            R.id.clearSelection -> dialog = ActionDialog(requireActivity(), resetCallback)
             else -> return
         }
         // All three buttons go through an ActionDialog anchored to the tapped view. Other ids are
