@@ -63,22 +63,22 @@ public final class ComposeNewSMSActivity extends BaseSmsActivity implements Cont
     private ArrayList<Contact> filterContacts(List<Contact> list, String query) {
         ArrayList<Contact> arrayList = new ArrayList<>();
         if (query != null) {
-            String string = query.toLowerCase(Locale.getDefault());
-            Intrinsics.checkNotNullExpressionValue(string, "this as java.lang.String).toLowerCase(locale)");
+            String lowerQuery = query.toLowerCase(Locale.getDefault());
+            Intrinsics.checkNotNullExpressionValue(lowerQuery, "this as java.lang.String).toLowerCase(locale)");
             for (Contact item : list) {
                 if (item.getName() != null) {
                     String name = item.getName();
                     Intrinsics.checkNotNull(name);
-                    String string2 = name.toLowerCase(Locale.getDefault());
-                    Intrinsics.checkNotNullExpressionValue(string2, "this as java.lang.String).toLowerCase(locale)");
+                    String lowerName = name.toLowerCase(Locale.getDefault());
+                    Intrinsics.checkNotNullExpressionValue(lowerName, "this as java.lang.String).toLowerCase(locale)");
                     PhoneNumber phoneNumber = item.getPhoneNumber();
                     Intrinsics.checkNotNull(phoneNumber);
                     String number = phoneNumber.getNumber();
-                    if (!StringsKt.contains(string2, string, false)) {
+                    if (!StringsKt.contains(lowerName, lowerQuery, false)) {
                         // The number is required only when the name does not match. A null number
                         // then throws.
                         Intrinsics.checkNotNull(number);
-                        if (!StringsKt.contains(number, string, false)) {
+                        if (!StringsKt.contains(number, lowerQuery, false)) {
                             continue;
                         }
                     }
@@ -117,8 +117,8 @@ public final class ComposeNewSMSActivity extends BaseSmsActivity implements Cont
         }
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable p0) {
-                String query = String.valueOf(p0);
+            public void afterTextChanged(Editable editable) {
+                String query = String.valueOf(editable);
                 Handler handler = new Handler(Looper.getMainLooper());
                 ComposeNewSMSActivity composeNewSMSActivity = ComposeNewSMSActivity.this;
                 // Filtering is posted to the main looper, so it runs after the current text change
@@ -213,7 +213,7 @@ public final class ComposeNewSMSActivity extends BaseSmsActivity implements Cont
     }
 
     @Override
-    public void onSelectionChanged(boolean z) {
+    public void onSelectionChanged(boolean inSelectionMode) {
     }
 
     public final RecyclerView getContactRecyclerView() {
