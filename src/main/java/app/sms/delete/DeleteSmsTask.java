@@ -86,11 +86,11 @@ public abstract class DeleteSmsTask extends AsyncTask<Void, Void, Void> {
     // Deletes every message of the conversation the given item belongs to
     private void deleteSms(SmsItem smsItem) {
         Log.e("TAG", "deleteSMS: "+smsItem.getThreadId());
-        List<SmsItem> smsList = SmsRepository.getConversation(getContext(),
+        List<SmsItem> conversation = SmsRepository.getConversation(getContext(),
                 smsItem.getThreadId(), "");
-        Log.e("TAG", "deleteSMSSize: "+smsList.size());
-        for (SmsItem smsItem1 : smsList) {
-            SmsRepository.INSTANCE.deleteSms(getContext(), String.valueOf(smsItem1.getId()));
+        Log.e("TAG", "deleteSMSSize: "+conversation.size());
+        for (SmsItem message : conversation) {
+            SmsRepository.INSTANCE.deleteSms(getContext(), String.valueOf(message.getId()));
         }
     }
 }
