@@ -69,12 +69,12 @@ public class SmsItem implements Comparable, Parcelable {
         return this.label;
     }
 
-    public final void setTimestamp(Long l) {
-        this.timestamp = l;
+    public final void setTimestamp(Long timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public final void setLabel(String str) {
-        this.label = str;
+    public final void setLabel(String label) {
+        this.label = label;
     }
 
     public final int getMessageType() {
@@ -93,8 +93,8 @@ public class SmsItem implements Comparable, Parcelable {
         this.id = id;
     }
 
-    public final void setBody(String str) {
-        this.body = str;
+    public final void setBody(String body) {
+        this.body = body;
     }
 
     public final void setThreadId(String threadId) {
@@ -105,12 +105,12 @@ public class SmsItem implements Comparable, Parcelable {
         this.address = address;
     }
 
-    public final void setSelected(boolean z) {
-        this.selected = z;
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
-    public final void setMessageType(int i) {
-        this.messageType = i;
+    public final void setMessageType(int messageType) {
+        this.messageType = messageType;
     }
 
     public final void setRead(boolean read) {
@@ -181,9 +181,9 @@ public class SmsItem implements Comparable, Parcelable {
         }
 
         @Override
-        public SmsItem[] newArray(int i) {
-            // This returns an array of i null slots for the Parcel framework to fill.
-            return new SmsItem[i];
+        public SmsItem[] newArray(int size) {
+            // This returns an array of size null slots for the Parcel framework to fill.
+            return new SmsItem[size];
         }
     }
 }
