@@ -75,12 +75,12 @@ public final class EditGroupActivity extends AppCompatActivity implements View.O
      */
     private final TextWatcher clearErrorWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            access$clearErrorState(EditGroupActivity.this);
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            clearErrors();
         }
 
         @Override
@@ -157,11 +157,11 @@ public final class EditGroupActivity extends AppCompatActivity implements View.O
         searchContactEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 try {
                     String searchText = charSequence.toString().toLowerCase(Locale.getDefault());
                     new Handler(Looper.getMainLooper())
@@ -173,16 +173,16 @@ public final class EditGroupActivity extends AppCompatActivity implements View.O
             }
 
             // Matches members whose lower-cased name or whose mobile starts with the search text
-            private void filterContacts( EditGroupActivity this$0, String searchText) {
+            private void filterContacts( EditGroupActivity activity, String searchText) {
 
                 // Both lists stay null until the members tab is first opened, so typing before
                 // then changes nothing.
-                if (access$getDisplayedMembers$p(this$0) != null) {
+                if (activity.displayedMembers != null) {
                     Collection<GroupContact> source;
                     if (searchText.length() > 0) {
-                        Log.e("TAG", searchText + " = " + access$getAllMembers$p(this$0).size());
+                        Log.e("TAG", searchText + " = " + activity.allMembers.size());
                         List<GroupContact> filteredList = new ArrayList<>();
-                        for (GroupContact it : access$getAllMembers$p(this$0)) {
+                        for (GroupContact it : activity.allMembers) {
                             // The search text is already lower-cased, so a name match ignores
                             // case. A mobile must match as stored, e.g. "98" matches "9812345678".
                             String contactName = it.getMemberName().toLowerCase(Locale.getDefault());
@@ -197,15 +197,15 @@ public final class EditGroupActivity extends AppCompatActivity implements View.O
                         }
                         // The displayed list is refilled in place because the adapter was built
                         // over this same list.
-                        access$getDisplayedMembers$p(this$0).clear();
+                        activity.displayedMembers.clear();
                         source = filteredList;
                     } else {
-                        access$getDisplayedMembers$p(this$0).clear();
+                        activity.displayedMembers.clear();
                         // Empty search text shows every member again.
-                        source = access$getAllMembers$p(this$0);
+                        source = activity.allMembers;
                     }
-                    access$getDisplayedMembers$p(this$0).addAll(source);
-                    EditGroupActivity.access$refreshAdapter( this$0 );
+                    activity.displayedMembers.addAll(source);
+                    activity.setupAdapter();
                 }
 
             }
@@ -240,11 +240,9 @@ public final class EditGroupActivity extends AppCompatActivity implements View.O
      * list.
      */
     private void setupAdapter() {
-        GroupMemberAdapter groupMemberAdapter = new GroupMemberAdapter(this.displayedMembers, this);
-        this.membersAdapter = groupMemberAdapter;
-        this.membersRecycler.setAdapter(groupMemberAdapter);
-        GroupMemberAdapter groupMemberAdapter2 = this.membersAdapter;
-        groupMemberAdapter2.notifyItemRangeInserted(0, this.displayedMembers.size());
+        this.membersAdapter = new GroupMemberAdapter(this.displayedMembers, this);
+        this.membersRecycler.setAdapter(this.membersAdapter);
+        this.membersAdapter.notifyItemRangeInserted(0, this.displayedMembers.size());
     }
 
     private void switchTab(boolean editTab) {
@@ -274,61 +272,16 @@ public final class EditGroupActivity extends AppCompatActivity implements View.O
      * A group exists only through its member rows; a rename treats a nonzero member count as the
      * name being taken. No rows means the group is gone, so the screen closes.
      */
-    private static void loadMembers(EditGroupActivity this$0) {
-        List<GroupContact> list = this$0.allMembers;
-        list.clear();
-        List<GroupContact> list2 = this$0.displayedMembers;
-        list2.clear();
-        List<GroupContact> list3 = this$0.allMembers;
-        list3.addAll(GroupRepository.INSTANCE.getChildren(this$0.database, this$0.groupName));
-        List<GroupContact> list4 = this$0.displayedMembers;
-        list4.addAll(this$0.allMembers);
-        List<GroupContact> list5 = this$0.allMembers;
-        if (list5.size() == 0) {
-            AppUtils.INSTANCE.showErrorToast(this$0, "Group not exists.");
-            this$0.finish();
+    private static void loadMembers(EditGroupActivity activity) {
+        activity.allMembers.clear();
+        activity.displayedMembers.clear();
+        activity.allMembers.addAll(GroupRepository.INSTANCE.getChildren(activity.database, activity.groupName));
+        activity.displayedMembers.addAll(activity.allMembers);
+        if (activity.allMembers.size() == 0) {
+            AppUtils.INSTANCE.showErrorToast(activity, "Group not exists.");
+            activity.finish();
         }
-        this$0.setupAdapter();
-    }
-
-    /**
-     * Static accessors that the anonymous listeners and callbacks use to reach this activity's
-     * private state.
-     */
-    public static final int access$findMemberIndex(EditGroupActivity $this, GroupContact groupContact) {
-        return $this.findMemberIndex(groupContact);
-    }
-
-    public static final Activity access$getActivity$p(EditGroupActivity $this) {
-        return $this.activity;
-    }
-
-    public static final GroupMemberAdapter access$getAdapter$p(EditGroupActivity $this) {
-        return $this.membersAdapter;
-    }
-
-    public static final List<GroupContact> access$getAllMembers$p(EditGroupActivity $this) {
-        return $this.allMembers;
-    }
-
-    public static final String access$getGroupName$p(EditGroupActivity $this) {
-        return $this.groupName;
-    }
-
-    public static final List<GroupContact> access$getDisplayedMembers$p(EditGroupActivity $this) {
-        return $this.displayedMembers;
-    }
-
-    public static final void access$clearErrorState(EditGroupActivity $this) {
-        $this.clearErrors();
-    }
-
-    public static final void access$refreshAdapter(EditGroupActivity $this) {
-        $this.setupAdapter();
-    }
-
-    public static final void access$setEditModeFor(EditGroupActivity $this, boolean editMode) {
-        $this.setEditMode(editMode);
+        activity.setupAdapter();
     }
 
     /**
@@ -447,8 +400,7 @@ public final class EditGroupActivity extends AppCompatActivity implements View.O
 
                     } else {
 
-                        SmsDatabase smsDatabase = this.database;
-                        if (smsDatabase.getGroupMemberCount(newName) != 0) {
+                        if (this.database.getGroupMemberCount(newName) != 0) {
                             errorView.setText(getString(R.string.msg_group_nmae_already_exits));
                         } else {
 
@@ -466,17 +418,14 @@ public final class EditGroupActivity extends AppCompatActivity implements View.O
 
                                 @Override
                                 public void runInBackground() {
-                                    SmsDatabase smsDatabase = database;
-                                    String str2 = oldName;
-                                    String str = groupName;
-                                    smsDatabase.renameGroup(str2, str);
+                                    database.renameGroup(oldName, groupName);
                                 }
 
 
                                 @Override
                                 public void onComplete() {
-                                    EditGroupActivity.access$setEditModeFor( EditGroupActivity.this , false);
-                                    AppUtils.INSTANCE.showSuccessToast(access$getActivity$p(EditGroupActivity.this), "Group Name updated successfully");
+                                    setEditMode(false);
+                                    AppUtils.INSTANCE.showSuccessToast(activity, "Group Name updated successfully");
                                 }
                             }.execute();
 
@@ -520,18 +469,18 @@ public final class EditGroupActivity extends AppCompatActivity implements View.O
      * Offers Edit, Delete and Cancel. Cancel, or any other value, does nothing.
      */
     @Override
-    public void onMemberClick(View view, final int i, final GroupContact groupContact) {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("Edit");
-        arrayList.add("Delete");
-        arrayList.add("Cancel");
+    public void onMemberClick(View view, final int position, final GroupContact groupContact) {
+        ArrayList<String> options = new ArrayList<>();
+        options.add("Edit");
+        options.add("Delete");
+        options.add("Cancel");
 
-         DialogUtils.showSelectableListDialog(getSupportFragmentManager(), (ArrayList<String>) arrayList, new BooleanCallback() {
+         DialogUtils.showSelectableListDialog(getSupportFragmentManager(), options, new BooleanCallback() {
             @Override
-            public void onResult(Object obj) {
+            public void onResult(Object result) {
                 try {
-                    String valueOf = String.valueOf(obj);
-                    if ("Delete".equals(valueOf)) {
+                    String choice = String.valueOf(result);
+                    if ("Delete".equals(choice)) {
                         SmsDatabase database = EditGroupActivity.this.getDatabase();
                         String groupName = groupContact.getGroupName();
                         String name = groupContact.getMemberName();
@@ -542,12 +491,12 @@ public final class EditGroupActivity extends AppCompatActivity implements View.O
                                 // a reload.
                                 new Handler(Looper.getMainLooper())
                                         .postDelayed(
-                                                () -> removeMember(i, EditGroupActivity.this,
+                                                () -> removeMember(position, EditGroupActivity.this,
                                                         groupContact), 200L);
 
-                        } else if ("Edit".equals(valueOf)) {
+                        } else if ("Edit".equals(choice)) {
                         // Changes are saved against the member's id through MemberEditCallback.
-                        EditMemberDialog editMemberDialog = new EditMemberDialog(access$getActivity$p(EditGroupActivity.this), new MemberEditCallback(EditGroupActivity.this,  groupContact), groupContact.getMemberName(), groupContact.getMemberNumber());
+                        EditMemberDialog editMemberDialog = new EditMemberDialog(activity, new MemberEditCallback(EditGroupActivity.this,  groupContact), groupContact.getMemberName(), groupContact.getMemberNumber());
                         editMemberDialog.show();
                     }
                 } catch (Exception e) {
@@ -557,16 +506,13 @@ public final class EditGroupActivity extends AppCompatActivity implements View.O
 
                     // position indexes the displayed, possibly filtered, list. The same member is
                     // found in allMembers by id because its index there can differ.
-                    private void removeMember(int position, EditGroupActivity this$0, GroupContact groupContact) {
+                    private void removeMember(int position, EditGroupActivity activity, GroupContact groupContact) {
                         if (position > -1) {
-                            List<GroupContact> displayed = EditGroupActivity.access$getDisplayedMembers$p(this$0);
-                            displayed.remove(position);
-                            List<GroupContact> all = EditGroupActivity.access$getAllMembers$p(this$0);
-                            GroupContact groupContact2 = null;
-                            if (all != null) {
-                                groupContact2 = all.remove(EditGroupActivity.access$findMemberIndex(this$0, groupContact));
+                            activity.displayedMembers.remove(position);
+                            if (activity.allMembers != null) {
+                                activity.allMembers.remove(activity.findMemberIndex(groupContact));
                             }
-                            EditGroupActivity.access$getAdapter$p(this$0).notifyItemRemoved(position);
+                            activity.membersAdapter.notifyItemRemoved(position);
                         }
                     }
                 });
