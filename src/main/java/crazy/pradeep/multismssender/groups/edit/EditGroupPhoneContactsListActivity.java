@@ -1,6 +1,7 @@
 package crazy.pradeep.multismssender.groups.edit;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -393,7 +394,7 @@ public final class EditGroupPhoneContactsListActivity extends AppCompatActivity 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         Intrinsics.checkNotNullParameter(menuItem, "item");
         // Only this item id closes the screen. Every other item goes to the default handling.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         finish();
@@ -432,9 +433,8 @@ public final class EditGroupPhoneContactsListActivity extends AppCompatActivity 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first permission is read, because code101 is requested for READ_CONTACTS alone.
-        // 0 is PERMISSION_GRANTED.
         if (requestCode == PermissionHelper.instance.getCode101() && permissions.length > 0
-                && "android.permission.READ_CONTACTS".equals(permissions[0]) && grantResults[0] == 0) {
+                && "android.permission.READ_CONTACTS".equals(permissions[0]) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             loadContacts();
         }
     }
