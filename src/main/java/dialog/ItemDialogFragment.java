@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -118,12 +119,12 @@ public final class ItemDialogFragment extends DialogFragment {
                 break;
             case TOP:
             case ALONE:
-                params = new LinearLayout.LayoutParams(-1, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, gap, 0, 0);
                 inflate.setLayoutParams(params);
                 break;
             default:
-                params2 = new LinearLayout.LayoutParams(-1, -2);
+                params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params2.setMargins(0, gap, 0, 0);
                 inflate.setLayoutParams(params2);
                 break;
@@ -162,7 +163,7 @@ public final class ItemDialogFragment extends DialogFragment {
         if (dialogObject.getImageRes() != 0) {
             ImageView imgIcon = (ImageView) inflate.findViewById(R.id.img);
             imgIcon.setImageResource(dialogObject.getImageRes());
-            imgIcon.setVisibility(0);
+            imgIcon.setVisibility(View.VISIBLE);
         }
         Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return inflate;
@@ -190,7 +191,7 @@ public final class ItemDialogFragment extends DialogFragment {
         if (idx == 0) {
             return ItemPosition.TOP;
         }
-        return idx == size + -1 ? ItemPosition.BOTTOM : ItemPosition.CENTER;
+        return idx == size - 1 ? ItemPosition.BOTTOM : ItemPosition.CENTER;
     }
 
     private final void setupContainer(View rootView) {
@@ -243,13 +244,13 @@ public final class ItemDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(event, "event");
         // only the back key is handled
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        // Action 0 is ACTION_DOWN. Every back press-down is consumed, but a hide only starts when
+        // Every back press-down is consumed, but a hide only starts when
         // the dialog is showing and not already animating, so repeated presses do not restart it.
         // Up events are not consumed.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (this$0.getDialog() != null) {
                 Dialog shownDialog = this$0.getDialog();
                 Intrinsics.checkNotNull(shownDialog);
@@ -331,7 +332,7 @@ public final class ItemDialogFragment extends DialogFragment {
             Window window = windowDialog.getWindow();
             Intrinsics.checkNotNull(window);
             // no dimming behind the dialog
-            window.clearFlags(2);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         Dialog keyDialog = getDialog();
         Intrinsics.checkNotNull(keyDialog);
