@@ -1,5 +1,6 @@
 package crazy.pradeep.multismssender.imp_contact;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -112,9 +113,9 @@ public final class ImportContactsActivity extends BaseSmsActivity implements Imp
     }
 
     private static final void finishWithIntent(ImportContactsActivity activity, Intent intent) {
-        // -1 is Activity.RESULT_OK. The intent carries no extras, so the caller reads the contacts
+        // The intent carries no extras, so the caller reads the contacts
         // from pendingContacts.
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 
@@ -315,10 +316,10 @@ public final class ImportContactsActivity extends BaseSmsActivity implements Imp
                 AppUtils.INSTANCE.showErrorToast(this, "Error: reading file ");
             } else {
                 fileUri = uri;
-                // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. This keeps read access to the
+                // This keeps read access to the
                 // document after the picker result. If the grant is not persistable it throws, and
                 // the catch below logs it.
-                getContentResolver().takePersistableUriPermission(uri, 1);
+                getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 PathResolver resolver = fileLoader;
                 Intrinsics.checkNotNull(resolver);
                 // fileUri must be set before resolving, because onPathResolved passes it to the
