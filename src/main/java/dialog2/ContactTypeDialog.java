@@ -80,8 +80,8 @@ public final class ContactTypeDialog extends Dialog implements View.OnClickListe
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must come before setContentView; 1 is Window.FEATURE_NO_TITLE.
-        this.requestWindowFeature(1);
+        // Must come before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_choose_contact_type);
         // Runs after setContentView because setupButtons looks up the views.
         this.setupWindow();
