@@ -25,7 +25,7 @@ public final class ContactLoadTask extends AsyncTask {
    }
 
    protected List loadContacts(Void... params) {
-      List list = (List)(new ArrayList());
+      List list = new ArrayList();
 
       try {
          list = ContactDatabase.Companion.getInstance().contactDao().getAllContacts();
@@ -42,8 +42,7 @@ public final class ContactLoadTask extends AsyncTask {
       // The listener runs before the bar is hidden. progressBar may be null.
       this.listener.onResult(contactList);
       if (this.progressBar != null) {
-         // 8 is View.GONE.
-         this.progressBar.setVisibility(8);
+         this.progressBar.setVisibility(View.GONE);
       }
 
    }
@@ -62,8 +61,7 @@ public final class ContactLoadTask extends AsyncTask {
    protected void onPreExecute() {
       super.onPreExecute();
       if (this.progressBar != null) {
-         // 0 is View.VISIBLE.
-         this.progressBar.setVisibility(0);
+         this.progressBar.setVisibility(View.VISIBLE);
       }
 
    }
