@@ -49,7 +49,7 @@ class GroupClickListener(
 
             R.id.delete_group -> {
                 // The tag holds the index into fragment.groupHeaders for this row.
-                val pos = v.tag as Int
+                val position = v.tag as Int
                 ActionDialog(activity, object : ViewCallback {
                     override fun onView(v: View?) {
                         val strings: MutableList<*> =
@@ -61,8 +61,8 @@ class GroupClickListener(
                                     // A failure here is recorded instead of crashing the click
                                     // handler.
                                     try {
-                                        val r: Boolean = result as Boolean
-                                        if (r) {
+                                        val confirmed: Boolean = result as Boolean
+                                        if (confirmed) {
 
                                             // Deleting a group needs two confirmations: the list
                                             // dialog and then this yes/no dialog. Deleting a
@@ -70,8 +70,8 @@ class GroupClickListener(
                                             ConfirmDialog(activity, object : BooleanCallback {
 
                                                 override fun onResult(result: Any?) {
-                                                    val r: Boolean = result as Boolean
-                                                    if (r) {
+                                                    val confirmed: Boolean = result as Boolean
+                                                    if (confirmed) {
                                                         val db =
                                                             SmsDatabase.getInstance(activity)!!
                                                         // The group name is looked up by index only after
@@ -79,7 +79,7 @@ class GroupClickListener(
                                                         // at that moment.
                                                         db.deleteGroup(
                                                             fragment.groupHeaders!!.get(
-                                                                pos
+                                                                position
                                                             ).name!!
                                                         )
                                                         // This reloads the fragment so the deleted group
@@ -104,7 +104,7 @@ class GroupClickListener(
             R.id.delete_group_contact -> {
                 // The tag holds the member. The row is deleted by group name, contact name and
                 // number together.
-                val g = v.tag as GroupContact
+                val member = v.tag as GroupContact
                 ActionDialog(activity, object : ViewCallback {
                     override fun onView(v: View?) {
                         val strings: MutableList<*> =
@@ -114,16 +114,16 @@ class GroupClickListener(
                             object : BooleanCallback {
                                 override fun onResult(result: Any?) {
                                     try {
-                                        val r: Boolean = result as Boolean
-                                        if (r) {
+                                        val confirmed: Boolean = result as Boolean
+                                        if (confirmed) {
 
 
                                             val db =
                                                 SmsDatabase.getInstance(activity)!!
                                             db.deleteGroupMember(
-                                                g.groupName!!,
-                                                g.memberName,
-                                                g.memberNumber!!
+                                                member.groupName!!,
+                                                member.memberName,
+                                                member.memberNumber!!
                                             )
                                             fragment.ensureLoaded()
                                         }
