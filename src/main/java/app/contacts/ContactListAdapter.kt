@@ -107,11 +107,11 @@ internal class ContactListAdapter(
             // For a "start chat with" entry the number serves as both name and number.
             val contactName =
                 if (startConversationWithContactName) contact.phoneNumber?.number else contact.name
-            val rch = Intent(context, SmsDetailedView::class.java)
-            rch.putExtra("from_compose", true)
-            rch.putExtra("contact_name", contactName)
-            rch.putExtra("contact_number", contact.phoneNumber?.number)
-            context.startActivity(rch)
+            val intent = Intent(context, SmsDetailedView::class.java)
+            intent.putExtra("from_compose", true)
+            intent.putExtra("contact_name", contactName)
+            intent.putExtra("contact_number", contact.phoneNumber?.number)
+            context.startActivity(intent)
         }
     }
 
@@ -243,7 +243,7 @@ internal class ContactListAdapter(
     private fun bindContact(holder: ContactRowHolder, position: Int) {
         val contact = contacts[position]
         // The tile colour is chosen by position, so it follows the row rather than the contact.
-        val color = tileProvider!!.colorFor(position)
+        val color = tileProvider.colorFor(position)
         var name = contact.name
         try {
             // Round letter tile from the first non-blank character of the name
