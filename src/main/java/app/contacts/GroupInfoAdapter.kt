@@ -80,7 +80,7 @@ class GroupInfoAdapter(context: Context, array: java.util.ArrayList<ContactEntry
             val inflater = activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater?
             if (inflater != null) {
-                convertView = inflater!!.inflate(R.layout.contact_list_item, parent, false)
+                convertView = inflater.inflate(R.layout.contact_list_item, parent, false)
                 viewHolder.nameView = convertView.findViewById<View>(R.id.name) as TextView
                 viewHolder.numberView = convertView.findViewById<View>(R.id.number) as TextView
                 viewHolder.checkBox = convertView.findViewById<View>(R.id.checkbox) as CheckBox
