@@ -52,7 +52,7 @@ private val onClickListener: View.OnClickListener) : BaseExpandableListAdapter()
     ): View {
         // Only reached for headers with children, because getChildrenCount reports 0 for the
         // others.
-        val childText = getChild(groupPosition, childPosition) as GroupContact
+        val member = getChild(groupPosition, childPosition) as GroupContact
 
         // A new row is inflated every time; convertView is not reused.
         @SuppressLint("InflateParams") val child =
@@ -64,14 +64,14 @@ private val onClickListener: View.OnClickListener) : BaseExpandableListAdapter()
         val statusView = child.findViewById<ImageView>(R.id.status)
         val deleteView = child.findViewById<ImageView>(R.id.delete_group_contact)
 
-        numberView.text = childText.memberNumber
-        messageView.text = childText.memberName
+        numberView.text = member.memberNumber
+        messageView.text = member.memberName
 
         timeView.visibility = View.GONE
         statusView.visibility = View.GONE
         deleteView.visibility = View.VISIBLE
         // The tag carries the member itself so the shared listener knows which one to delete.
-        deleteView.tag = childText
+        deleteView.tag = member
         deleteView.setOnClickListener(onClickListener)
         return child
     }
@@ -99,7 +99,7 @@ private val onClickListener: View.OnClickListener) : BaseExpandableListAdapter()
     override fun getGroupView(groupPosition: Int, isExpanded: Boolean,
                               convertView: View?, parent: ViewGroup): View {
 
-        val headerTitle = getGroup(groupPosition)
+        val header = getGroup(groupPosition)
 
             @SuppressLint("InflateParams") val groupView =
                 inflater.inflate(R.layout.groups_contact_list_group, parent, false)
@@ -112,9 +112,9 @@ private val onClickListener: View.OnClickListener) : BaseExpandableListAdapter()
 
             resendView.visibility = View.GONE
             lblListHeader.setTypeface(null, Typeface.BOLD)
-            lblListHeader.text = headerTitle.name
+            lblListHeader.text = header.name
             // The count comes from the header, not from the size of its child list.
-            listHeaderCount.text = String.format("Members: %s", headerTitle.count)
+            listHeaderCount.text = String.format("Members: %s", header.count)
 
             deleteView.setOnClickListener(onClickListener)
             // Delete and edit both carry the group position as tag; the listener distinguishes
