@@ -74,7 +74,7 @@ public final class SelectGroupFragment extends Fragment {
                         String accountName = systemGroupsCursor.getString(2);
                         String title = systemGroupsCursor.getString(1);
                         // leave out the "My Contacts" system group
-                        if(title!=null && !kotlin.text.StringsKt.equals(title,"My Contacts",true)){
+                        if(title!=null && !title.equalsIgnoreCase("My Contacts")){
                             title=title.trim();
                             systemGroups.add(new ContactEntry(id, title, accountName));
                         }
@@ -115,7 +115,7 @@ public final class SelectGroupFragment extends Fragment {
         Intrinsics.checkNotNull(groupDB);
         Cursor favoritesCursor = groupDB.getFavourites();
         // The favourites entry is added only when the cursor exists and has rows.
-        if ((favoritesCursor == null || favoritesCursor.getCount() == 0) ? false : true) {
+        if (favoritesCursor != null && favoritesCursor.getCount() != 0) {
             String favouritesName = SmsConstants.Companion.getFavouritesName();
 
             groupsList.add(new ContactEntry(-1L, favouritesName, null));
@@ -125,9 +125,7 @@ public final class SelectGroupFragment extends Fragment {
         }
 
         // Load other groups
-        SmsDatabase groupDB2 = this.groupStore;
-        Intrinsics.checkNotNull(groupDB2);
-        ArrayList<String> groupsFromDB = groupDB2.getGroupNamesList();
+        ArrayList<String> groupsFromDB = groupDB.getGroupNamesList();
         Iterator<String> it = groupsFromDB.iterator();
 
         while(it.hasNext()) {
@@ -141,15 +139,14 @@ public final class SelectGroupFragment extends Fragment {
         // If the fragment detached during loading, system groups are skipped instead of
         // requireActivity throwing.
         if (getActivity() != null) {
-            PrefsHelper defaultPrefs = PrefsHelper.INSTANCE;
             Context applicationContext = requireActivity().getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "requireActivity().applicationContext");
-            SharedPreferences defaultPrefs2 = defaultPrefs.getDefaultPrefs(applicationContext);
+            SharedPreferences defaultPrefs = PrefsHelper.INSTANCE.getDefaultPrefs(applicationContext);
             // Defaults to false, so system groups stay hidden until enabled in settings, as the
             // empty-view message says.
-            boolean pref_system_group = defaultPrefs2.getBoolean("pref_system_group", false);
+            boolean showSystemGroups = defaultPrefs.getBoolean("pref_system_group", false);
 
-            if (pref_system_group) {
+            if (showSystemGroups) {
                 groupsList.addAll(loadSystemGroups());
             }
         }
