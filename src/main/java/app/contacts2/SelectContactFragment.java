@@ -56,18 +56,17 @@ public final class SelectContactFragment extends Fragment {
             if (SelectContactFragment.this.getActivity() != null && SelectContactFragment.this.isAdded()) {
 
                 SelectContactFragment.this.contacts = response;
-                SelectContactFragment selectContactFragment = SelectContactFragment.this;
                 FragmentActivity requireActivity = SelectContactFragment.this.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
                 List contacts = SelectContactFragment.this.contacts;
                 Intrinsics.checkNotNull(contacts);
 
-                selectContactFragment.adapter = new ContactAdapter(requireActivity, contacts);
-                ContactAdapter adapter2 = SelectContactFragment.this.adapter;
-                Intrinsics.checkNotNull(adapter2);
+                SelectContactFragment.this.adapter = new ContactAdapter(requireActivity, contacts);
+                ContactAdapter adapter = SelectContactFragment.this.adapter;
+                Intrinsics.checkNotNull(adapter);
                 // The host activity must be a SelectContactForSendActivity, or this cast throws
                 // ClassCastException.
-                adapter2.setListener((SelectContactForSendActivity) SelectContactFragment.this.getActivity());
+                adapter.setListener((SelectContactForSendActivity) SelectContactFragment.this.getActivity());
                 ListView view = SelectContactFragment.this.listView;
                 Intrinsics.checkNotNull(view);
                 view.setAdapter(SelectContactFragment.this.adapter);
@@ -82,8 +81,7 @@ public final class SelectContactFragment extends Fragment {
             ObjectCallback callback = new ContactsLoadedCallback();
 
 
-            View progressView = this.rootView.findViewById(R.id.progressBar1);
-            ProgressBar progressBar = (ProgressBar) progressView;
+            ProgressBar progressBar = this.rootView.findViewById(R.id.progressBar1);
             new ContactLoadTask(callback, progressBar).execute(new Void[0]);
         }
         return Unit.INSTANCE;
@@ -92,10 +90,8 @@ public final class SelectContactFragment extends Fragment {
     private void setupViews() {
         // listView is assigned before loadContacts runs so the completion callback can bind the
         // adapter to it.
-        View viewById = this.rootView.findViewById(R.id.listview_contact);
-        this.listView = (ListView) viewById;
-        View viewById2 = this.rootView.findViewById(R.id.seach_edit);
-        EditText editText = (EditText) viewById2;
+        this.listView = this.rootView.findViewById(R.id.listview_contact);
+        EditText editText = this.rootView.findViewById(R.id.seach_edit);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -104,48 +100,45 @@ public final class SelectContactFragment extends Fragment {
                 // caught and printed, so typing does not propagate them and early text is not
                 // filtered.
                 try {
-                    String obj = editable.toString();
-                    ContactAdapter adapter2 = SelectContactFragment.this.adapter;
-                    Intrinsics.checkNotNull(adapter2);
-                    Filter filter = adapter2.getFilter();
+                    String text = editable.toString();
+                    ContactAdapter adapter = SelectContactFragment.this.adapter;
+                    Intrinsics.checkNotNull(adapter);
+                    Filter filter = adapter.getFilter();
 
-                    filter.filter(obj);
+                    filter.filter(text);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 Intrinsics.checkNotNullParameter(charSequence, "charSequence");
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 Intrinsics.checkNotNullParameter(charSequence, "charSequence");
             }
         });
 
-        SelectContactFragment selectContactFragment = this;
-        selectContactFragment.loadContacts();
+        loadContacts();
     }
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        SelectContactFragment selectContactFragment = this;
         // attachToRoot is false because the fragment's container adds the view itself.
-        selectContactFragment.rootView  = inflater.inflate(R.layout.fragment_choose_contact_for_send, container, false);
+        this.rootView  = inflater.inflate(R.layout.fragment_choose_contact_for_send, container, false);
 
-        return selectContactFragment.rootView;
+        return this.rootView;
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        SelectContactFragment selectContactFragment = this;
         // Runs after onCreateView, so rootView is already set for setupViews.
-        selectContactFragment.setupViews();
+        setupViews();
     }
 }
