@@ -75,25 +75,6 @@ public final class ItemDialogFragment extends DialogFragment {
     }
 
     /**
-     * Static accessors let the anonymous animation listener reach private fields.
-     */
-    public static final List getItems(ItemDialogFragment $this) {
-        return $this.items;
-    }
-
-    public static final LinearLayout getContainer(ItemDialogFragment $this) {
-        return $this.container;
-    }
-
-    public static final void setAnimating(ItemDialogFragment $this, boolean animating) {
-        $this.animating = animating;
-    }
-
-    public static final void setItems(ItemDialogFragment $this, List items) {
-        $this.items = items;
-    }
-
-    /**
      * The click listener is attached only if one is set when this view is built, so
      * setOnItemClickListener must come before the views are created.
      */
@@ -172,12 +153,12 @@ public final class ItemDialogFragment extends DialogFragment {
     /**
      * Reports the group index and the index inside that group, not a flat position.
      */
-    private static final void onItemViewClick(ItemDialogFragment this$0, DialogItem $dialogObject, int $groupIdx, int $itemIdx, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter($dialogObject, "$dialogObject");
-        OnItemClickListener onItemClickListener = this$0.listener;
+    private static final void onItemViewClick(ItemDialogFragment fragment, DialogItem dialogObject, int groupIdx, int itemIdx, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(dialogObject, "dialogObject");
+        OnItemClickListener onItemClickListener = fragment.listener;
         Intrinsics.checkNotNull(onItemClickListener);
-        onItemClickListener.onItemClick(view, $dialogObject, $groupIdx, $itemIdx);
+        onItemClickListener.onItemClick(view, dialogObject, groupIdx, itemIdx);
     }
 
     /**
@@ -224,24 +205,24 @@ public final class ItemDialogFragment extends DialogFragment {
         }
     }
 
-    private static final void onContainerClick(ItemDialogFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismissWithAnimation();
+    private static final void onContainerClick(ItemDialogFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        fragment.dismissWithAnimation();
     }
 
-    private static final void playShowAnimation(ItemDialogFragment this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void playShowAnimation(ItemDialogFragment fragment) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         // The animation is loaded once and reused on later shows.
-        if (this$0.showAnimation == null) {
-            this$0.showAnimation = AnimationUtils.loadAnimation(this$0.getContext(), R.anim.bottom_in);
+        if (fragment.showAnimation == null) {
+            fragment.showAnimation = AnimationUtils.loadAnimation(fragment.getContext(), R.anim.bottom_in);
         }
-        View view = this$0.container;
+        View view = fragment.container;
         Intrinsics.checkNotNull(view);
-        view.startAnimation(this$0.showAnimation);
+        view.startAnimation(fragment.showAnimation);
     }
 
-    private static final boolean onDialogKey(ItemDialogFragment this$0, DialogInterface dialog, int keyCode, KeyEvent event) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final boolean onDialogKey(ItemDialogFragment fragment, DialogInterface dialog, int keyCode, KeyEvent event) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         Intrinsics.checkNotNullParameter(event, "event");
         // only the back key is handled
         if (keyCode != KeyEvent.KEYCODE_BACK) {
@@ -251,12 +232,12 @@ public final class ItemDialogFragment extends DialogFragment {
         // the dialog is showing and not already animating, so repeated presses do not restart it.
         // Up events are not consumed.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (this$0.getDialog() != null) {
-                Dialog shownDialog = this$0.getDialog();
+            if (fragment.getDialog() != null) {
+                Dialog shownDialog = fragment.getDialog();
                 Intrinsics.checkNotNull(shownDialog);
                 if (shownDialog.isShowing()) {
-                    if (!this$0.animating) {
-                        this$0.dismissWithAnimation();
+                    if (!fragment.animating) {
+                        fragment.dismissWithAnimation();
                     } else {
                         return true;
                     }
@@ -278,16 +259,16 @@ public final class ItemDialogFragment extends DialogFragment {
         Animation animation = this.hideAnimation;
         Intrinsics.checkNotNull(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
-            private void dismissAfterAnimation(ItemDialogFragment this$0) {
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.dismiss();
+            private void dismissAfterAnimation(ItemDialogFragment fragment) {
+                Intrinsics.checkNotNullParameter(fragment, "fragment");
+                fragment.dismiss();
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
                 Intrinsics.checkNotNullParameter(animation, "animation");
-                ItemDialogFragment.setAnimating(ItemDialogFragment.this, false);
-                View view = ItemDialogFragment.getContainer(ItemDialogFragment.this);
+                animating = false;
+                View view = container;
                 Intrinsics.checkNotNull(view);
                 ItemDialogFragment fragment = ItemDialogFragment.this;
                 // Dismissal is posted so it runs after the animation callback returns.
@@ -304,7 +285,7 @@ public final class ItemDialogFragment extends DialogFragment {
                 Intrinsics.checkNotNullParameter(animation, "animation");
                 // Set here and cleared on end, so the back key ignores presses while the hide
                 // animation plays.
-                ItemDialogFragment.setAnimating(ItemDialogFragment.this, true);
+                animating = true;
             }
         });
         View view = this.container;
