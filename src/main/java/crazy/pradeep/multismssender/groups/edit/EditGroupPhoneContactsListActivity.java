@@ -84,9 +84,9 @@ public final class EditGroupPhoneContactsListActivity extends AppCompatActivity 
                     contactAdapter2.checkAll();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            AppUtils.INSTANCE.recordException(e2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppUtils.INSTANCE.recordException(e);
         }
     }
 
@@ -258,20 +258,20 @@ public final class EditGroupPhoneContactsListActivity extends AppCompatActivity 
         }
         editText.addTextChangedListener(new TextWatcher() {
             @Override // android.text.TextWatcher
-            public void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 Intrinsics.checkNotNullParameter(charSequence, "charSequence");
             }
 
             @Override // android.text.TextWatcher
-            public void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
-                boolean z;
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                boolean allSelected;
                 Intrinsics.checkNotNullParameter(charSequence, "charSequence");
                 try {
                     List selectedList = EditGroupPhoneContactsListActivity.getSelectedList(EditGroupPhoneContactsListActivity.this);
                     // Select-all shows checked only when every loaded contact is selected and
                     // there is at least one. For example, 0 of 0 stays unchecked and 4 of 4 checks
                     // it.
-                    z = false;
+                    allSelected = false;
                     if (selectedList != null) {
                         ArrayList contactList = EditGroupPhoneContactsListActivity.getContactList(EditGroupPhoneContactsListActivity.this);
                         Intrinsics.checkNotNull(contactList);
@@ -280,12 +280,12 @@ public final class EditGroupPhoneContactsListActivity extends AppCompatActivity 
                         if (contactList.size() == selectedList.size()) {
                             ArrayList contactList2 = EditGroupPhoneContactsListActivity.getContactList(EditGroupPhoneContactsListActivity.this);
                             Intrinsics.checkNotNull(contactList2);
-                            z = contactList2.size() > 0;
+                            allSelected = contactList2.size() > 0;
                         }
                     }
-                    EditGroupPhoneContactsListActivity.this.getSelectAllCheckBox().setChecked(z);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    EditGroupPhoneContactsListActivity.this.getSelectAllCheckBox().setChecked(allSelected);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -293,16 +293,16 @@ public final class EditGroupPhoneContactsListActivity extends AppCompatActivity 
             public void afterTextChanged(Editable editable) {
                 Intrinsics.checkNotNullParameter(editable, "editable");
                 try {
-                    String obj = editable.toString();
+                    String text = editable.toString();
                     if (EditGroupPhoneContactsListActivity.this.getAdapter() != null) {
                         ContactAdapter adapter = EditGroupPhoneContactsListActivity.this.getAdapter();
                         Intrinsics.checkNotNull(adapter);
                         // Filtering starts only after the text changes, so the checkbox state set
                         // above is based on the full list, not the filtered rows.
-                        adapter.getFilter().filter(obj);
+                        adapter.getFilter().filter(text);
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -415,8 +415,8 @@ public final class EditGroupPhoneContactsListActivity extends AppCompatActivity 
         if (permissionHelper.checkAndRequestPermission(activity, "android.permission.READ_CONTACTS", permissionHelper.getCode101())) {
             new ContactLoadTask(new ObjectCallback() {
                 @Override // app.callback.ObjectCallback
-                public void onResult(Object obj) {
-                    handleContacts((List) obj);
+                public void onResult(Object result) {
+                    handleContacts((List) result);
                 }
 
                 public void handleContacts(List list) {
@@ -459,8 +459,8 @@ public final class EditGroupPhoneContactsListActivity extends AppCompatActivity 
          * Runs on the background thread. Each contact must have a phone number with a non-null
          * number, or the null check throws and stops the loop.
          */
-        protected Void addContactsInBackground(Void... voidArr) {
-            Intrinsics.checkNotNullParameter(voidArr, "voids");
+        protected Void addContactsInBackground(Void... voids) {
+            Intrinsics.checkNotNullParameter(voids, "voids");
             List list = contacts;
             Intrinsics.checkNotNull(list);
             Iterator it = list.iterator();
@@ -496,8 +496,8 @@ public final class EditGroupPhoneContactsListActivity extends AppCompatActivity 
          * Runs on the UI thread after the loop finishes, and closes the progress dialog opened in
          * onPreExecute.
          */
-        protected void showResultAndFinish(Void r5) {
-            super.onPostExecute(r5);
+        protected void showResultAndFinish(Void result) {
+            super.onPostExecute(result);
             ProgressHelper.instance.dismissProgress();
             List list = contacts;
             Intrinsics.checkNotNull(list);
