@@ -89,21 +89,21 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
     /**
      * Negative positions are skipped, so the row keeps whatever text it showed before.
      */
-    public void bindMember(MemberViewHolder memberViewHolder, int i) {
+    public void bindMember(MemberViewHolder memberViewHolder, int position) {
         Intrinsics.checkNotNullParameter(memberViewHolder, "holder");
-        if (i > -1) {
-            GroupContact groupContact = this.groupList.get(i);
+        if (position > -1) {
+            GroupContact groupContact = this.groupList.get(position);
             memberViewHolder.getNameView().setText(groupContact.getMemberName());
             memberViewHolder.getNumberView().setText(groupContact.getMemberNumber());
         }
     }
 
     @Override
-    public MemberViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+    public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches the row itself. The parent is passed
         // only so the row gets its layout params.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_edit_group_member_adapter, viewGroup, false);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_edit_group_member_adapter, parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context)\n   …r_adapter, parent, false)");
         return new MemberViewHolder(inflate);
     }
@@ -114,8 +114,8 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The cast always holds, because every holder comes from onCreateViewHolder.
-        bindMember((MemberViewHolder) viewHolder, i);
+        bindMember((MemberViewHolder) viewHolder, position);
     }
 }
