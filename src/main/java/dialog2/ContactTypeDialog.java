@@ -35,12 +35,12 @@ public final class ContactTypeDialog extends Dialog implements View.OnClickListe
             window.setBackgroundDrawable(new ColorDrawable(UiUtils.getColorCompat(context, android.R.color.transparent)));
             // Not cancelable, so only the dialog's own buttons close it.
             this.setCancelable(false);
-            WindowManager.LayoutParams layoutParams1 = window.getAttributes();
-            layoutParams1.width = WindowManager.LayoutParams.MATCH_PARENT;
-            layoutParams1.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            WindowManager.LayoutParams layoutParams = window.getAttributes();
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // Applies DialogAnimation to this window's show and hide.
-            layoutParams1.windowAnimations = R.style.DialogAnimation;
-            window.setAttributes(layoutParams1);
+            layoutParams.windowAnimations = R.style.DialogAnimation;
+            window.setAttributes(layoutParams);
             this.setupButtons();
         }
     }
