@@ -269,12 +269,11 @@ public final class ImportContactsActivity extends BaseSmsActivity implements Imp
             extension = "";
         }
 
-        String s = "xlsx";
         String lowerExtension = extension.toLowerCase(Locale.getDefault());
         Intrinsics.checkNotNullExpressionValue(lowerExtension, "this as java.lang.String).toLowerCase(locale)");
         // Only xlsx or xls passes, compared case-insensitively, so "DATA.XLSX" is accepted. An
         // empty extension is rejected.
-        if (!Intrinsics.areEqual(lowerExtension, s)) {
+        if (!Intrinsics.areEqual(lowerExtension, "xlsx")) {
             lowerExtension = extension.toLowerCase(Locale.getDefault());
             Intrinsics.checkNotNullExpressionValue(lowerExtension, "this as java.lang.String).toLowerCase(locale)");
             if (!Intrinsics.areEqual(lowerExtension, "xls")) {
@@ -328,9 +327,8 @@ public final class ImportContactsActivity extends BaseSmsActivity implements Imp
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils appUtils2 = AppUtils.INSTANCE;
             StringBuilder msg = new StringBuilder("AImportContact: ").append(e.getMessage()).append(" === URI: ").append(fileUri);
-            appUtils2.logCrashlyticsMessage(msg.toString());
+            AppUtils.INSTANCE.logCrashlyticsMessage(msg.toString());
         }
     }
 
