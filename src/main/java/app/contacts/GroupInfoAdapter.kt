@@ -159,28 +159,28 @@ class GroupInfoAdapter(context: Context, array: java.util.ArrayList<ContactEntry
                 try {
                     val projection = arrayOf<String>(ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data.CONTACT_ID)
 
-                    val cursor0 = activity.contentResolver.query(ContactsContract.Data.CONTENT_URI, projection, ("${ContactsContract.Data.DATA1}= ? AND "
+                    val memberCursor = activity.contentResolver.query(ContactsContract.Data.CONTENT_URI, projection, ("${ContactsContract.Data.DATA1}= ? AND "
                                     + "${ContactsContract.Data.MIMETYPE}='${ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE}'"),
                         arrayOf(name.id.toString()), null)
 
-                    if (cursor0 != null && cursor0.moveToFirst()) {
+                    if (memberCursor != null && memberCursor.moveToFirst()) {
 
                         do {
-                            val pos = cursor0.getColumnIndex(ContactsContract.Data.CONTACT_ID)
-                            val id = cursor0.getLong(pos)
+                            val idIndex = memberCursor.getColumnIndex(ContactsContract.Data.CONTACT_ID)
+                            val id = memberCursor.getLong(idIndex)
 
-                            val cursor1 = activity.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, arrayOf<String>(
+                            val phoneCursor = activity.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, arrayOf<String>(
                                 ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER),
                                 "${ContactsContract.CommonDataKinds.Phone.CONTACT_ID}=$id", null, null)
 
-                            if (cursor1 != null && cursor1.moveToFirst()) {
-                                val numbIndex = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
-                                val nameIndex = cursor1.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)
+                            if (phoneCursor != null && phoneCursor.moveToFirst()) {
+                                val numbIndex = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
+                                val nameIndex = phoneCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)
 
                                 do {
-                                    val number = cursor1.getString(numbIndex)
+                                    val number = phoneCursor.getString(numbIndex)
                                     val phone = PhoneNumber(number, "", number)
-                                    val displayName = cursor1.getString(nameIndex)
+                                    val displayName = phoneCursor.getString(nameIndex)
 
                                     val contact = Contact()
                                     contact.phoneNumber = phone
@@ -193,14 +193,14 @@ class GroupInfoAdapter(context: Context, array: java.util.ArrayList<ContactEntry
                                     // the receiver adds or removes one contact per call.
                                     activity.runOnUiThread(Runnable { callback!!.deliverItems(checked, list) })
                                     isGroup = true
-                                } while (cursor1.moveToNext())
+                                } while (phoneCursor.moveToNext())
                             }
-                            cursor1?.close()
-                        } while (cursor0.moveToNext())
+                            phoneCursor?.close()
+                        } while (memberCursor.moveToNext())
                         Log.e("TAG", "run: $isGroup")
                     }
                     else isGroup = false
-                    cursor0?.close()
+                    memberCursor?.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
