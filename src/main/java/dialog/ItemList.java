@@ -27,8 +27,7 @@ public final class ItemList {
      * An index outside 0..size()-1 throws from ArrayList.get.
      */
     public final DialogItem getItem(int index) {
-        DialogItem dialogItem = items.get(index);
-        return dialogItem;
+        return items.get(index);
     }
 
     public final int size() {
