@@ -65,12 +65,12 @@ public final class RecipientAdapter extends RecyclerView.Adapter {
 
       String str = ((Contact)this.items.get(position)).getName();
       PhoneNumber contactNumbers = ((Contact)this.items.get(position)).getPhoneNumber();
-      // When the name equals the number, the number row is always hidden (8 is View.GONE).
-      // Otherwise it is visible (0) only in selection mode.
+      // When the name equals the number, the number row is always hidden. Otherwise it is
+      // visible only in selection mode.
       if (Objects.equals(str, contactNumbers != null ? contactNumbers.getNumber() : null)) {
-         holder.getNumberView().setVisibility(8);
+         holder.getNumberView().setVisibility(View.GONE);
       } else {
-         holder.getNumberView().setVisibility(this.selectionMode ? 0 : 8);
+         holder.getNumberView().setVisibility(this.selectionMode ? View.VISIBLE : View.GONE);
       }
 
    }

@@ -1,12 +1,16 @@
 package crazy.pradeep.multismssender.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -107,8 +111,8 @@ public final class VoiceSpeechActivity extends AppCompatActivity implements View
                 Intrinsics.checkNotNullParameter(s, "s");
             }
 
-            // Any text shows the done message and reveals the hint (0 is VISIBLE). Empty text
-            // hides the hint (8 is GONE) but leaves the help text as it was.
+            // Any text shows the done message and reveals the hint. Empty text hides the hint but
+            // leaves the help text as it was.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Intrinsics.checkNotNullParameter(s, "s");
@@ -128,7 +132,7 @@ public final class VoiceSpeechActivity extends AppCompatActivity implements View
                     } else {
                         hintView = hint;
                     }
-                    hintView.setVisibility(0);
+                    hintView.setVisibility(View.VISIBLE);
                 } else {
                     TextView hint = tvHint;
                     if (hint == null) {
@@ -136,7 +140,7 @@ public final class VoiceSpeechActivity extends AppCompatActivity implements View
                     } else {
                         hintView = hint;
                     }
-                    hintView.setVisibility(8);
+                    hintView.setVisibility(View.GONE);
                 }
             }
         });
@@ -155,7 +159,7 @@ public final class VoiceSpeechActivity extends AppCompatActivity implements View
                 super.onAdLoaded();
                 View view = VoiceSpeechActivity.this.getAdView();
                 Intrinsics.checkNotNull(view);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -222,7 +226,7 @@ public final class VoiceSpeechActivity extends AppCompatActivity implements View
     @Override
     public void onClick(View view) {
         Intrinsics.checkNotNullParameter(view, "v");
-        if (PermissionHelper.instance.checkAndRequestPermission(this, "android.permission.RECORD_AUDIO", 111)) {
+        if (PermissionHelper.instance.checkAndRequestPermission(this, Manifest.permission.RECORD_AUDIO, 111)) {
             TextView textView = null;
             // A null recognizer means idle, so this click starts listening and switches the button
             // to its stop look.
@@ -284,8 +288,7 @@ public final class VoiceSpeechActivity extends AppCompatActivity implements View
             }
             // The whole field is returned, including any edits the user typed by hand.
             intent.putExtra("message", textView.getText().toString());
-            // -1 is RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -295,16 +298,16 @@ public final class VoiceSpeechActivity extends AppCompatActivity implements View
         super.onCreate(bundle);
         setContentView(R.layout.activity_voice_speech);
         Toolbar findViewById = findViewById(R.id.toolbar);
-        // The toolbar stays hidden (8 is GONE) but is still set as the support action bar.
-        findViewById.setVisibility(8);
+        // The toolbar stays hidden but is still set as the support action bar.
+        findViewById.setVisibility(View.GONE);
         setSupportActionBar(findViewById);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        // -1 is MATCH_PARENT for both dimensions, so the window fills the screen.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        // The window fills the screen.
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(layoutParams);
-        // Color 0 is fully transparent, so the window draws no background of its own.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The window draws no background of its own.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initViews();
     }
 
@@ -348,28 +351,28 @@ public final class VoiceSpeechActivity extends AppCompatActivity implements View
      * ignored.
      */
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        Intrinsics.checkNotNullParameter(strArr, "permissions");
-        Intrinsics.checkNotNullParameter(iArr, "grantResults");
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        boolean z = true;
-        if (!(i == 111)) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean noPermissions = true;
+        if (!(requestCode == 111)) {
             return;
         }
-        if (strArr.length != 0) {
-            z = false;
+        if (permissions.length != 0) {
+            noPermissions = false;
         }
-        if (!z) {
+        if (!noPermissions) {
             // When granted, onClick is called right away so recognition starts without a second
             // tap. tvHelpText is passed only as a non-null view.
-            if (Intrinsics.areEqual(strArr[0], "android.permission.RECORD_AUDIO") && iArr[0] == 0) {
+            if (Intrinsics.areEqual(permissions[0], Manifest.permission.RECORD_AUDIO) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 TextView textView = tvHelpText;
                 if (textView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvHelpText");
                     textView = null;
                 }
                 onClick(textView);
-            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
                 DialogHelper.instance.showSettingsDialog(this, "You denied Record Audio permission, To use this Voice-To-Text functionality you must allow permission from setting.");
             }
         }

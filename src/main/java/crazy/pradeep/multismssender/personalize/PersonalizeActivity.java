@@ -159,9 +159,8 @@ public final class PersonalizeActivity extends BaseSmsActivity implements View.O
             Intrinsics.throwUninitializedPropertyAccessException("switchEnable");
             switchMaterial2 = null;
         }
-        // 8 is View.GONE and 0 is View.VISIBLE, so the overlay is shown only while personalization
-        // is off.
-        view.setVisibility(switchMaterial2.isChecked() ? 8 : 0);
+        // The overlay is shown only while personalization is off.
+        view.setVisibility(switchMaterial2.isChecked() ? View.GONE : View.VISIBLE);
         CheckBox checkBox2 = this.cbFirstName;
         if (checkBox2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("checkBoxFirstName");
@@ -223,7 +222,7 @@ public final class PersonalizeActivity extends BaseSmsActivity implements View.O
     private static final void onEnableSwitchChanged(PersonalizeActivity this$0, CompoundButton compoundButton, boolean z) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         PrefsHelper.INSTANCE.setPersonalizeEnable(this$0, z);
-        this$0.findViewById(R.id.lyOverlay).setVisibility(z ? 8 : 0);
+        this$0.findViewById(R.id.lyOverlay).setVisibility(z ? View.GONE : View.VISIBLE);
         // The flags are written directly because setChecked(false) below does not raise the boxes'
         // click listeners, so onClick will not store anything for these changes.
         this$0.setFullNameSign(false);

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -554,10 +555,9 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
             if (permissions.size == 0) {
                 return
             }
-            // A grantResults value of 0 is PackageManager.PERMISSION_GRANTED. On denial, the
-            // request is repeated after 100 ms while the user may still be asked; once it is
+            // On denial, the request is repeated after 100 ms while the user may still be asked; once it is
             // refused for good, the screen goes Home.
-            if (permissions[0] == Manifest.permission.READ_PHONE_STATE && grantResults[0] == 0) {
+            if (permissions[0] == Manifest.permission.READ_PHONE_STATE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startOrResume()
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 Handler(Looper.getMainLooper()).postDelayed(Runnable { onReadPhoneStateRetry() }, 100)
@@ -568,7 +568,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
             if (permissions.size == 0) {
                 return
             }
-            if (permissions[0] == Manifest.permission.SEND_SMS && grantResults[0] == 0) {
+            if (permissions[0] == Manifest.permission.SEND_SMS && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startOrResume()
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 Handler(Looper.getMainLooper()).postDelayed(Runnable { onSendSmsRetry() }, 100)

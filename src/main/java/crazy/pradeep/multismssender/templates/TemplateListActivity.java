@@ -131,7 +131,7 @@ public final class TemplateListActivity extends BaseSmsActivity {
         mRecyclerView.setAdapter(adapter);
         // Reloads reuse the list, so its divider is added only once.
         if (mRecyclerView.getItemDecorationCount() == 0) {
-            mRecyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, 1));
+            mRecyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
         }
         // An empty list shows tvEmptyTemp in place of rows.
         tvEmptyTemp.setVisibility(templates.size() > 0 ? View.GONE : View.VISIBLE);
