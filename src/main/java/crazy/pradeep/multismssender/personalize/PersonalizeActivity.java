@@ -8,8 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -200,17 +198,14 @@ public final class PersonalizeActivity extends BaseSmsActivity implements View.O
         // Attached only after all restored values are in place. From here on, every change to the
         // switch, including a programmatic one, runs onEnableSwitchChanged.
         enableSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> PersonalizeActivity.onEnableSwitchChanged(this, buttonView, isChecked));
-        TextView textView = (TextView) findViewById(R.id.tvFNameSubHeading);
-        String it = getString(R.string.type_fn_to_replace_with_recipient_first_name);
-        textView.setText(UiUtils.fromHtmlString(it));
+        TextView textView = findViewById(R.id.tvFNameSubHeading);
+        textView.setText(UiUtils.fromHtmlString(getString(R.string.type_fn_to_replace_with_recipient_first_name)));
 
-        TextView textView2 = (TextView) findViewById(R.id.tvLastNameSubHeading);
-        String it2 = getString(R.string.type_ln_to_replace_with_recipient_last_name);
-        textView2.setText(UiUtils.fromHtmlString(it2));
+        TextView textView2 = findViewById(R.id.tvLastNameSubHeading);
+        textView2.setText(UiUtils.fromHtmlString(getString(R.string.type_ln_to_replace_with_recipient_last_name)));
 
-        TextView textView3 = (TextView) findViewById(R.id.tvFullNameSubHeading);
-        String it3 = getString(R.string.type_fln_to_replace_with_full_name);
-        textView3.setText(UiUtils.fromHtmlString(it3));
+        TextView textView3 = findViewById(R.id.tvFullNameSubHeading);
+        textView3.setText(UiUtils.fromHtmlString(getString(R.string.type_fln_to_replace_with_full_name)));
     }
 
     /**
@@ -219,29 +214,29 @@ public final class PersonalizeActivity extends BaseSmsActivity implements View.O
      * in both directions. Example: first name on, switch off then on again, and first name ends up
      * off. The date and date-time flags are left as they were.
      */
-    private static final void onEnableSwitchChanged(PersonalizeActivity this$0, CompoundButton compoundButton, boolean z) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        PrefsHelper.INSTANCE.setPersonalizeEnable(this$0, z);
-        this$0.findViewById(R.id.lyOverlay).setVisibility(z ? View.GONE : View.VISIBLE);
+    private static final void onEnableSwitchChanged(PersonalizeActivity activity, CompoundButton compoundButton, boolean isChecked) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        PrefsHelper.INSTANCE.setPersonalizeEnable(activity, isChecked);
+        activity.findViewById(R.id.lyOverlay).setVisibility(isChecked ? View.GONE : View.VISIBLE);
         // The flags are written directly because setChecked(false) below does not raise the boxes'
         // click listeners, so onClick will not store anything for these changes.
-        this$0.setFullNameSign(false);
-        this$0.setFirstNameSign(false);
-        this$0.setLastNameSign(false);
-        CheckBox checkBox = this$0.cbFirstName;
+        activity.setFullNameSign(false);
+        activity.setFirstNameSign(false);
+        activity.setLastNameSign(false);
+        CheckBox checkBox = activity.cbFirstName;
         CheckBox checkBox2 = null;
         if (checkBox == null) {
             Intrinsics.throwUninitializedPropertyAccessException("checkBoxFirstName");
             checkBox = null;
         }
         checkBox.setChecked(false);
-        CheckBox checkBox3 = this$0.cbLastName;
+        CheckBox checkBox3 = activity.cbLastName;
         if (checkBox3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cbLastName");
             checkBox3 = null;
         }
         checkBox3.setChecked(false);
-        CheckBox checkBox4 = this$0.cbFullName;
+        CheckBox checkBox4 = activity.cbFullName;
         if (checkBox4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cbFullName");
         } else {
@@ -254,16 +249,16 @@ public final class PersonalizeActivity extends BaseSmsActivity implements View.O
      * These three setters write only the stored flag. Callers keep the matching checkbox in step
      * themselves.
      */
-    private void setFirstNameSign(boolean z) {
-        PrefsHelper.INSTANCE.setPersonalizeFirstnameEnable(this, z);
+    private void setFirstNameSign(boolean enabled) {
+        PrefsHelper.INSTANCE.setPersonalizeFirstnameEnable(this, enabled);
     }
 
-    private void setFullNameSign(boolean z) {
-        PrefsHelper.INSTANCE.setPersonalizeFullNameEnable(this, z);
+    private void setFullNameSign(boolean enabled) {
+        PrefsHelper.INSTANCE.setPersonalizeFullNameEnable(this, enabled);
     }
 
-    private void setLastNameSign(boolean z) {
-        PrefsHelper.INSTANCE.setPersonalizeLastnameEnable(this, z);
+    private void setLastNameSign(boolean enabled) {
+        PrefsHelper.INSTANCE.setPersonalizeLastnameEnable(this, enabled);
     }
 
     /**
@@ -358,14 +353,13 @@ public final class PersonalizeActivity extends BaseSmsActivity implements View.O
                     checkBox3 = null;
                 }
                 checkBox.setChecked(checkBox3.isChecked());
-                PrefsHelper companion = PrefsHelper.INSTANCE;
                 CheckBox checkBox4 = this.cbCurrentDate;
                 if (checkBox4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("cbCurrentDate");
                 } else {
                     checkBox2 = checkBox4;
                 }
-                companion.setPersonalizeDateEnable(this, checkBox2.isChecked());
+                PrefsHelper.INSTANCE.setPersonalizeDateEnable(this, checkBox2.isChecked());
                 return;
             case R.id.cbCurrentDateTime:
                 CheckBox checkBox5 = this.cbCurrentDateTime;
@@ -380,14 +374,13 @@ public final class PersonalizeActivity extends BaseSmsActivity implements View.O
                     checkBox7 = null;
                 }
                 checkBox5.setChecked(checkBox7.isChecked());
-                PrefsHelper companion2 = PrefsHelper.INSTANCE;
                 CheckBox checkBox8 = this.cbCurrentDateTime;
                 if (checkBox8 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("cbCurrentDateTime");
                 } else {
                     checkBox6 = checkBox8;
                 }
-                companion2.setPersonalizeDatetimeEnable(this, checkBox6.isChecked());
+                PrefsHelper.INSTANCE.setPersonalizeDatetimeEnable(this, checkBox6.isChecked());
                 return;
             // Choosing or clearing first name always clears full name. Last name is left alone, so
             // first and last can both be on. Example: full name on, tap first name, and first name
@@ -508,14 +501,13 @@ public final class PersonalizeActivity extends BaseSmsActivity implements View.O
                 }
                 // Flips the date box; the stored date flag then follows the box.
                 checkBox25.setChecked(!checkBox27.isChecked());
-                PrefsHelper companion3 = PrefsHelper.INSTANCE;
                 CheckBox checkBox28 = this.cbCurrentDate;
                 if (checkBox28 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("cbCurrentDate");
                 } else {
                     checkBox26 = checkBox28;
                 }
-                companion3.setPersonalizeDateEnable(this, checkBox26.isChecked());
+                PrefsHelper.INSTANCE.setPersonalizeDateEnable(this, checkBox26.isChecked());
                 return;
             case R.id.lyCurrentDateTime:
                 CheckBox checkBox29 = this.cbCurrentDateTime;
@@ -532,14 +524,13 @@ public final class PersonalizeActivity extends BaseSmsActivity implements View.O
                 // Flips the date-time box; it has no tie to the plain date option, so both can be
                 // on together.
                 checkBox29.setChecked(!checkBox31.isChecked());
-                PrefsHelper companion4 = PrefsHelper.INSTANCE;
                 CheckBox checkBox32 = this.cbCurrentDateTime;
                 if (checkBox32 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("cbCurrentDateTime");
                 } else {
                     checkBox30 = checkBox32;
                 }
-                companion4.setPersonalizeDatetimeEnable(this, checkBox30.isChecked());
+                PrefsHelper.INSTANCE.setPersonalizeDatetimeEnable(this, checkBox30.isChecked());
                 return;
             case R.id.lyFirstName:
                 CheckBox checkBox33 = this.cbFirstName;
@@ -655,7 +646,7 @@ public final class PersonalizeActivity extends BaseSmsActivity implements View.O
         super.onCreate(bundle);
         // The layout must be set before the toolbar and initViews lookups, which all search it.
         setContentView(R.layout.activity_personalize);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setActivityTitle(getString(R.string.personalize), true);
         // Runs last, once the toolbar and title are in place; it finds the views, loads the ad,
         // restores saved state, and attaches listeners.
