@@ -86,9 +86,9 @@ class ContactSuggestAdapter(context: Context, resource: Int, list: ArrayList<Con
                 filteredItems.clear()
                 if (filterResults != null && filterResults.count > 0) {
                     // Entries that are not Contact are dropped.
-                    for (`object` in filterResults.values as List<*>) {
-                        if (`object` is Contact) {
-                            filteredItems.add(`object`)
+                    for (item in filterResults.values as List<*>) {
+                        if (item is Contact) {
+                            filteredItems.add(item)
                         }
                     }
                     notifyDataSetChanged()

@@ -58,11 +58,11 @@ class MessageHistoryAdapter(
             view = inflater.inflate(R.layout.expdenable_list_items, parent, false)
         }
 
-        val txtMobileNumber = view!!.findViewById<View>(R.id.lblListItemMobilenumber) as TextView
-        val txtMsgBody = view.findViewById<View>(R.id.lblListItemMessage) as TextView
-        val txtTime = view.findViewById<View>(R.id.time) as TextView
-        val imageView = view.findViewById<View>(R.id.status) as ImageView
-        val child_list_item = view.findViewById<View>(R.id.child_list_item) as LinearLayout
+        val txtMobileNumber = view!!.findViewById<TextView>(R.id.lblListItemMobilenumber)
+        val txtMsgBody = view.findViewById<TextView>(R.id.lblListItemMessage)
+        val txtTime = view.findViewById<TextView>(R.id.time)
+        val imageView = view.findViewById<ImageView>(R.id.status)
+        val childListItem = view.findViewById<LinearLayout>(R.id.child_list_item)
 
 
         val item = getChild(groupPosition, childPosition)
@@ -79,10 +79,10 @@ class MessageHistoryAdapter(
             imageView.setBackgroundResource(R.drawable.accept)
             // The click listener is cleared because a recycled row may still carry the resend
             // listener from a failed item.
-            child_list_item.setOnClickListener(null)
+            childListItem.setOnClickListener(null)
         } else {
             imageView.setBackgroundResource(R.drawable.failed)
-            child_list_item.setOnClickListener {
+            childListItem.setOnClickListener {
                 val intent = Intent(activity, ResendMessageFromHistoryActivity::class.java)
                 intent.putExtra("msg", item.message)
                 // The group header is the date key that ResendMessageFromHistoryActivity receives
@@ -93,9 +93,9 @@ class MessageHistoryAdapter(
             }
         }
         // Returning true consumes the long press, so no click (and no resend screen) follows a copy.
-        child_list_item.setOnLongClickListener {
+        childListItem.setOnLongClickListener {
             try {
-                child_list_item.setOnClickListener(null)
+                childListItem.setOnClickListener(null)
                 val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                 val clip = ClipData.newPlainText(activity.getString(R.string.app_name), item.message)
                 clipboard?.apply {
@@ -139,15 +139,15 @@ class MessageHistoryAdapter(
             v.findViewById<ImageView>(R.id.img_resend).visibility = View.GONE
         }
 
-        val lblListHeader = v!!.findViewById<View>(R.id.gruplistheader) as TextView
-        val delete_group = v.findViewById<View>(R.id.delete_group) as ImageView
+        val lblListHeader = v!!.findViewById<TextView>(R.id.gruplistheader)
+        val deleteGroup = v.findViewById<ImageView>(R.id.delete_group)
 
         lblListHeader.setTypeface(null, Typeface.BOLD)
         lblListHeader.text = headerTitle
 
 
         // The listener is set on every bind so it captures the current title and position.
-        delete_group.setOnClickListener {
+        deleteGroup.setOnClickListener {
             try {
                 val actionDialog = ActionDialog(activity,DeleteClickListener(this,headerTitle,groupPosition))
                 actionDialog.show(it)
@@ -188,11 +188,11 @@ class MessageHistoryAdapter(
             private val headerTitle: String,
             private val position: Int
         ) : BooleanCallback {
-            override fun onResult(o: Any?) {
+            override fun onResult(result: Any?) {
                 try {
                     // A null or non-Boolean argument throws here and is caught below; only true
                     // deletes.
-                    if (o as Boolean) {
+                    if (result as Boolean) {
                         // Rows are deleted from the database before the header is removed, so a
                         // database failure leaves the list unchanged.
                         adapter.dbHelper.deleteHistoryByDate(headerTitle)

@@ -63,11 +63,11 @@ public final class RecipientAdapter extends RecyclerView.Adapter {
          numberView.setText(number);
       }
 
-      String str = ((Contact)this.items.get(position)).getName();
-      PhoneNumber contactNumbers = ((Contact)this.items.get(position)).getPhoneNumber();
+      String name = ((Contact)this.items.get(position)).getName();
+      PhoneNumber phoneNumber = ((Contact)this.items.get(position)).getPhoneNumber();
       // When the name equals the number, the number row is always hidden. Otherwise it is
       // visible only in selection mode.
-      if (Objects.equals(str, contactNumbers != null ? contactNumbers.getNumber() : null)) {
+      if (Objects.equals(name, phoneNumber != null ? phoneNumber.getNumber() : null)) {
          holder.getNumberView().setVisibility(View.GONE);
       } else {
          holder.getNumberView().setVisibility(this.selectionMode ? View.VISIBLE : View.GONE);
@@ -92,9 +92,9 @@ public final class RecipientAdapter extends RecyclerView.Adapter {
 
       public RecipientViewHolder(View itemView) {
          super(itemView);
-         this.nameView = (TextView)itemView.findViewById(R.id.tv_name);
-         this.numberView = (TextView)itemView.findViewById(R.id.tv_number);
-         this.cardView = (CardView)itemView.findViewById(R.id.cvRecipientItem);
+         this.nameView = itemView.findViewById(R.id.tv_name);
+         this.numberView = itemView.findViewById(R.id.tv_number);
+         this.cardView = itemView.findViewById(R.id.cvRecipientItem);
          this.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -131,8 +131,8 @@ public final class RecipientAdapter extends RecyclerView.Adapter {
 
    public interface OnRecipientClickListener
    {
-      void onItemLongClick(final int p0);
+      void onItemLongClick(final int position);
 
-      void onItemClick(final int p0);
+      void onItemClick(final int position);
    }
 }

@@ -52,15 +52,15 @@ public final class ResendMessageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public ResendViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public ResendViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         final View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.resend_msg_list_item, viewGroup, false);
         return new ResendViewHolder(v);
     }
 
-    public void bindItem(final ResendViewHolder resendViewHolder, final int n) {
+    public void bindItem(final ResendViewHolder resendViewHolder, final int position) {
         // Skips -1, which is RecyclerView's NO_POSITION value.
-        if (n > -1) {
-            final Contact contact = (Contact) items.get(n);
+        if (position > -1) {
+            final Contact contact = (Contact) items.get(position);
             // Text colours depend on the activity that hosts the list. Any other context keeps the
             // colours from the layout.
             if (context instanceof SendMessageActivity) {
@@ -93,9 +93,9 @@ public final class ResendMessageAdapter extends RecyclerView.Adapter {
 
         public ResendViewHolder(final View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.id.name);
-            this.numberView = (TextView) view.findViewById(R.id.number);
-            this.deleteButton = (ImageView) view.findViewById(R.id.img_delete);
+            this.nameView = view.findViewById(R.id.name);
+            this.numberView = view.findViewById(R.id.number);
+            this.deleteButton = view.findViewById(R.id.img_delete);
             this.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(final View view) {
@@ -130,6 +130,6 @@ public final class ResendMessageAdapter extends RecyclerView.Adapter {
 
     public interface OnItemClickListener
     {
-        void onDeleteClick(final int p0, final Contact p1, final View p2);
+        void onDeleteClick(final int position, final Contact contact, final View view);
     }
 }
