@@ -111,17 +111,17 @@ class SendClickListener(
                         ) {
                             // 160 is the length of one plain SMS part, so a 161-character message
                             // triggers this once, until the warn key is set.
-                            val pictureDialog = AlertDialog.Builder(activity)
-                            pictureDialog.setMessage(activity.getString(R.string.long_msg_warning_160))
-                            pictureDialog.setTitle("Alert")
-                            pictureDialog.setPositiveButton("Continue") { dialog2: DialogInterface, which: Int ->
+                            val alertBuilder = AlertDialog.Builder(activity)
+                            alertBuilder.setMessage(activity.getString(R.string.long_msg_warning_160))
+                            alertBuilder.setTitle("Alert")
+                            alertBuilder.setPositiveButton("Continue") { dialog: DialogInterface, which: Int ->
                                 onContinueLongMessage(
                                     msg,
-                                    dialog2,
+                                    dialog,
                                     which
                                 )
                             }
-                            pictureDialog.create().show()
+                            alertBuilder.create().show()
                             // This returns so no toast is shown. Sending resumes in
                             // onContinueLongMessage if the user continues.
                             return
@@ -151,7 +151,7 @@ class SendClickListener(
     /**
      * The warn flag is set before sending, so the long-message alert is not shown again.
      */
-    private fun onContinueLongMessage(msg: String, dialog2: DialogInterface, which: Int) {
+    private fun onContinueLongMessage(msg: String, dialog: DialogInterface, which: Int) {
         PrefsHelper.INSTANCE.setBoolean(
             activity,
             PrefsHelper.INSTANCE.getWarnKey(),
@@ -160,16 +160,16 @@ class SendClickListener(
         sendSmsMessage(msg)
     }
 
-    private fun onNoDefaultSms(dialog1: DialogInterface, which: Int) {
-        dialog1.dismiss()
+    private fun onNoDefaultSms(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
     }
 
     /**
      * The default-SMS request is made only when SEND_SMS is already granted. Otherwise the
      * permission request is raised and this step is skipped.
      */
-    private fun onMakeDefaultSms(dialog1: DialogInterface, which: Int) {
-        dialog1.dismiss()
+    private fun onMakeDefaultSms(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         val permissionHelper = PermissionHelper.instance
         if (permissionHelper.checkAndRequestPermission(
                 activity,
@@ -191,7 +191,7 @@ class SendClickListener(
      * Sending needs the app to be the default SMS app and to hold SEND_SMS. If either is missing,
      * a dialog or request is shown and nothing is sent.
      */
-    private fun sendSmsMessage(arbitraryMsg: String) {
+    private fun sendSmsMessage(msg: String) {
         val message =
             "Due to Google security reason, To send a SMS that app must be default SMS app. Do you want to make " + activity.getString(
                 R.string.app_name
@@ -199,15 +199,15 @@ class SendClickListener(
         if (!AppUtils.isDefaultSmsApp(activity)) {
             AlertDialog.Builder(activity)
                 .setTitle("Alert").setMessage(message).setCancelable(false)
-                .setNegativeButton("No") { dialog12: DialogInterface, which: Int ->
+                .setNegativeButton("No") { dialog: DialogInterface, which: Int ->
                     onNoDefaultSms(
-                        dialog12,
+                        dialog,
                         which
                     )
                 }
-                .setPositiveButton("Yes") { dialog1: DialogInterface, which: Int ->
+                .setPositiveButton("Yes") { dialog: DialogInterface, which: Int ->
                     onMakeDefaultSms(
-                        dialog1,
+                        dialog,
                         which
                     )
                 }.show()
@@ -228,31 +228,30 @@ class SendClickListener(
 
 
             // Appends the stored signature when signing is enabled
-            var signature: String? = arbitraryMsg
-            val result = SignatureLoader(SmsDatabase(activity)).selectedSignature
-            val prefHelper: PrefsHelper = PrefsHelper.INSTANCE
+            var signedMsg: String? = msg
+            val selectedSignature = SignatureLoader(SmsDatabase(activity)).selectedSignature
             // The signature goes on a new line after trimIndent. For example, "Hi" with "
             // Regards" becomes "Hi\nRegards".
-            if (result != null && prefHelper.isSignEnabled(activity)) {
-                signature = StringBuilder()
-                    .append(arbitraryMsg)
+            if (selectedSignature != null && PrefsHelper.INSTANCE.isSignEnabled(activity)) {
+                signedMsg = StringBuilder()
+                    .append(msg)
                     .append('\n')
-                    .append(result.text?.trimIndent()).toString()
+                    .append(selectedSignature.text?.trimIndent()).toString()
             }
 
 
-            val i = Intent(
+            val intent = Intent(
                 activity,
                 SendMessageActivity::class.java
             )
-            val b = Bundle()
+            val bundle = Bundle()
             // Recipients go through the static Home.contactList as a fresh copy. Only the message
             // text travels in the extras, under "msg".
             Home.contactList = ArrayList<Contact>()
             Home.contactList?.addAll(contactList!!)
-            b.putString("msg", signature)
-            i.putExtras(b)
-            activity.startActivity(i)
+            bundle.putString("msg", signedMsg)
+            intent.putExtras(bundle)
+            activity.startActivity(intent)
         }
     }
 
