@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import kotlin.Unit;
-
 import java.util.ArrayList;
 
 import app.sms.database.SmsDatabase;
@@ -65,17 +63,16 @@ public final class TemplateDao {
                     do {
                         // Columns are read by position from SELECT *: 0 id, 1 name, 2 timestamp.
                         // The table's column order must stay in that order.
-                        final long j = rawQuery.getLong(0);
-                        final String string = rawQuery.getString(1);
-                        final long j2 = rawQuery.getLong(2);
+                        final long id = rawQuery.getLong(0);
+                        final String name = rawQuery.getString(1);
+                        final long timestamp = rawQuery.getLong(2);
                         final TemplateModel templateModel = new TemplateModel();
-                        templateModel.setId(j);
-                        templateModel.setName(string);
-                        templateModel.setTimestamp(Long.valueOf(j2));
+                        templateModel.setId(id);
+                        templateModel.setName(name);
+                        templateModel.setTimestamp(Long.valueOf(timestamp));
                         arrayList.add(templateModel);
                     } while (rawQuery.moveToNext());
                 }
-                Unit unit = Unit.INSTANCE;
             } catch (Throwable th) {
                 CloseableKt.closeFinally(rawQuery, th);
                 throw th;
