@@ -40,8 +40,8 @@ public final class SmsDatabase extends SQLiteOpenHelper {
     /**
      * Public, so the shared instance can be replaced or cleared from outside getDatabase.
      */
-    public static final void setInstance(SmsDatabase instance2) {
-        instance = instance2;
+    public static final void setInstance(SmsDatabase database) {
+        instance = database;
     }
 
     /**
@@ -101,11 +101,11 @@ public final class SmsDatabase extends SQLiteOpenHelper {
                     // Index 5 is the sender name column, and index 0 is the integer primary key,
                     // so parsing it as a long holds.
                     String name = cursor.getString(5);
-                    Contact sendUserObj = new Contact();
-                    sendUserObj.setId(Long.parseLong(id));
-                    sendUserObj.setPhoneNumber(new PhoneNumber(number, "", number));
-                    sendUserObj.setName(name);
-                    contacts.add(sendUserObj);
+                    Contact contact = new Contact();
+                    contact.setId(Long.parseLong(id));
+                    contact.setPhoneNumber(new PhoneNumber(number, "", number));
+                    contact.setName(name);
+                    contacts.add(contact);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -116,8 +116,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
     }
 
     public final SQLiteDatabase getWritable() {
-        SQLiteDatabase writableDatabase = getWritableDatabase();
-        return writableDatabase;
+        return getWritableDatabase();
     }
 
     public final void insertFavourite(String name, String mobile) {
@@ -428,9 +427,9 @@ public final class SmsDatabase extends SQLiteOpenHelper {
                     String groupName = cursor.getString(1);
                     String name = cursor.getString(2);
                     String mobile = cursor.getString(3);
-                    String getDate = cursor.getString(4);
+                    String date = cursor.getString(4);
                     GroupContact grpContact = new GroupContact();
-                    grpContact.setTimestamp(getDate);
+                    grpContact.setTimestamp(date);
                     grpContact.setId(id);
                     grpContact.setGroupName(groupName);
                     grpContact.setMemberName(name);
@@ -482,14 +481,14 @@ public final class SmsDatabase extends SQLiteOpenHelper {
 
     public final boolean isFavourite(String name, String mobile) {
         boolean found = false;
-        String name2 = "";
+        String nameOrEmpty = "";
         if (name != null) {
             // A null or empty name is matched as an empty string, and a null or empty mobile is
             // treated the same way.
-            name2 = !(name.length() == 0) ? name : name2;
+            nameOrEmpty = !(name.length() == 0) ? name : nameOrEmpty;
         }
         try {
-            Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM favourite WHERE " + this.columns.getSenderNameKey() + "= " + DatabaseUtils.sqlEscapeString(name2) + " AND " + this.columns.getSenderMobileKey() + "= " + DatabaseUtils.sqlEscapeString((mobile == null || mobile.length() == 0) ? "" : mobile), (String[]) null);
+            Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM favourite WHERE " + this.columns.getSenderNameKey() + "= " + DatabaseUtils.sqlEscapeString(nameOrEmpty) + " AND " + this.columns.getSenderMobileKey() + "= " + DatabaseUtils.sqlEscapeString((mobile == null || mobile.length() == 0) ? "" : mobile), (String[]) null);
             if (cursor == null) {
                 return false;
             }
@@ -502,7 +501,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
             AppUtils.INSTANCE.recordException(ex);
-            AppUtils.INSTANCE.logCrashlyticsMessage("fetchFavourites: Name: " + name2 + " = " + ex.getLocalizedMessage());
+            AppUtils.INSTANCE.logCrashlyticsMessage("fetchFavourites: Name: " + nameOrEmpty + " = " + ex.getLocalizedMessage());
             // Returns false on failure, because found is only set after a successful count.
             return found;
         }
@@ -520,8 +519,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             if (SmsDatabase.getInstance() == null) {
                 SmsDatabase.setInstance(new SmsDatabase(context));
             }
-            SmsDatabase instance = SmsDatabase.getInstance();
-            return instance;
+            return SmsDatabase.getInstance();
         }
     }
 }
