@@ -402,12 +402,12 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
             // Request 112 comes from voice input and 115 from the template list. Both replace the
             // message with the returned "message" extra.
             if (requestCode == 112 && resultCode == Activity.RESULT_OK) {
-                val getMessage = data!!.getStringExtra("message")
-                messageEdit?.setText(getMessage)
+                val message = data!!.getStringExtra("message")
+                messageEdit?.setText(message)
             }
             if (requestCode == 115 && resultCode == Activity.RESULT_OK) {
-                val getMessage = data!!.getStringExtra("message")
-                messageEdit?.setText(getMessage)
+                val message = data!!.getStringExtra("message")
+                messageEdit?.setText(message)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -494,12 +494,12 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
         }
     }
 
-    fun showContacts(cl: ArrayList<Contact>) {
+    fun showContacts(contacts: ArrayList<Contact>) {
         if (contactList != null) {
-            Log.e("TAG", "Before Filter: " + cl.size)
+            Log.e("TAG", "Before Filter: " + contacts.size)
             // Contacts load only once bindViews has created the list. Before the view exists, the
             // call does nothing.
-            loadContacts(cl)
+            loadContacts(contacts)
         }
     }
 
@@ -539,15 +539,15 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
         if (signChecked) {
             var signatureStatus = "OFF"
             val loader = SignatureLoader(SmsDatabase(requireActivity()))
-            val signatus = loader.signatures
-            val s = loader.selectedSignature
+            val signatures = loader.signatures
+            val selected = loader.selectedSignature
             // ON is shown only when signatures are enabled and at least one exists, for example
             // "ON (Regards)". Without a selected signature the exception is caught and it stays
             // OFF.
-            if (PrefsHelper.INSTANCE.isSignEnabled(requireActivity()) && signatus.isNotEmpty()
+            if (PrefsHelper.INSTANCE.isSignEnabled(requireActivity()) && signatures.isNotEmpty()
             ) {
                 try {
-                    signatureStatus = "ON (" + s!!.text + ")"
+                    signatureStatus = "ON (" + selected!!.text + ")"
                 } catch (e: Exception) {
                     e.printStackTrace()
                     AppUtils.recordException(e)
@@ -598,10 +598,10 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
                 requireActivity().supportFragmentManager,
                 items,
                 object : BooleanCallback {
-                    override fun onResult(success: Any?) {
+                    override fun onResult(result: Any?) {
                         // The result is the chosen label, matched against the same strings added
                         // to items above.
-                        when (success as String?) {
+                        when (result as String?) {
                             "Remove" -> {
                                 if (contactList != null) {
                                     // The position may be stale if the list changed while the
@@ -649,7 +649,7 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
     override fun onContactSelected(contact:Contact) {
         if (!containsContact(contact)) {
             mobileEdit?.dismissDropDown()
-            contactList!!.add(contact!!)
+            contactList!!.add(contact)
             sortContacts()
             // The same object was added, so indexOfContact finds its sorted position.
             contactsAdapter!!.notifyItemInserted(indexOfContact(contact))
