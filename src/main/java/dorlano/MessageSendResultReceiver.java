@@ -28,7 +28,6 @@ public final class MessageSendResultReceiver extends ResultReceiver {
         Intrinsics.checkNotNullParameter(resultData, "resultData");
         // Results that arrive while no listener is set are dropped and never replayed.
         if (listener != null) {
-            assert listener != null;
             listener.onResult(resultCode, resultData);
         }
     }

@@ -21,7 +21,6 @@ import app.util.AppUtils;
 import app.util.NotificationHelper;
 import app.util.PrefsHelper;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ import java.util.ArrayList;
  * configured delay after each send.
  */
 public final class SendMessageService extends IntentService {
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
     private static String sendAction = "com.example.multismssender.ACTION_SEND_MSS";
     private static String logTag = "ACTION_SEND_MSS";
     private String message = "";
@@ -107,8 +106,8 @@ public final class SendMessageService extends IntentService {
         long msgId = -1L;
 
         try {
-            Boolean saveMessage = Boolean.valueOf(PrefsHelper.INSTANCE.getDefaultPrefs(getApplicationContext()).getBoolean("pref_save_history", true));
-            if (saveMessage.booleanValue()) {
+            boolean saveHistory = PrefsHelper.INSTANCE.getDefaultPrefs(getApplicationContext()).getBoolean("pref_save_history", true);
+            if (saveHistory) {
                 SmsDatabase smsDatabase = SmsDatabase.getInstance(this);
                 Intrinsics.checkNotNull(smsDatabase);
                 msgId = smsDatabase.insertMessage(mobNumber, msg, "Failed", name);
@@ -141,10 +140,10 @@ public final class SendMessageService extends IntentService {
         }
     }
 
-    private void sendResult(ResultReceiver receiver, int i, String message) {
+    private void sendResult(ResultReceiver receiver, int position, String message) {
         if (receiver != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt("position", i);
+            bundle.putInt("position", position);
             bundle.putString("msg", message);
             // The result code is always 0. Listeners read "position" and "msg" from the bundle.
             receiver.send(0, bundle);
@@ -246,10 +245,6 @@ public final class SendMessageService extends IntentService {
         public final String getSendAction() {
             // Returns the same static value as SendMessageService.getSendAction.
             return SendMessageService.getSendAction();
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }
