@@ -63,10 +63,10 @@ class ResendMessageFromHistoryActivity: BaseSmsActivity() {
         if (extras != null) {
             date = extras.getString("date")
             message = extras.getString("msg")
-            receiptView = findViewById<View>(R.id.receipt) as TextView
+            receiptView = findViewById<TextView>(R.id.receipt)
             findViewById<View>(R.id.progressBar2).visibility = View.VISIBLE
             findViewById<View>(R.id.btn_send).setOnClickListener{ checkSmsPermission() }
-            (findViewById<View>(R.id.tv_msg_to_sent) as TextView).apply {
+            findViewById<TextView>(R.id.tv_msg_to_sent).apply {
                 text = message
             }
             loadTask.execute()

@@ -171,7 +171,7 @@ public final class VoiceSpeechActivity extends AppCompatActivity implements View
     private final void createRecognizer() {
         speechRecognizer = new SpeechRecognizerHelper(this, new SpeechRecognizerHelper.ResultCallback() {
             @Override
-            public void onResults(ArrayList list) {
+            public void onResults(ArrayList<String> list) {
                 // A null or empty result list is ignored, and the field stays unchanged.
                 if (list != null && list.size() > 0) {
                     SpeechRecognizerHelper recognizer = speechRecognizer;
@@ -192,7 +192,7 @@ public final class VoiceSpeechActivity extends AppCompatActivity implements View
                     // Only the first candidate is used, joined with a single space. For example,
                     // "hello" plus "world" gives "hello world", and an empty field plus "hi" gives
                     // " hi".
-                    String message = builder.append((Object) text.getText()).append(' ').append((String) list.get(0))
+                    String message = builder.append(text.getText()).append(' ').append(list.get(0))
                             .toString();
                     TextView view = resultTv;
                     if (view == null) {

@@ -126,17 +126,17 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
         resultReceiver = MessageSendResultReceiver(Handler(Looper.getMainLooper()))
         dbReference = FirebaseDatabase.getInstance().reference
             .child(getString(R.string.firebase_app_util_db))
-        val intent = intent.extras
-        if (intent != null) {
+        val extras = intent.extras
+        if (extras != null) {
             // Home.contactList is a static handoff. It is copied here, and the static reference is
             // cleared below on every path so a later launch never reuses it.
             if (Home.contactList != null) {
                 messages = ArrayList()
                 messages!!.addAll(Home.contactList!!)
-                msg = intent.getString("msg")
+                msg = extras.getString("msg")
                 initialCount = Home.contactList!!.size
             } else {
-                notificationSource = intent.getString("fromNoti")
+                notificationSource = extras.getString("fromNoti")
                 if (notificationSource == null || notificationSource!!.isEmpty()) {
                     AppUtils.showErrorToast(this, "List empty, try again")
                     finish()
@@ -217,7 +217,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
                 }
             }
         )
-        completedText = findViewById<View>(R.id.completed_text) as AutofitTextView
+        completedText = findViewById<AutofitTextView>(R.id.completed_text)
         lySending = findViewById(R.id.ly_sending)
         sendingProgressBar = findViewById(R.id.sendingProgressBar)
         receipentNameTextView = findViewById(R.id.receipentNameTextView)
@@ -381,10 +381,10 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
         }
         // With no batch, the screen was reopened after sending. It shows any failures from today,
         // otherwise it goes Home with status "success".
-        val intent = intent.extras
-        if (intent != null) {
-            notificationSource = intent.getString("fromNoti")
-            msg = intent.getString("msg")
+        val extras = intent.extras
+        if (extras != null) {
+            notificationSource = extras.getString("fromNoti")
+            msg = extras.getString("msg")
             val simpleDateFormat = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
             val currentDate = simpleDateFormat.format(Date())
             val list = SmsDatabase.getInstance(this)!!.getFailedMessages(msg!!, currentDate)
@@ -492,7 +492,7 @@ class SendMessageActivity : AppCompatActivity(), MessageSendResultReceiver.Liste
                 scaleAnimHolder.addListener(ClickHelper(receipentNameTextView))
                 scaleAnimHolder.start()
                 // This shows progress as sent/total, e.g. "3/10".
-                val progressText = "${(position + 1).toString()}/${messages!!.size}"
+                val progressText = "${position + 1}/${messages!!.size}"
                 totalReceipentShowTextView.text = progressText
             } catch (e: ArrayIndexOutOfBoundsException) {
                 e.printStackTrace()
