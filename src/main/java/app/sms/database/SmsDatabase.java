@@ -26,7 +26,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
 
     public SmsDatabase(Context context) {
         // Raising this version number is what makes onUpgrade run on existing installs.
-        super(context, "smsmanager", (SQLiteDatabase.CursorFactory) null, 4);
+        super(context, "smsmanager", null, 4);
     }
 
     public static final SmsDatabase getInstance() {
@@ -50,7 +50,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
      */
     public final Cursor getGroupNames() {
         SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = db.query(true, "group_mainten", new String[]{this.columns.getGroupNameKey()}, (String) null, (String[]) null, this.columns.getGroupNameKey(), (String) null, (String) null, (String) null);
+        Cursor cursor = db.query(true, "group_mainten", new String[]{this.columns.getGroupNameKey()}, null, null, this.columns.getGroupNameKey(), null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -66,7 +66,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
     public final HistoryItem getHistoryItem(long id) {
         String query = "SELECT * FROM history WHERE " + this.columns.getIdKey() + " =" + id;
         SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = db.rawQuery(query, (String[]) null);
+        Cursor cursor = db.rawQuery(query, null);
         if (cursor != null && cursor.moveToFirst()) {
             // Indexes follow the column order in onCreate: 0 id, 1 mobile, 2 date, 3 message, 4
             // status, 5 name. Reordering that table breaks these reads.
@@ -127,7 +127,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
         // Duplicates are not checked, so the same name and mobile can be stored more than once.
         db.beginTransactionNonExclusive();
         try {
-            db.insert("favourite", (String) null, contentValues);
+            db.insert("favourite", null, contentValues);
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -146,7 +146,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
         values.put(this.columns.getGroupDateKey(), AppUtils.INSTANCE.getCurrentDateTime());
         try {
             db.beginTransactionNonExclusive();
-            db.insert("group_mainten", (String) null, values);
+            db.insert("group_mainten", null, values);
             // setTransactionSuccessful is only reached when the insert did not throw; otherwise
             // endTransaction rolls the insert back.
             db.setTransactionSuccessful();
@@ -171,7 +171,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
         values.put(this.columns.getGroupDateKey(), currentDateTime);
         try {
             db.beginTransactionNonExclusive();
-            db.insert("group_mainten", (String) null, values);
+            db.insert("group_mainten", null, values);
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -199,7 +199,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             // Only rows dated today qualify, because the current date is matched anywhere inside
             // the stored date-time. When one is found, its id is returned and nothing is written,
             // so the prepared values are not used and the reused row keeps its old date.
-            Cursor cursor = db.query("history", new String[]{this.columns.getIdKey()}, selectQuery, new String[]{senderMobile, message, "Failed", "%" + AppUtils.INSTANCE.getCurrentDate() + "%"}, (String) null, (String) null, (String) null);
+            Cursor cursor = db.query("history", new String[]{this.columns.getIdKey()}, selectQuery, new String[]{senderMobile, message, "Failed", "%" + AppUtils.INSTANCE.getCurrentDate() + "%"}, null, null, null);
             if (cursor != null) {
                 int insertMessageCount = cursor.getCount();
                 Log.e("TAG", "insertMessageCount: " + insertMessageCount);
@@ -209,11 +209,11 @@ public final class SmsDatabase extends SQLiteOpenHelper {
                         Log.e("TAG", "insertMessage>0: " + _id);
                     }
                 } else {
-                    _id = db.insert("history", (String) null, values);
+                    _id = db.insert("history", null, values);
                 }
                 cursor.close();
             } else {
-                _id = db.insert("history", (String) null, values);
+                _id = db.insert("history", null, values);
             }
             Log.e("TAG", "insertMessage ID: " + _id);
             db.setTransactionSuccessful();
@@ -284,7 +284,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
         long updateCount = 0;
         try {
             db.beginTransactionNonExclusive();
-            updateCount = (long) db.update("history", values, this.columns.getIdKey() + "=" + id, (String[]) null);
+            updateCount = db.update("history", values, this.columns.getIdKey() + "=" + id, null);
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -301,7 +301,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
         try {
             sqLiteDatabase.beginTransactionNonExclusive();
             // Deletes every row matching both name and mobile, including duplicates.
-            sqLiteDatabase.delete("favourite", this.columns.getSenderNameKey() + "= " + DatabaseUtils.sqlEscapeString(name) + " AND " + this.columns.getSenderMobileKey() + "= " + DatabaseUtils.sqlEscapeString(mobile), (String[]) null);
+            sqLiteDatabase.delete("favourite", this.columns.getSenderNameKey() + "= " + DatabaseUtils.sqlEscapeString(name) + " AND " + this.columns.getSenderMobileKey() + "= " + DatabaseUtils.sqlEscapeString(mobile), null);
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -316,7 +316,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
         try {
             sqLiteDatabase.beginTransactionNonExclusive();
             // All three values must match; a member stored under another name is left in place.
-            sqLiteDatabase.delete("group_mainten", this.columns.getGroupNameKey() + " = " + DatabaseUtils.sqlEscapeString(groupName) + " AND " + this.columns.getGroupMemberNameKey() + " = " + DatabaseUtils.sqlEscapeString(member_name) + " AND " + this.columns.getGroupMemberMobileKey() + " = " + DatabaseUtils.sqlEscapeString(g_member_mobile), (String[]) null);
+            sqLiteDatabase.delete("group_mainten", this.columns.getGroupNameKey() + " = " + DatabaseUtils.sqlEscapeString(groupName) + " AND " + this.columns.getGroupMemberNameKey() + " = " + DatabaseUtils.sqlEscapeString(member_name) + " AND " + this.columns.getGroupMemberMobileKey() + " = " + DatabaseUtils.sqlEscapeString(g_member_mobile), null);
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -330,7 +330,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         try {
             sqLiteDatabase.beginTransactionNonExclusive();
-            sqLiteDatabase.delete("group_mainten", this.columns.getGroupNameKey() + " = " + DatabaseUtils.sqlEscapeString(group_name), (String[]) null);
+            sqLiteDatabase.delete("group_mainten", this.columns.getGroupNameKey() + " = " + DatabaseUtils.sqlEscapeString(group_name), null);
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -387,7 +387,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
         try {
             sqLiteDatabase.beginTransactionNonExclusive();
             // Removes every history row whose date-time starts with the given date.
-            sqLiteDatabase.delete("history", this.columns.getSenderDateKey() + " LIKE " + DatabaseUtils.sqlEscapeString(date + "%"), (String[]) null);
+            sqLiteDatabase.delete("history", this.columns.getSenderDateKey() + " LIKE " + DatabaseUtils.sqlEscapeString(date + "%"), null);
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -400,14 +400,14 @@ public final class SmsDatabase extends SQLiteOpenHelper {
     public final Cursor getHistoryDates() {
         SQLiteDatabase db = getWritableDatabase();
         // Distinct values are exact date-times, ordered by newest id first.
-        Cursor cursor = db.query(true, "history", new String[]{this.columns.getSenderDateKey()}, (String) null, (String[]) null, this.columns.getSenderDateKey(), (String) null, this.columns.getIdKey() + " DESC", (String) null);
+        Cursor cursor = db.query(true, "history", new String[]{this.columns.getSenderDateKey()}, null, null, this.columns.getSenderDateKey(), null, this.columns.getIdKey() + " DESC", null);
         return cursor;
     }
 
     public final Cursor getHistoryByDate(String date) {
         String query = "SELECT * FROM history WHERE " + this.columns.getSenderDateKey() + " LIKE  " + DatabaseUtils.sqlEscapeString(date + "%") + " ORDER BY " + this.columns.getIdKey() + " DESC";
         SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = db.rawQuery(query, (String[]) null);
+        Cursor cursor = db.rawQuery(query, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -417,7 +417,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
     public final ArrayList<GroupContact> getAllGroupMembers() {
         ArrayList<GroupContact> groupContacts = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM group_mainten", (String[]) null);
+        Cursor cursor = db.rawQuery("SELECT * FROM group_mainten", null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -468,7 +468,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
         sqLiteDatabase.beginTransactionNonExclusive();
         Cursor cursor = null;
         try {
-            cursor = sqLiteDatabase.rawQuery("SELECT  * FROM favourite", (String[]) null);
+            cursor = sqLiteDatabase.rawQuery("SELECT  * FROM favourite", null);
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -488,7 +488,7 @@ public final class SmsDatabase extends SQLiteOpenHelper {
             nameOrEmpty = !(name.length() == 0) ? name : nameOrEmpty;
         }
         try {
-            Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM favourite WHERE " + this.columns.getSenderNameKey() + "= " + DatabaseUtils.sqlEscapeString(nameOrEmpty) + " AND " + this.columns.getSenderMobileKey() + "= " + DatabaseUtils.sqlEscapeString((mobile == null || mobile.length() == 0) ? "" : mobile), (String[]) null);
+            Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM favourite WHERE " + this.columns.getSenderNameKey() + "= " + DatabaseUtils.sqlEscapeString(nameOrEmpty) + " AND " + this.columns.getSenderMobileKey() + "= " + DatabaseUtils.sqlEscapeString((mobile == null || mobile.length() == 0) ? "" : mobile), null);
             if (cursor == null) {
                 return false;
             }
