@@ -79,22 +79,22 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
     private fun bindViews() {
         contactList = ArrayList<Contact>()
         // Each time the view is created, it starts with an empty recipient list.
-        mobileEdit = rootView.findViewById<View>(R.id.ed_mobile) as AutoCompleteTextView?
-        messageEdit = rootView.findViewById<View>(R.id.ed_msg) as EditText?
-        formLayout = rootView.findViewById<View>(R.id.lyParent) as LinearLayout?
-        messageLayout = rootView.findViewById<View>(R.id.ly_msg) as LinearLayout?
-        addButton = rootView.findViewById<View>(R.id.img_add) as ImageView?
-        addContactsButton = rootView.findViewById<View>(R.id.img_add_contacts) as ImageView?
-        clearTextButton = rootView.findViewById<View>(R.id.img_clear_text) as ImageView?
+        mobileEdit = rootView.findViewById<AutoCompleteTextView>(R.id.ed_mobile)
+        messageEdit = rootView.findViewById<EditText>(R.id.ed_msg)
+        formLayout = rootView.findViewById<LinearLayout>(R.id.lyParent)
+        messageLayout = rootView.findViewById<LinearLayout>(R.id.ly_msg)
+        addButton = rootView.findViewById<ImageView>(R.id.img_add)
+        addContactsButton = rootView.findViewById<ImageView>(R.id.img_add_contacts)
+        clearTextButton = rootView.findViewById<ImageView>(R.id.img_clear_text)
 
-        val recordView = rootView.findViewById<View>(R.id.img_record) as ImageView
-        messageLengthView = rootView.findViewById<View>(R.id.msg_length) as TextView?
-        signatureView = rootView.findViewById<View>(R.id.tvSignatureText) as TextView?
-        personalizeView = rootView.findViewById<View>(R.id.tvPersonalizeText) as TextView?
+        val recordView = rootView.findViewById<ImageView>(R.id.img_record)
+        messageLengthView = rootView.findViewById<TextView>(R.id.msg_length)
+        signatureView = rootView.findViewById<TextView>(R.id.tvSignatureText)
+        personalizeView = rootView.findViewById<TextView>(R.id.tvPersonalizeText)
         addContactsButton?.setOnClickListener(contactPicker)
-        recyclerView = rootView.findViewById<View>(R.id.rv_list) as RecyclerView?
-        infoImage = rootView.findViewById<View>(R.id.img_info_msg) as ImageView?
-        addTemplatesButton = rootView.findViewById<View>(R.id.imgAddTemplates) as ImageView?
+        recyclerView = rootView.findViewById<RecyclerView>(R.id.rv_list)
+        infoImage = rootView.findViewById<ImageView>(R.id.img_info_msg)
+        addTemplatesButton = rootView.findViewById<ImageView>(R.id.imgAddTemplates)
 
         signatureView?.setOnClickListener { _: View? ->
             val intent = Intent(activity, SignaturesActivity::class.java)
