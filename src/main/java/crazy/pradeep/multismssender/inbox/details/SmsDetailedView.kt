@@ -251,10 +251,7 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
             ProgressHelper.instance.dismissProgress()
             // Leaves selection mode and shows compose (unless reply is disabled) before reloading,
             // so the rebuilt adapter starts with selection off.
-            detailView.selectionMode = false
-            detailView.actionsCard.visibility = View.GONE
-            detailView.composeLayout.visibility = View.VISIBLE
-            detailView.updateReplyState(false)
+            detailView.onSelectionChanged(false)
             detailView.loadConversations()
         }
 
@@ -266,21 +263,15 @@ class SmsDetailedView : BaseSmsActivity(), View.OnClickListener, SmsDetailAdapte
         // started before finishing so the user stays in the app.
         if (fromSmsReceiver) {
             if (selectionMode) {
-                selectionMode = false
                 adapter!!.selectAll(false, true)
-                actionsCard.visibility =  View.GONE
-                composeLayout.visibility = View.VISIBLE
-                updateReplyState(false)
+                onSelectionChanged(false)
                 return
             }
             val intent2 = Intent(this, Home::class.java)
             startActivity(intent2)
         }else{
             if (selectionMode) {
-             selectionMode = false
-            actionsCard.visibility =  View.GONE
-            composeLayout.visibility = View.VISIBLE
-            updateReplyState(false)
+            onSelectionChanged(false)
             adapter!!.selectAll(false, true)
             return
           }
