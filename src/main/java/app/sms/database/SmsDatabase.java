@@ -359,14 +359,14 @@ public final class SmsDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
             // The branch is chosen by the target version. Each branch creates the table added at
-            // that version, and version 4 also the version 3 table when starting below 3.
+            // that version; version 4 first runs the upgrade to version 3 when starting below 3.
             if (newVersion == 3) {
                 String createSignatureTableQuery = "create table signature_table(sig_id INTEGER PRIMARY KEY AUTOINCREMENT, sig_name TEXT NOT NULL, sig_timestamp INTEGER, sig_selected INTEGER );";
                 Log.e("TAG", "onUpgrade: " + createSignatureTableQuery);
                 db.execSQL(createSignatureTableQuery);
             } else if (newVersion == 4) {
                 if (oldVersion < 3) {
-                    db.execSQL("create table signature_table(sig_id INTEGER PRIMARY KEY AUTOINCREMENT, sig_name TEXT NOT NULL, sig_timestamp INTEGER, sig_selected INTEGER );");
+                    onUpgrade(db, oldVersion, 3);
                 }
                 String createTempTableQuery = "create table template_table(template_id INTEGER PRIMARY KEY AUTOINCREMENT, template_name TEXT NOT NULL, template_timestamp INTEGER);";
                 Log.e("TAG", "onUpgrade: " + createTempTableQuery);
