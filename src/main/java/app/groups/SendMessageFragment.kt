@@ -369,7 +369,7 @@ class SendMessageFragment : Fragment(), ContactSuggestAdapter.OnContactSelectLis
                     // ordered.
                     sortContacts()
                 }
-                // The fragment may have been detached while the background work ran. The
+                // The fragment may have been detached before this ran. The
                 // requireActivity call below would throw in that case.
                 if (activity == null) return
                 if (!isAdded) return

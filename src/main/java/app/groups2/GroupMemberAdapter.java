@@ -65,8 +65,9 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
         private static final void onRowClick(GroupMemberAdapter groupMemberAdapter, MemberViewHolder memberViewHolder, View view) {
             Intrinsics.checkNotNullParameter(groupMemberAdapter, "this$0");
             Intrinsics.checkNotNullParameter(memberViewHolder, "this$1");
-            if (memberViewHolder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
-                groupMemberAdapter.listener.onMemberClick(view, memberViewHolder.getBindingAdapterPosition(), groupMemberAdapter.groupList.get(memberViewHolder.getBindingAdapterPosition()));
+            int position = memberViewHolder.getBindingAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                groupMemberAdapter.listener.onMemberClick(view, position, groupMemberAdapter.groupList.get(position));
             }
         }
 
