@@ -1,7 +1,10 @@
 package testsupport;
 
 import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -43,6 +46,15 @@ public final class Ui {
     public static void tap(View view) {
         view.performClick();
         Host.idle(600);
+    }
+
+    /** A finger held on v past the long-press time, then lifted. */
+    public static void holdAndLift(View v) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Host.idle(ViewConfiguration.getLongPressTimeout() + 200);
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        Host.idle(300);
     }
 
     /** Chooses an entry of the open bottom list dialog (dialog.ItemDialogFragment). */

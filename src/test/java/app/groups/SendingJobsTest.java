@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.holdAndLift;
 import static testsupport.Ui.until;
 
 import android.app.Activity;
@@ -21,12 +22,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
 import android.telephony.SmsManager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -430,15 +428,6 @@ public class SendingJobsTest {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         until(() -> home.getHomeFragment() != null && home.getHomeFragment().getView() != null);
         return home;
-    }
-
-    /** A finger held on v past the long-press time, then lifted. */
-    private static void holdAndLift(View v) {
-        long down = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        Host.idle(ViewConfiguration.getLongPressTimeout() + 200);
-        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        Host.idle(300);
     }
 
     private static int listDialogsShowing(FragmentActivity activity) {

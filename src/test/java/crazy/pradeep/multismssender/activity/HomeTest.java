@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.holdAndLift;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -13,10 +14,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -138,12 +137,7 @@ public class HomeTest {
     public void aLongPressOnAContactSelectsItAndNoTapFollows() {
         Home home = startHome(new Intent(app, Home.class));
         RecyclerView list = contactsTab(home);
-        View row = list.getChildAt(0).findViewById(R.id.contact_ly);
-        long down = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Host.idle(1000);
-        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        Host.idle(500);
+        holdAndLift(list.getChildAt(0).findViewById(R.id.contact_ly));
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             assertFalse(fragment instanceof ItemDialogFragment);
         }
